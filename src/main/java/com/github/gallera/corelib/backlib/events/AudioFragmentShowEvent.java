@@ -1,0 +1,16 @@
+package com.github.gallera.corelib.backlib.events;
+
+/**
+ * Carries only a category id, fixed at construction and never range-checked.
+ */
+public class AudioFragmentShowEvent {
+    private int categoryId;
+
+    public AudioFragmentShowEvent(int categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+}

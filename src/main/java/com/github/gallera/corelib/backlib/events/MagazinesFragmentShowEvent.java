@@ -1,0 +1,17 @@
+package com.github.gallera.corelib.backlib.events;
+
+/**
+ * Carries only a category id, fixed at construction and never range-checked.
+ */
+public class MagazinesFragmentShowEvent {
+
+    private int categoryId;
+
+    public MagazinesFragmentShowEvent(int categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+}

@@ -1,0 +1,4 @@
+package com.github.gallera.corelib.backlib.events;
+
+public class OpenEndingDialogEvent {
+}

@@ -1,0 +1,16 @@
+package com.github.gallera.corelib.backlib.events;
+
+/**
+ * Carries just the podcast id passed in, with no validation.
+ */
+public class PodcastUnfavEvent {
+    private int podcastId;
+
+    public int getPodcastId() {
+        return podcastId;
+    }
+
+    public PodcastUnfavEvent(int podcastId) {
+        this.podcastId = podcastId;
+    }
+}

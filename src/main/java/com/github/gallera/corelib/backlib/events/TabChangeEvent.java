@@ -1,0 +1,10 @@
+package com.github.gallera.corelib.backlib.events;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class TabChangeEvent {
+    public TabChangeEvent() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.github.gallera.corelib.models.objects;
+
+public class HtmlContentObject {
+    public String title;
+
+    public String description;
+}

@@ -1,0 +1,83 @@
+package com.github.gallera.corelib.widgets.baseviews;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.github.gallera.corelib.R;
+
+public class CoreButton extends AppCompatButton {
+
+    private static final int EMPTY = 0;
+    private static final int FILLED = 1;
+
+    private int style = R.style.CoreButtonStyleEmpty;
+    private int coreButtonStyle = 0;
+
+    String font;
+
+    public CoreButton(Context context) {
+        super(context, null, R.style.CoreButtonStyleEmpty);
+        init(null);
+    }
+
+    public CoreButton(Context context, AttributeSet attrs) {
+        super(context, attrs, R.style.CoreButtonStyleEmpty);
+        init(context.obtainStyledAttributes(attrs, R.styleable.CoreButton));
+    }
+
+    public CoreButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, R.style.CoreButtonStyleEmpty);
+        init(context.obtainStyledAttributes(attrs, R.styleable.CoreButton));
+    }
+
+    /**
+     * initializes the custom attributes
+     * @param a the typed array
+     */
+    private void init(TypedArray a) {
+        // This default applies only without attributes. With a TypedArray, an unset
+        // coreButtonCustomFont gives null, which setCustomFont maps to custom_font, not
+        // custom_font_demi.
+        font = getResources().getString(R.string.custom_font_demi);
+        if (a != null) {
+            font = a.getString(R.styleable.CoreButton_coreButtonCustomFont);
+            // Recycling returns the array to the pool; it must not be read after this.
+            a.recycle();
+        }
+        setCustomFont(getContext(), font, Typeface.NORMAL);
+    }
+
+    /**
+     * sets the font on the TextView
+     */
+    private void setCustomFont(Context ctx, AttributeSet attrs) {
+        if (isInEditMode()) {
+            return;
+        }
+        setCustomFont(ctx, getResources().getString(R.string.custom_font), Typeface.NORMAL);
+    }
+
+    /**
+     * A null asset falls back to R.string.custom_font. If loading fails, the typeface stays
+     * unchanged and false is returned.
+     */
+    private boolean setCustomFont(Context ctx, String asset, int style) {
+        Typeface tf = null;
+        try {
+            if(asset != null)
+                tf = Typeface.createFromAsset(ctx.getAssets(), asset);
+            else
+                tf = Typeface.createFromAsset(ctx.getAssets(), getResources().getString(R.string.custom_font));
+        } catch (Exception e) {
+            return false;
+        }
+
+        setTypeface(tf, style);
+        return true;
+    }
+
+}

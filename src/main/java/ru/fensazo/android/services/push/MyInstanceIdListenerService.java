@@ -1,0 +1,7 @@
+package ru.fensazo.android.services.push;
+
+/**
+ * Empty class. Token refresh is handled by MyGcmListenerService.onNewToken.
+ */
+public class MyInstanceIdListenerService {
+}
