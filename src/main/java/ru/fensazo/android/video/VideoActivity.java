@@ -35,7 +35,7 @@ public class VideoActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_video);
-        Fragment fragment;
+        VideoMainFragment fragment;
         fragment = new VideoMainFragment();
 
         Bundle bundle = new Bundle();

@@ -58,7 +58,7 @@ public class VideoDialogFragment extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         EventBus.getDefault().register(this);
 
-        Fragment fragment = new VideoMainFragment();
+        VideoMainFragment fragment = new VideoMainFragment();
         Bundle bundle = new Bundle();
         bundle.putString("owner", getArguments().getString("owner"));
         bundle.putInt("index", getArguments().getInt("index", 0));

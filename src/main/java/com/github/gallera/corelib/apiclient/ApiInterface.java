@@ -43,6 +43,7 @@ import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.Multipart;
 import retrofit2.http.PATCH;
 import retrofit2.http.POST;
@@ -750,7 +751,7 @@ public interface ApiInterface {
                                 @Field("device_platform") Integer device_platform,
                                 @Query("token") String token);
 
-    @DELETE("v3/push-device")
+    @HTTP(method = "DELETE", path = "v3/push-device", hasBody = true)
     @FormUrlEncoded
     Call<FensazoResponse> pushUnreg(@Field("device_token") String device_token,
                                   @Query("token") String token);

@@ -62,7 +62,7 @@ public final class CitySearchDialog extends SearchDialog<List<CitySearchResult>,
         return response;
     }
 
-    protected class ViewHolder extends SuggestionViewHolder {
+    protected class ViewHolder extends SearchDialog<List<CitySearchResult>, CitySearchResult, ViewHolder>.SuggestionViewHolder {
         private CoreTextView cityTextView, regionTextView;
 
         public ViewHolder(View itemView) {

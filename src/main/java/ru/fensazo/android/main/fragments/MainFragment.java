@@ -576,13 +576,12 @@ public class MainFragment extends BaseFragment {
             }
         };//Banner callback
 
-        OnItemClickListener<Pair> onArticleClick = new OnItemClickListener<Pair>() {
+        OnItemClickListener<Pair<Integer, Integer>> onArticleClick = new OnItemClickListener<Pair<Integer, Integer>>() {
             @Override
-            public void onItemClick(final Pair pair) {
+            public void onItemClick(final Pair<Integer, Integer> pair) {
 
                 if (Connectivity.isConnected()) {
-                    // pair.first and pair.second must be Integer issue and article ids. The raw
-                    // Pair is unboxed with an (int) cast, which throws on any other type.
+                    // pair.first and pair.second are the issue and article ids.
                     MainApplication.contentManager.getIssueById((int) pair.first, new ContextedResponseCallback<IssueObject>(getBaseActivity()) {
                         @Override
                         public void onSuccess(IssueObject response) {

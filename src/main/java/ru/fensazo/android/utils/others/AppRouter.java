@@ -135,10 +135,10 @@ public class AppRouter implements Router {
         ContentManager.getIssueById(id, new ContextedResponseCallback<IssueObject>(context) {
             @Override
             public void onSuccess(IssueObject response) {
-                context.hideProgress();
+                ((BaseActivity) context).hideProgress();
 
 
-                ScreensManager.openIssueScreen(context, response);
+                ScreensManager.openIssueScreen((BaseActivity) context, response);
             }
         });
     }
@@ -352,7 +352,7 @@ public class AppRouter implements Router {
 
 
 
-                            ScreensManager.openSummaryScreen(context  , new Gson().toJson(response),
+                            ScreensManager.openSummaryScreen((BaseActivity) context  , new Gson().toJson(response),
                                     null, autoplay);
 
                         }
@@ -399,8 +399,8 @@ public class AppRouter implements Router {
                     ContentManager.getIssueById(response.getLastIssueId(), new ContextedResponseCallback<IssueObject>(context) {
                         @Override
                         public void onSuccess(IssueObject response) {
-                            context.hideProgress();
-                            ScreensManager.openIssueScreen(context, response);
+                            ((BaseActivity) context).hideProgress();
+                            ScreensManager.openIssueScreen((BaseActivity) context, response);
                         }
                     });
                 }
@@ -424,8 +424,8 @@ public class AppRouter implements Router {
             @Override
             public void onSuccess(IssueObject response) {
                 new Handler().postDelayed(() -> {
-                    context.hideProgress();
-                    ScreensManager.openIssueScreen(context, response);
+                    ((BaseActivity) context).hideProgress();
+                    ScreensManager.openIssueScreen((BaseActivity) context, response);
                 }, delay);
 
             }
@@ -1214,7 +1214,7 @@ public class AppRouter implements Router {
                             ContentManager.getIssueById(ao.getIssueId(), new ContextedResponseCallback<IssueObject>(context) {
                                 @Override
                                 public void onSuccess(IssueObject response) {
-                                    context.hideProgress();
+                                    ((BaseActivity) context).hideProgress();
 
 
                                     AccessibilityManager.AccesibilityResult res = AccessibilityManager.getInstance().isIssueAccessGranted(response, artId, false);
@@ -1236,7 +1236,7 @@ public class AppRouter implements Router {
                                         }
                                         context.startActivity(i);
                                     } else
-                                        openPartialArticle(article_id, context, withGA);
+                                        openPartialArticle(article_id, (BaseActivity) context, withGA);
 
 
                                 }
@@ -1263,7 +1263,7 @@ public class AppRouter implements Router {
                                 ContentManager.getIssueById((articleResponse.getIssueId()), new ContextedResponseCallback<IssueObject>(context) {
                                     @Override
                                     public void onSuccess(IssueObject response) {
-                                        context.hideProgress();
+                                        ((BaseActivity) context).hideProgress();
 
 
                                         AccessibilityManager.AccesibilityResult res = AccessibilityManager.getInstance().isIssueAccessGranted(response, articleResponse.getId(), false);
@@ -1282,7 +1282,7 @@ public class AppRouter implements Router {
                                             }
                                             context.startActivity(i);
                                         } else
-                                            openPartialArticle(article_id, context, withGA);
+                                            openPartialArticle(article_id, (BaseActivity) context, withGA);
 
                                     }
                                 });
@@ -1305,7 +1305,7 @@ public class AppRouter implements Router {
                     ContentManager.getIssueById(issue_id, new ContextedResponseCallback<IssueObject>(context) {
                         @Override
                         public void onSuccess(IssueObject response) {
-                            context.hideProgress();
+                            ((BaseActivity) context).hideProgress();
 
 
                             AccessibilityManager.AccesibilityResult res = AccessibilityManager.getInstance().isIssueAccessGranted(response, artId, false);
@@ -1323,7 +1323,7 @@ public class AppRouter implements Router {
                                 }
                                 context.startActivity(i);
                             } else
-                                openPartialArticle(article_id, context, withGA);
+                                openPartialArticle(article_id, (BaseActivity) context, withGA);
 
                         }
                     });

@@ -57,7 +57,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
-import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -557,7 +557,7 @@ public class ReaderArticleFragment extends Fragment {
      */
     public static String injectUnselectableStyle(String raw, int WIDTH, int articleId) {
 
-        List<String> srcList = HtmlParser.getSrcUrls(raw);
+        Set<String> srcList = HtmlParser.getSrcUrls(raw);
 
         for (String url : srcList) {
             File f = FileCache.INSTANCE.getStoredFile(ContextStorage.appContext, url, "article_image", articleId);

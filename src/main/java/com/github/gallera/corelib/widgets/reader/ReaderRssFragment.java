@@ -182,8 +182,8 @@ public class ReaderRssFragment extends Fragment {
             return;
         // Set before the request is built so that re-entrant scroll callbacks return early.
         loadList = true;
-        UnionArticlesRequest.Builder builder = new UnionArticlesRequest.Builder()
-                .page(1)
+        UnionArticlesRequest.Builder builder = new UnionArticlesRequest.Builder();
+        builder.page(1)
                 .perPage(DEFAULT_LOAD_COUNT);
 
         if (getArguments() != null) {
@@ -195,10 +195,9 @@ public class ReaderRssFragment extends Fragment {
                 builder.articleId(Integer.toString(articleId));
             }
         }
-        builder
-                .token(ProfileObject.getCurrentToken())
-                .paginationKey(getArguments().getString("paginationKey"))
-                .sort("recommendation")
+        builder.token(ProfileObject.getCurrentToken());
+        builder.paginationKey(getArguments().getString("paginationKey"));
+        builder.sort("recommendation")
                 .recommend(1);
 
         recommendedList.setBuilder(builder);

@@ -330,8 +330,8 @@ public class HorizontalArticlesList extends RecyclerView {
         } else {
             ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
         }
-        setLayoutManager(layoutManager);
         setAdapter(adapter = new ArticlesAdapter(articles));
+        setLayoutManager(layoutManager);
         addItemDecoration(new SpaceItemDecoration());
 
 

@@ -556,6 +556,11 @@ public class IssuesListLayout extends LinearLayout {
         }
 
         @Override
+        public void onItemClick(Object object) {
+            onItemClick((RecyclerView.ViewHolder) object);
+        }
+
+        @Override
         public boolean onLongItemClick(RecyclerView.ViewHolder holderClicked) {
             return false;
         }

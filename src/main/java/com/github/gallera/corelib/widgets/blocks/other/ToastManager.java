@@ -85,7 +85,7 @@ public class ToastManager {
             }
 
             // show the popup at the bottom center of the content view
-            popup.showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER, 0, 100);
+            popup.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER, 0, 100);
 
             layout.setOnClickListener(view -> {
                 if (callback != null) {

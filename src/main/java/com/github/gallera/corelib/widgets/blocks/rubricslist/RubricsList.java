@@ -111,6 +111,11 @@ public class RubricsList extends RecyclerView {
         }
 
         @Override
+        public void onItemClick(Object object) {
+            onItemClick((RubricHolder) object);
+        }
+
+        @Override
         public boolean onLongItemClick(RubricHolder rubricHolder) {
             return false;
         }
