@@ -4,6 +4,7 @@ import com.github.gallera.corelib.apiclient.ApiSettings;
 import com.github.gallera.corelib.apiclient.ContentManager;
 import com.github.gallera.corelib.utils.ContextStorage;
 import com.github.gallera.corelib.utils.other.AccessibilityManager;
+import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 
 import ru.fensazo.android.apiclient.ApiClientV1;
@@ -48,6 +49,10 @@ public class CustomMainApplication extends MainApplication {
         // initializeApp then finds the default app already there.
         if (FirebaseApp.getApps(this).isEmpty()) {
             FirebaseApp.initializeApp(this);
+        }
+        // The sign-in screens reach Facebook's LoginManager, which needs the SDK set up first.
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.sdkInitialize(this);
         }
 
         String cmsUrl = System.getProperty(CMS_URL_PROPERTY, getString(R.string.cms_url));
