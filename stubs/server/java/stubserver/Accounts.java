@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -56,6 +57,12 @@ final class Accounts {
         s.route("POST", "v3/user-phone", this::phone);
         s.route("POST", "v3/user-phone-verification", this::phoneVerification);
         s.route("GET", "v3/city", this::cities);
+        s.route("POST", "v3/photo", this::photo);
+        s.route("GET", "files/photo/(\\d+)-(\\d+)", r -> {
+            User u = store.users.get(r.pathInt(1));
+            if (u == null || u.photo == null || u.photoVersion != r.pathInt(2)) throw ApiError.of(404, "path", "Не найдено");
+            return new StubServer.FileBody(u.photo, u.photoType);
+        });
         s.route("GET|POST", "v3/category-(interesting|uninteresting)", this::categoryMarks);
         s.route("POST", "v3/category-set", this::categoryPreset);
         s.route("GET|POST", "v3/interesting-dialog", this::interests);
@@ -82,6 +89,7 @@ final class Accounts {
         p.addProperty("phone", u.phone);
         p.addProperty("gender", u.gender);
         p.addProperty("birthday", u.birthday);
+        if (u.photo != null) p.add("photo", photo(u, r));
         JsonObject city = u.cityId == null ? null : store.get("cities", u.cityId);
         JsonObject country = u.countryId == null ? null : store.get("countries", u.countryId);
         p.addProperty("city_name", city == null ? null : Store.str(city, "name"));
@@ -419,6 +427,46 @@ final class Accounts {
         return profile(u, r.q("token"), r);
     }
 
+    /** UserPhoto: the stored avatar, one image set entry per size the app may ask for. */
+    private JsonObject photo(User u, Req r) {
+        JsonArray image = new JsonArray();
+        for (String type : new String[]{"s", "m", "h"}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("url", r.host() + "/files/photo/" + u.id + "-" + u.photoVersion);
+            o.addProperty("type", type);
+            image.add(o);
+        }
+        JsonObject out = new JsonObject();
+        out.add("image", image);
+        return out;
+    }
+
+    /** Multipart upload: the part named "file" becomes the caller's avatar. */
+    private Object photo(Req r) {
+        User u = r.needUser();
+        String type = r.ex.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) throw ApiError.of(400, "file", "Ожидается multipart/form-data");
+        // ISO-8859-1 maps each byte to one char, so the image bytes come back unchanged.
+        String body = new String(r.raw, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + type.substring(at + 9).replace("\"", "").trim();
+        for (String part : body.split(java.util.regex.Pattern.quote(delimiter))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd < 0) continue;
+            String headers = part.substring(0, headersEnd);
+            if (!headers.contains("name=\"file\"")) continue;
+            String data = part.substring(headersEnd + 4);
+            if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
+            if (data.isEmpty()) break;
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)content-type:\\s*(\\S+)").matcher(headers);
+            u.photo = data.getBytes(StandardCharsets.ISO_8859_1);
+            u.photoType = m.find() ? m.group(1) : "image/jpeg";
+            u.photoVersion++;
+            return photo(u, r);
+        }
+        throw ApiError.of(422, "file", "Нет файла изображения");
+    }
+
     private Object cities(Req r) {
         String query = r.q("query") == null ? "" : r.q("query").toLowerCase();
         Integer country = r.qi("country_id");
@@ -534,11 +582,18 @@ final class Accounts {
         if (!body.has("events") || !body.get("events").isJsonArray()) throw ApiError.of(422, "events", "Нет событий");
         for (JsonElement e : body.getAsJsonArray("events")) {
             JsonObject ev = e.getAsJsonObject();
+            if (ev.has("name") && !ev.has("audio_episode_id")) {
+                JsonObject push = ev.deepCopy();
+                if (u != null) push.addProperty("user_id", u.id);
+                store.pushEvents.add(push);
+                continue;
+            }
             if (u == null || !ev.has("audio_episode_id") || store.get("audio_episodes", ev.get("audio_episode_id").getAsInt()) == null) continue;
             int id = ev.get("audio_episode_id").getAsInt();
             u.mark("hist:audio-episode", id, store.now());
             if (ev.has("current_time")) u.values("time:audio-episode").put(id, ev.get("current_time").getAsInt());
-            if (ev.has("max_time") && ev.has("current_time") && ev.get("current_time").getAsInt() >= ev.get("max_time").getAsInt()) {
+            // Heard to the end: current_time (seconds) reached the episode's length.
+            if (ev.has("current_time") && ev.get("current_time").getAsInt() >= store.get("audio_episodes", id).get("seconds").getAsInt()) {
                 u.mark("listened:audio-episode", id, store.now());
             }
         }
@@ -551,6 +606,8 @@ final class Accounts {
         r.user();
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : store.all("subscription_products")) {
+            // An operator's offer is made only to a device with that operator's SIM.
+            if (p.has("mccmnc") && !Store.str(p, "mccmnc").equals(r.q("mccmnc"))) continue;
             JsonObject o = new JsonObject();
             for (String f : Arrays.asList("sku", "name", "description", "period", "price_amount", "currency_code", "free_days",
                     "button_text", "long_button_text", "type", "mobile_operator_code_name")) {
@@ -572,7 +629,8 @@ final class Accounts {
         for (JsonObject p : store.all("subscription_products")) {
             if (Store.str(p, "sku").equals(sku)) product = p;
         }
-        if (product == null) throw ApiError.of(422, "product_id", "Неизвестный продукт");
+        // Operator offers are paid through the phone bill, never through the store.
+        if (product == null || !"in-app".equals(Store.str(product, "type"))) throw ApiError.of(422, "product_id", "Неизвестный продукт");
         String purchase = r.f("purchase");
         int dot = purchase == null ? -1 : purchase.lastIndexOf('.');
         String key = Store.str(store.seed, "billing_test_key");

@@ -648,6 +648,16 @@ final class Content {
             }
         }
         if (n > 0) o.addProperty("score", String.format(java.util.Locale.US, "%.1f", sum / (double) n));
+        // A video trailer (the seed's "trailer"), open to everyone.
+        o.addProperty("has_video_trailer", Store.bool(e, "trailer"));
+        if (Store.bool(e, "trailer")) {
+            JsonObject video = new JsonObject();
+            video.addProperty("url", host + "/files/video/" + id + ".mp4");
+            JsonArray videos = new JsonArray();
+            videos.add(video);
+            o.add("video_trailer", videos);
+            o.add("video_trailer_image", images(host, "trailer-" + id, 180, 320));
+        }
         if (episodeOpen(e, u)) {
             JsonObject voice = new JsonObject();
             voice.addProperty("url", host + "/files/audio/" + id + ".wav");
@@ -838,12 +848,14 @@ final class Content {
 
     // ---------------------------------------------------------------- reviews and scores
 
+    /** As the app's SummaryReview reads it: the name the review was signed with goes out as username. */
     private JsonObject reviewJson(JsonObject rv, User u) {
         int id = id(rv);
         JsonObject o = new JsonObject();
-        for (String f : Arrays.asList("id", "audio_episode_id", "user_id", "first_name", "text", "score", "timestamp")) {
+        for (String f : Arrays.asList("id", "user_id", "text", "score", "timestamp")) {
             if (rv.has(f)) o.add(f, rv.get(f));
         }
+        if (rv.has("first_name")) o.add("username", rv.get("first_name"));
         int likes = 0, dislikes = 0;
         for (User any : store.users.values()) {
             Integer v = any.values("like:review").get(id);

@@ -48,6 +48,8 @@ final class Store {
     final Map<String, Session> sessions = new HashMap<>();
     final List<JsonObject> reviews = new ArrayList<>();
     final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    /** Push statistic events ("pushView", "pushOpen") as sent, with the sender's user_id. */
+    final List<JsonObject> pushEvents = new ArrayList<>();
     final Set<String> usedPurchases = new HashSet<>();
     private int nextUserId = 1000;
     int nextReviewId = 1000;
@@ -153,6 +155,10 @@ final class Store {
         String firstName, lastName, email, password, tempPassword, birthday, partner, partnerExtId;
         Long phone;
         Integer gender, cityId, countryId;
+        /** The uploaded avatar (v3/photo), its content type and upload count (part of its URL). */
+        byte[] photo;
+        String photoType;
+        int photoVersion;
         final List<JsonObject> subscriptions = new ArrayList<>();
         final Map<String, String> socials = new LinkedHashMap<>();
         /** Sets with a time per id: "fav:issue", "hist:audio-episode", "interest:category", ... */

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -81,6 +82,32 @@ public class StubServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** The push device registered under this messaging token (its fields and user_id), or null. */
+    public JsonObject pushDevice(String deviceToken) {
+        return onServerThread(() -> {
+            JsonObject d = store.devices.get(deviceToken);
+            return d != null ? d.deepCopy() : null;
+        });
+    }
+
+    /** The push statistic events received so far, oldest first. */
+    public List<JsonObject> pushEvents() {
+        return onServerThread(() -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject e : store.pushEvents) out.add(e.deepCopy());
+            return out;
+        });
+    }
+
+    /** Reads the state on the one worker thread, after the requests taken before. */
+    private <T> T onServerThread(Callable<T> read) {
+        try {
+            return executor.submit(read).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void main(String[] args) {
@@ -231,6 +258,8 @@ public class StubServer {
         final Map<String, List<String>> query;
         final Map<String, List<String>> form;
         final String body;
+        /** The body as sent, for multipart uploads. */
+        final byte[] raw;
         final Map<String, String> headers = new LinkedHashMap<>();
         private final Store store;
 
@@ -240,7 +269,7 @@ public class StubServer {
             this.store = store;
             this.method = ex.getRequestMethod();
             this.query = parse(ex.getRequestURI().getRawQuery());
-            byte[] raw = readAll(ex.getRequestBody());
+            this.raw = readAll(ex.getRequestBody());
             this.body = new String(raw, StandardCharsets.UTF_8);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             this.form = type != null && type.startsWith("application/x-www-form-urlencoded")

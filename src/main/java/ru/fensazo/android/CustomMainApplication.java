@@ -2,8 +2,11 @@ package ru.fensazo.android;
 
 import com.github.gallera.corelib.apiclient.ApiSettings;
 import com.github.gallera.corelib.apiclient.ContentManager;
+import com.github.gallera.corelib.models.objects.ProfileObject;
+import com.github.gallera.corelib.storage.db.DbWorker;
 import com.github.gallera.corelib.utils.ContextStorage;
 import com.github.gallera.corelib.utils.other.AccessibilityManager;
+import com.github.gallera.corelib.widgets.blocks.musicplayer.PodcastsManager;
 import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 
@@ -12,6 +15,7 @@ import ru.fensazo.android.apiclient.CustomApiClient;
 import ru.fensazo.android.utils.other.GlobalAccessibilityManager;
 import ru.fensazo.android.utils.other.GlobalNotificationManager;
 import ru.fensazo.android.utils.others.AppRouter;
+import ru.fensazo.android.utils.statistic.PodcastStatisticListener;
 
 /**
  * The application of this app. On top of MainApplication it points the API clients at the server,
@@ -70,5 +74,15 @@ public class CustomMainApplication extends MainApplication {
 
         AccessibilityManager.setInstance(new GlobalAccessibilityManager());
         ContextStorage.router = AppRouter.getInstance();
+
+        // The app-wide audio player, with its listening reported to the server.
+        PodcastsManager.getInstance().init(mContext);
+        PodcastsManager.getInstance().podcastManagerListener = new PodcastStatisticListener();
+
+        // A user signed in on an earlier run starts with a stored profile, and the sign-in paths
+        // that open the local database are skipped then: open it for that user here.
+        if (ProfileObject.getInstance() != null) {
+            DbWorker.setupDb(mContext);
+        }
     }
 }

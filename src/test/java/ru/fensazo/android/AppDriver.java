@@ -34,6 +34,7 @@ public final class AppDriver {
     public static StubServer server;
     public Activity current;
     public final List<Activity> started = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     /** Starts the stub server once and points the app's setting at it; call before the Application starts. */
     public static StubServer startServer() {
@@ -51,6 +52,7 @@ public final class AppDriver {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             current = controller.get();
             started.add(current);
+            controllers.add(controller);
             return current;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -59,6 +61,21 @@ public final class AppDriver {
 
     public Activity launch(Class<? extends Activity> cls) {
         return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Destroys every activity started here that is still alive, so none stays on the event bus. */
+    public void closeAll() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                try {
+                    controller.pause().stop().destroy();
+                } catch (RuntimeException ignored) {
+                    // already paused or stopped by the app itself
+                    controller.destroy();
+                }
+            }
+        }
+        controllers.clear();
     }
 
     /** Lets the app go on by itself until no new activity starts for quietMillis, or maxMillis pass. */

@@ -3,12 +3,14 @@ package ru.fensazo.android.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.MenuItem;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.login.LoginManager;
+import com.github.gallera.corelib.apiclient.ContextedResponseCallback;
 import com.github.gallera.corelib.apiclient.ResponseCallback;
 import com.github.gallera.corelib.backlib.events.ArticlesFragmentShowEvent;
 import com.github.gallera.corelib.backlib.events.ForceOpenPlayerEvent;
@@ -18,6 +20,7 @@ import com.github.gallera.corelib.backlib.events.OpenSubscriptionEvent;
 import com.github.gallera.corelib.models.objects.DeeplinkPath;
 import com.github.gallera.corelib.models.objects.ProfileObject;
 import com.github.gallera.corelib.models.objects.UserTokenObject;
+import com.github.gallera.corelib.models.requests.profile.ProfileRequest;
 import com.github.gallera.corelib.utils.gui.GuiUtils;
 import com.github.gallera.corelib.utils.other.AccessibilityManager;
 import com.github.gallera.corelib.utils.other.Connectivity;
@@ -46,6 +49,7 @@ import ru.fensazo.android.apiclient.CustomApiClient;
 import ru.fensazo.android.login.LoginAuthActivity;
 import ru.fensazo.android.main.activities.BaseNavigationActivity;
 import ru.fensazo.android.main.activities.SubscriptionActivity;
+import ru.fensazo.android.main.dialogs.ContentSearchDialog;
 import ru.fensazo.android.main.dialogs.SubscriptionDialogFragment;
 import ru.fensazo.android.main.fragments.content.BaseFragmentsPresenter;
 import ru.fensazo.android.services.push.GCMAPI;
@@ -124,6 +128,19 @@ public class MainFragmentActivity extends BaseNavigationActivity {
         // Without a token the header shows the sign-in prompt instead of profile text.
         if (UserTokenObject.getInstance() != null) {
             setProfileObject(ProfileObject.getInstance());
+            // Online, the profile is fetched again on the first creation and merged into the
+            // stored one, so what changed on the server (interests set by a preset,
+            // subscriptions) is there for the next start.
+            if (Connectivity.isConnected() && savedInstanceState == null) {
+                new ProfileRequest(new ProfileRequest.Builder().token(UserTokenObject.getTokenValue()))
+                        .send(new ContextedResponseCallback<ProfileObject>(this) {
+                            @Override
+                            public void onSuccess(ProfileObject profile) {
+                                ProfileObject.save(profile);
+                                setProfileObject(ProfileObject.getInstance());
+                            }
+                        });
+            }
         } else {
             ((HeaderItem) findViewById(R.id.header_item)).setFirstLine(getResources().getString(R.string.auth_button));
         }
@@ -339,6 +356,18 @@ public class MainFragmentActivity extends BaseNavigationActivity {
     //endregion
 
     /**
+     * The search and QR items of the screens' menu (menu_main) open the search dialog and the
+     * scanner; every other item goes on to the drawer handling.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (ContentSearchDialog.onOptionsItemSelected(this, item)) {
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
      * The activity back stack only ever holds the welcome slides. Within a tab, the shown screen
      * may handle Back itself; otherwise Back pops the tab's stack, a tab at its root goes back to
      * the main tab, and the main tab at its root leaves the app.
@@ -480,6 +509,18 @@ public class MainFragmentActivity extends BaseNavigationActivity {
                     break;
                 case "kzrssarticle":
                     AppRouter.getInstance().showRss(Integer.toString(pushId), this);
+                    break;
+                case "kzaudiocycle":
+                    // An episode id of -1 (none in the push) opens the cycle without an episode.
+                    int episodeId = pushArgs.getInt("pushAudioEpisodeId");
+                    AppRouter.getInstance().showCycle(Integer.toString(pushArgs.getInt("pushAudioCycleId")), null, this,
+                            episodeId > 0 ? Integer.toString(episodeId) : null);
+                    break;
+                case "kzaudiocategory":
+                    AppRouter.getInstance().showCycleCategory(Integer.toString(pushArgs.getInt("pushAudioCategoryId")), this);
+                    break;
+                case "kzaudiosummary":
+                    AppRouter.getInstance().showSummary(Integer.toString(pushId), this, pushArgs.getString("autoplay"));
                     break;
             }
         } else if (pushArgs.getInt("podcast_ext_id") > 0) {

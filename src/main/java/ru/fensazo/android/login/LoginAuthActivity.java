@@ -356,6 +356,8 @@ public class LoginAuthActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
+            // A story is clicked long after the activity that set up the manager has finished, so
+            // the callbacks open links on the screen in front.
             InAppStoryManager.getInstance().setUrlClickCallback((link) -> {
                 // The callback is set before parseShortLink so that the result reaches it. When
                 // path is true, the link resolved to a path stored under "open_path"; otherwise
@@ -368,7 +370,7 @@ public class LoginAuthActivity extends BaseActivity {
                                 AppRouter.getInstance().usePromoCode(openPath1.params.get("promo"), new ResponseCallback() {
                                     @Override
                                     public void onSuccess(Object o) {
-                                        AppRouter.showCongratsScreen(activity,false);
+                                        AppRouter.showCongratsScreen(getCurrentActivity(),false);
                                     }
                                 });
                                 // A promo link ends here: the code is applied and the congrats
@@ -384,13 +386,13 @@ public class LoginAuthActivity extends BaseActivity {
                                     if (openPath1.path.equals("main")) {
                                         InAppStoryManager.closeStoryReader();
                                     }
-                                    AppRouter.getInstance().activateLink(activity,false);
+                                    AppRouter.getInstance().activateLink(getCurrentActivity(),false);
                                 }
                             });
 
                         }
                     } else {
-                        AppRouter.getInstance().showUrl(link,activity);
+                        AppRouter.getInstance().showUrl(link,getCurrentActivity());
                     }
                 };
 
@@ -408,15 +410,15 @@ public class LoginAuthActivity extends BaseActivity {
                                     AppRouter.getInstance().usePromoCode(openPath1.params.get("promo"), new ResponseCallback() {
                                         @Override
                                         public void onSuccess(Object o) {
-                                            AppRouter.showCongratsScreen(activity,false);
+                                            AppRouter.showCongratsScreen(getCurrentActivity(),false);
                                         }
                                     });
                                     return;
                                 }
-                                AppRouter.getInstance().activateLink(activity,false);
+                                AppRouter.getInstance().activateLink(getCurrentActivity(),false);
                             }
                         } else {
-                            AppRouter.getInstance().showUrl(appData,activity);
+                            AppRouter.getInstance().showUrl(appData,getCurrentActivity());
                         }
                     } break;
                 }

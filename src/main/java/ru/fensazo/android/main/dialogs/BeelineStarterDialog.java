@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -27,7 +28,6 @@ import com.github.gallera.corelib.utils.ContextStorage;
 import com.github.gallera.corelib.utils.gui.GuiUtils;
 import com.github.gallera.corelib.utils.gui.Sizes;
 import com.github.gallera.corelib.utils.other.SharedPreferencesAPI;
-import com.github.gallera.corelib.widgets.baseviews.CoreButton;
 import com.github.gallera.corelib.widgets.baseviews.CoreEditText;
 import com.github.gallera.corelib.widgets.baseviews.CoreTextView;
 import com.github.gallera.corelib.widgets.blocks.authscreen.AuthManager;
@@ -272,7 +272,7 @@ public class BeelineStarterDialog extends DialogFragment {
                 dialogView.findViewById(R.id.phone_layout).setVisibility(View.INVISIBLE);
                 dialogView.findViewById(R.id.code_layout).setVisibility(View.VISIBLE);
                 ((CoreTextView) dialogView.findViewById(R.id.third_text)).setText("Введите код, полученный в SMS сообщении");
-                ((CoreButton)dialogView.findViewById(android.R.id.button1)).setText("Войти");
+                ((Button)dialogView.findViewById(android.R.id.button1)).setText("Войти");
                 codeEt.requestFocus();
                 // SMS scenarios have already sent a code, so the countdown starts. A password
                 // login that allows SMS asks for a code through resendCodeFromMail and starts no

@@ -30,7 +30,6 @@ import com.github.gallera.corelib.utils.ContextStorage;
 import com.github.gallera.corelib.utils.gui.GuiUtils;
 import com.github.gallera.corelib.utils.gui.Sizes;
 import com.github.gallera.corelib.utils.other.SharedPreferencesAPI;
-import com.github.gallera.corelib.widgets.baseviews.CoreButton;
 import com.github.gallera.corelib.widgets.baseviews.CoreEditText;
 import com.github.gallera.corelib.widgets.baseviews.CoreTextView;
 import com.github.gallera.corelib.widgets.blocks.authscreen.AuthManager;
@@ -254,7 +253,7 @@ public class MegafonStarterDialog extends DialogFragment {
                 view.findViewById(R.id.phone_layout).setVisibility(View.INVISIBLE);
                 view.findViewById(R.id.code_layout).setVisibility(View.VISIBLE);
                 ((CoreTextView) view.findViewById(R.id.third_text)).setText("Введите код, полученный в SMS сообщении");
-                ((CoreButton) view.findViewById(android.R.id.button1)).setText("Войти");
+                ((Button) view.findViewById(android.R.id.button1)).setText("Войти");
                 codeEt.requestFocus();
                 // SMS scenarios already sent a code, so only the countdown starts. A password
                 // scenario that also offers SMS must ask for a code explicitly.

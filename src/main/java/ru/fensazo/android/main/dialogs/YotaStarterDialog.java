@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -31,7 +32,6 @@ import com.github.gallera.corelib.utils.ContextStorage;
 import com.github.gallera.corelib.utils.gui.GuiUtils;
 import com.github.gallera.corelib.utils.gui.Sizes;
 import com.github.gallera.corelib.utils.other.SharedPreferencesAPI;
-import com.github.gallera.corelib.widgets.baseviews.CoreButton;
 import com.github.gallera.corelib.widgets.baseviews.CoreEditText;
 import com.github.gallera.corelib.widgets.baseviews.CoreTextView;
 import com.github.gallera.corelib.widgets.blocks.authscreen.AuthManager;
@@ -321,7 +321,7 @@ public class YotaStarterDialog extends DialogFragment {
 				dialogView.findViewById(R.id.phone_layout).setVisibility(View.INVISIBLE);
 				dialogView.findViewById(R.id.code_layout).setVisibility(View.VISIBLE);
 				((CoreTextView) dialogView.findViewById(R.id.third_text)).setText(R.string.yota_enter_sms_code);
-				((CoreButton) dialogView.findViewById(android.R.id.button1)).setText(R.string.enter);
+				((Button) dialogView.findViewById(android.R.id.button1)).setText(R.string.enter);
 
 				codeEt.requestFocus();
 

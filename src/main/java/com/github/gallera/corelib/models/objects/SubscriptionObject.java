@@ -99,6 +99,12 @@ public class SubscriptionObject implements Parcelable {
 
     public SubscriptionObject(String type, Integer subscriptionType, Integer subscriptionStatus,
                               Integer subscriptionSource, Long expireAt, String mobileOperatorCodeName) {
+        this.type = type;
+        this.subscriptionType = subscriptionType;
+        this.subscriptionStatus = subscriptionStatus;
+        this.subscriptionSource = subscriptionSource;
+        this.expireAt = expireAt;
+        this.mobileOperatorCodeName = mobileOperatorCodeName;
     }
 
     // Subscriptions from a mobile operator (source 4) are branded by operator

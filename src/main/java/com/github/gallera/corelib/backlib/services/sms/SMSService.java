@@ -68,8 +68,8 @@ public class SMSService extends IntentService {
                 add("1045");
             }};
             patterns = new ArrayList<Pattern>() {{
-                // Quoted resource text, optional whitespace, then an alphanumeric token; group 1
-                // is that first token. Example: prefix then "AB12 34" posts "AB12".
+                // Quoted resource text, optional whitespace, then alphanumeric tokens. The whole
+                // match is posted, e.g. prefix then "AB12 34"; the screens take the code from it.
                 add(Pattern.compile(Pattern.quote(getResources().getString(R.string.your_code_tele2)) + "\\s*([a-zA-Z0-9]+)(\\s[a-zA-Z0-9]+)*"));
                 add(Pattern.compile(Pattern.quote(getResources().getString(R.string.your_code)) + "\\s*([a-zA-Z0-9]+)(\\s[a-zA-Z0-9]+)*"));
                 add(Pattern.compile(Pattern.quote(getResources().getString(R.string.your_code)) + "\\s*([a-zA-Z0-9]+)(\\s[a-zA-Z0-9]+)*"));
@@ -86,7 +86,7 @@ public class SMSService extends IntentService {
                     new Handler(getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().post(new SmsEvent(m.toMatchResult().group(1)));
+                            EventBus.getDefault().post(new SmsEvent(m.toMatchResult().group()));
                         }
                     }, 1000);
                     break;

@@ -357,7 +357,7 @@ public class PodcastsList extends ToolbarRecyclerView {
         }
     }
 
-    class PodcastHolder extends RecyclerView.ViewHolder {
+    public class PodcastHolder extends RecyclerView.ViewHolder {
 
         private final CoreTextView title;
         private final View restricted;
