@@ -14,8 +14,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import stubserver.StubServer.ApiError;
@@ -33,6 +36,10 @@ final class Accounts {
 
     private final Store store;
     private final Content content;
+    /** The operator code (mccmnc) last sent with each user's sign-in or profile requests, by user id. */
+    private final Map<Integer, String> mccmncs = new HashMap<>();
+    /** Users who have taken their operator's free offer. */
+    private final Set<Integer> freeTaken = new HashSet<>();
 
     Accounts(Store store, Content content) {
         this.store = store;
@@ -70,10 +77,7 @@ final class Accounts {
         s.route("GET", "v3/subscription", this::products);
         s.route("POST", "v3/user-subscription-verification", this::verifyPurchase);
         s.route("POST", "v3/user-promo-code", this::promoCode);
-        s.route("POST", "v3/available-free-subscription-agree/([^/]+)", r -> {
-            r.needUser();
-            throw ApiError.of(404, "id", "Нет доступной бесплатной подписки");
-        });
+        s.route("POST", "v3/available-free-subscription-agree/([^/]+)", this::freeSubscriptionAgree);
         s.route("POST", "v3/statistic-send", this::statisticSend);
     }
 
@@ -118,6 +122,12 @@ final class Accounts {
         p.addProperty("article_downloaded_count", 0);
         p.addProperty("available_free_articles_count", 0);
         p.add("boughts", new JsonArray());
+        JsonObject free = freeOffer(u, r);
+        if (free != null) {
+            JsonObject o = new JsonObject();
+            for (String f : Arrays.asList("id", "name", "description", "mobile_operator_id")) o.add(f, free.get(f));
+            p.add("available_free_subscription", o);
+        }
         Store.Token t = store.token(token);
         if (t != null) {
             JsonObject tok = new JsonObject();
@@ -660,6 +670,40 @@ final class Accounts {
         sub.addProperty("subscription_source", 2);
         sub.addProperty("subscription_type", 1);
         return Store.array(u.subscriptions);
+    }
+
+    /**
+     * The seed's free offer for the operator of the user's SIM (the mccmnc the sign-in or profile
+     * requests carry), made once to a signed-up (not anonymous) user with no subscription.
+     */
+    private JsonObject freeOffer(User u, Req r) {
+        String mccmnc = r.f("mccmnc");
+        if (mccmnc != null && !mccmnc.isEmpty()) mccmncs.put(u.id, mccmnc);
+        mccmnc = mccmncs.get(u.id);
+        if (mccmnc == null || u.isEmptyAccount() || !u.subscriptions.isEmpty() || freeTaken.contains(u.id)
+                || !store.seed.has("free_subscriptions")) return null;
+        for (JsonElement e : store.seed.getAsJsonArray("free_subscriptions")) {
+            if (mccmnc.equals(Store.str(e.getAsJsonObject(), "mccmnc"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private Object freeSubscriptionAgree(Req r) {
+        User u = r.needUser();
+        JsonObject offer = freeOffer(u, r);
+        if (offer == null || !offer.get("id").getAsString().equals(r.path(1))) {
+            throw ApiError.of(404, "id", "Нет доступной бесплатной подписки");
+        }
+        freeTaken.add(u.id);
+        JsonObject sub = new JsonObject();
+        sub.addProperty("type", Store.str(offer, "grants"));
+        sub.addProperty("expire_at", store.now() + offer.get("days").getAsLong() * 86400L);
+        sub.addProperty("subscription_status", 3);
+        sub.addProperty("subscription_source", 4);
+        sub.addProperty("subscription_type", 1);
+        sub.addProperty("mobile_operator_code_name", Store.str(offer, "mobile_operator_code_name"));
+        u.subscriptions.add(sub);
+        return profile(u, r.q("token"), r);
     }
 
     private Object promoCode(Req r) {

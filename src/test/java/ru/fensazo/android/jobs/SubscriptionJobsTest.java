@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,9 +50,11 @@ import ru.fensazo.android.AppDriver;
 import ru.fensazo.android.MainApplication;
 import ru.fensazo.android.R;
 import ru.fensazo.android.activity.MainFragmentActivity;
+import ru.fensazo.android.apiclient.CustomApiClient;
 import ru.fensazo.android.main.activities.HowToManageSubscriptionActivity;
 import ru.fensazo.android.main.activities.SubscriptionActivity;
 import ru.fensazo.android.main.dialogs.AddPhoneDialogFragment;
+import ru.fensazo.android.main.dialogs.BeelineFreeActivationFragment;
 import ru.fensazo.android.main.fragments.addphone.AddPhoneVerifyFragment;
 import ru.fensazo.android.main.fragments.SubscriptionListFragment;
 
@@ -220,6 +223,34 @@ public class SubscriptionJobsTest {
             System.setOut(stdout);
             shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimOperator("");
         }
+    }
+
+    @Test
+    public void beelineFreeOfferOpensAtTheStartAndAgreeingGrantsTheSubscription() throws Exception {
+        // A Google sign-in from a phone with a Beeline SIM: the request carries the operator code.
+        ProfileObject signedIn = CustomApiClient.getApi().socialBind("google", "mobile", "25099", null,
+                "google-" + System.nanoTime(), "1", null, null, MainApplication.uuid, null, null, "token", null).execute().body();
+        signedIn.getToken().save();
+        ApiClient.getApi().setInterestingCategories(UserTokenObject.getTokenValue(), Arrays.asList(1, 2), null, null).execute();
+        ProfileObject profile = serverProfile();
+        assertEquals(2, profile.availableFreeSubscription.getMobileOperatorId());
+        profile.save();
+        DbWorker.setupDb(RuntimeEnvironment.getApplication());
+
+        Activity preload = start();
+        Fragment offer = ((FragmentActivity) preload).getSupportFragmentManager().findFragmentById(R.id.fragments_layout);
+        assertTrue(AppDriver.describe(preload), offer instanceof BeelineFreeActivationFragment);
+        assertTrue(AppDriver.texts(offer.getView()).toString().contains("Месяц подписки в подарок от Билайн"));
+        offer.getView().findViewById(R.id.activate).performClick();
+        Activity main = driver.settle(800, 10000);
+
+        assertTrue(AppDriver.describe(main), main instanceof MainFragmentActivity);
+        assertTrue(ProfileObject.getInstance().catalogSubscription());
+        assertNull(ProfileObject.getInstance().availableFreeSubscription);
+        assertEquals("catalog", serverProfile().getSubscriptions().get(0).getType());
+        assertNotNull(paidIssue().getStructure());
+        // The offer is taken once: a second agreement is refused.
+        assertEquals(404, ApiClient.getApi().freeSubscriptionActivate("7", null, UserTokenObject.getTokenValue()).execute().code());
     }
 
     private Activity myContent() throws Exception {
