@@ -426,8 +426,9 @@ final class Content {
             JsonArray ps = new JsonArray();
             for (int p = 1; p <= pages.size(); p++) {
                 JsonObject page = new JsonObject();
-                page.addProperty("index", p);
-                page.addProperty("contents", contents.contains(p));
+                // Page indexes, contents and article pages count from 0: positions in this list.
+                page.addProperty("index", p - 1);
+                page.addProperty("contents", contents.contains(p - 1));
                 page.add("thumb", image(host, "issue" + id(i) + "-p" + p, 75, 106, "s"));
                 page.add("image", image(host, "issue" + id(i) + "-p" + p, 420, 595, "h"));
                 JsonObject pdf = new JsonObject();

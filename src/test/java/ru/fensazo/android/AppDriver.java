@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -93,6 +94,40 @@ public final class AppDriver {
             }
         }
         return current;
+    }
+
+    /** The visible fragment of this type in the current activity, searched through child fragments. */
+    @SuppressWarnings("unchecked")
+    public <T extends Fragment> T visible(Class<T> type) {
+        return current instanceof FragmentActivity
+                ? (T) visible(((FragmentActivity) current).getSupportFragmentManager().getFragments(), type) : null;
+    }
+
+    private static Fragment visible(List<Fragment> fragments, Class<?> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return f;
+            }
+            Fragment inner = visible(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the app run until the value shows up (at most 20 s), and returns it; fails if it doesn't. */
+    public <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        T result = value.get();
+        while (result == null && System.currentTimeMillis() < end) {
+            settle(200, 200);
+            result = value.get();
+        }
+        if (result == null) {
+            throw new AssertionError("nothing showed up in 20 s");
+        }
+        return result;
     }
 
     /** The activity, its visible fragments and the texts on screen. */

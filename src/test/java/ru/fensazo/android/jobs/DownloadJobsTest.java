@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.View;
@@ -15,12 +22,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.github.gallera.corelib.backlib.events.ProgressEvent;
-import com.github.gallera.corelib.storage.cache.FileCache;
 import com.github.gallera.corelib.storage.db.DbWorker;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,11 +47,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.fensazo.android.AppDriver;
+import ru.fensazo.android.MainApplication;
 import ru.fensazo.android.R;
+import ru.fensazo.android.activity.MainFragmentActivity;
 import ru.fensazo.android.issue.IssueFragment;
+import ru.fensazo.android.main.fragments.history.MainHistoryFragment;
+import ru.fensazo.android.reader.ReaderActivity;
 
 /**
- * J6, downloading the free issue 101 for offline reading from its screen's menu.
+ * J6, downloading the free issue 101 for offline reading from its screen's menu, going on after a
+ * lost connection, and reading it without one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,8 +68,31 @@ public class DownloadJobsTest {
         AppDriver.startServer();
     }
 
+    /**
+     * Each test's Application registers its notification manager on the process-wide EventBus, and
+     * no process end takes it off again. Every one left from earlier tests sleeps 500 ms on the
+     * download thread for each download error event, so after some 40 tests a stopped download
+     * keeps that thread 20 s. Only the current application's manager stays, as in one process.
+     */
+    @SuppressWarnings("unchecked")
+    private static void dropEarlierNotificationManagers() throws Exception {
+        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        List<Object> subscribers;
+        synchronized (EventBus.getDefault()) {
+            subscribers = new ArrayList<>(((Map<Object, ?>) field.get(EventBus.getDefault())).keySet());
+        }
+        for (Object subscriber : subscribers) {
+            if (subscriber instanceof com.github.gallera.corelib.backlib.events.NotificationManager
+                    && subscriber != MainApplication.notificationManager) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
+    }
+
     @Before
     public void openFreeIssue() throws Exception {
+        dropEarlierNotificationManagers();
         app = new ReadingJobsApp().start();
         ReadingJobsApp.tap(app.screen().getView(), "Городские новости");
         assertTrue(ReadingJobsApp.await(() -> app.screen() instanceof IssueFragment, 5000));
@@ -101,9 +139,38 @@ public class DownloadJobsTest {
         return ((Toolbar) app.screen().getView().findViewById(R.id.toolbar_issue)).getMenu();
     }
 
-    private File storedPage(int page) {
-        String url = "http://localhost:" + AppDriver.server.port() + "/files/issue/101/page-" + page + ".pdf";
-        return FileCache.INSTANCE.getStoredFile(RuntimeEnvironment.getApplication(), url, "issue_pdf", 101);
+    /** Wi-Fi goes away once the first page is stored: set on the download's thread, between two files. */
+    public static class WifiLostAfterFirstPage {
+        final File page;
+        volatile boolean lost;
+
+        WifiLostAfterFirstPage(File page) {
+            this.page = page;
+        }
+
+        @Subscribe(threadMode = ThreadMode.POSTING)
+        public void onProgress(ProgressEvent event) {
+            if (!lost && event.getObjectId() == 101 && page.exists()) {
+                lost = true;
+                ReadingJobsApp.network(-1);
+            }
+        }
+    }
+
+    /** The system's announcement of a network change. */
+    private static void networkChanged(int type) {
+        ReadingJobsApp.network(type);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private static boolean notified(String text) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -119,7 +186,7 @@ public class DownloadJobsTest {
         ReadingJobsApp.pump(1500);
 
         assertFalse(DbWorker.hasIssue(101, true));
-        assertFalse(storedPage(1).exists());
+        assertFalse(ReadingJobsApp.storedPage(1).exists());
         assertEquals("Скачать", menu().findItem(R.id.download).getTitle().toString());
     }
 
@@ -142,7 +209,7 @@ public class DownloadJobsTest {
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals("Удалить с устройства", menu().findItem(R.id.download).getTitle().toString());
         for (int page = 1; page <= 3; page++) {
-            assertTrue("page " + page, storedPage(page).length() > 0);
+            assertTrue("page " + page, ReadingJobsApp.storedPage(page).length() > 0);
         }
 
         menu().performIdentifierAction(R.id.download, 0);
@@ -152,6 +219,61 @@ public class DownloadJobsTest {
         ReadingJobsApp.pump(1000);
 
         assertFalse(DbWorker.hasIssue(101, true));
-        assertFalse(storedPage(1).exists());
+        assertFalse(ReadingJobsApp.storedPage(1).exists());
+    }
+
+    @Test
+    public void aDownloadCutOffByALostConnectionGoesOnWhenWifiReturnsWithoutFetchingStoredPagesAgain() throws Exception {
+        WifiLostAfterFirstPage cut = new WifiLostAfterFirstPage(ReadingJobsApp.storedPage(1));
+        EventBus.getDefault().register(cut);
+        try {
+            menu().performIdentifierAction(R.id.download, 0);
+            // The user is told the download waits.
+            assertTrue(ReadingJobsApp.await(() -> notified("Ожидание подключения к Wi-Fi"), 20000));
+        } finally {
+            EventBus.getDefault().unregister(cut);
+        }
+        // The download stopped between the pages and waits; the system tells of the lost network.
+        networkChanged(-1);
+        ReadingJobsApp.pump(500);
+        assertTrue(ReadingJobsApp.storedPage(1).exists());
+        assertFalse(ReadingJobsApp.storedPage(2).exists());
+        assertFalse(DbWorker.hasIssue(101, true));
+        FileTime firstPageStored = Files.getLastModifiedTime(ReadingJobsApp.storedPage(1).toPath());
+
+        // Wi-Fi is back: the app's network receiver starts the waiting download again.
+        networkChanged(ConnectivityManager.TYPE_WIFI);
+        assertTrue(ReadingJobsApp.await(() -> DbWorker.hasIssue(101, true), 20000));
+
+        for (int page = 2; page <= 3; page++) {
+            assertTrue("page " + page, ReadingJobsApp.storedPage(page).length() > 0);
+        }
+        // The page stored before the cut was kept, not fetched again.
+        assertEquals(firstPageStored, Files.getLastModifiedTime(ReadingJobsApp.storedPage(1).toPath()));
+        ReadingJobsApp.pump(300);
+        assertEquals("Удалить с устройства", menu().findItem(R.id.download).getTitle().toString());
+    }
+
+    @Test
+    public void withoutAConnectionTheAppOpensOnTheDownloadedIssueAndItOpensForReading() throws Exception {
+        menu().performIdentifierAction(R.id.download, 0);
+        assertTrue(ReadingJobsApp.await(() -> DbWorker.hasIssue(101, true), 20000));
+        app.close();
+
+        ReadingJobsApp.network(-1);
+        app.driver.launch(SignInSupport.launcher());
+        app.main = (MainFragmentActivity) SignInSupport.settleOn(app.driver, MainFragmentActivity.class, 30000);
+        ReadingJobsApp.pump(500);
+
+        // The start without a connection shows the downloads, on the issues page.
+        assertTrue(app.screen() instanceof MainHistoryFragment);
+        ReadingJobsApp.tap(app.screen().getView(), "Городские новости");
+        assertTrue(ReadingJobsApp.await(() -> app.screen() instanceof IssueFragment, 5000));
+        ReadingJobsApp.pump(500);
+        app.screen().getView().findViewById(R.id.button_read).performClick();
+        Activity reader = app.driver.settle(1500, 15000);
+        assertTrue(reader instanceof ReaderActivity);
+        // The reader opens on the stored issue, its contents read from the database.
+        assertTrue(AppDriver.texts(reader.getWindow().getDecorView()).contains("Новый парк открылся в центре"));
     }
 }

@@ -2,23 +2,33 @@ package ru.fensazo.android.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
 
 import com.github.gallera.corelib.apiclient.ApiClient;
 import com.github.gallera.corelib.models.objects.ProfileObject;
 import com.github.gallera.corelib.models.responses.AuthResponse;
+import com.github.gallera.corelib.widgets.blocks.settings.parts.SocialsView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.function.Predicate;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -29,14 +39,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.fensazo.android.AppDriver;
+import ru.fensazo.android.MainApplication;
 import ru.fensazo.android.R;
 import ru.fensazo.android.activity.MainFragmentActivity;
 import ru.fensazo.android.main.fragments.settings.ChangePasswordFragment;
 import ru.fensazo.android.main.fragments.settings.ProfileFragment;
+import ru.fensazo.android.main.fragments.settings.SetMailFragment;
 
 /**
  * The profile screen, opened from the my-content tab's menu, against the stub server.
@@ -53,13 +68,36 @@ public class ProfileJobsTest {
     }
 
     @Before
-    public void openProfile() throws Exception {
+    public void signUp() throws Exception {
         app = new SignedInMain().signUp();
+    }
+
+    /** The profile from the my-content tab's menu, once it shows this text. */
+    private void openProfile(String shown) throws Exception {
         activity = app.launchMyContent();
         shadowOf(activity).clickMenuItem(R.id.profile);
         SignedInMain.idle(300);
         assertTrue(SignedInMain.waitFor(() -> screen() instanceof ProfileFragment
-                && SignedInMain.shows(screen().getView(), app.email)));
+                && SignedInMain.shows(screen().getView(), shown)));
+    }
+
+    /** Back from the profile and into it again, once it shows this text. */
+    private void reopenProfile(String shown) throws Exception {
+        Fragment before = screen();
+        activity.onBackPressed();
+        SignedInMain.idle(300);
+        shadowOf(activity).clickMenuItem(R.id.profile);
+        assertTrue(SignedInMain.waitFor(() -> screen() instanceof ProfileFragment && screen() != before
+                && SignedInMain.shows(screen().getView(), shown)));
+    }
+
+    /** Replaces the e-mail account by a new one signed in with Google: no e-mail, no phone. */
+    private void signInWithGoogle() throws Exception {
+        ProfileObject profile = ApiClient.getApi().socialBind("google", null, "google-" + System.nanoTime(), "1", null, null,
+                MainApplication.uuid, null, null, "token,socials", null).execute().body();
+        profile.save();
+        profile.getToken().save();
+        app.token = profile.getToken().getValue();
     }
 
     @After
@@ -75,29 +113,33 @@ public class ProfileJobsTest {
         return ApiClient.getApi().getProfile(app.token, null, null).execute().body();
     }
 
+    /** Waits until the profile the server keeps meets the condition. */
+    private boolean serverSoon(Predicate<ProfileObject> condition) throws Exception {
+        return SignedInMain.waitFor(() -> {
+            try {
+                return condition.test(serverProfile());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     @Test
     public void nameIsSavedToTheServerAndShownAgain() throws Exception {
+        openProfile(app.email);
         EditText name = screen().getView().findViewById(R.id.settings_username);
         ((android.view.ViewGroup) name.getParent()).getChildAt(1).performClick();
         name.setText("Анна");
         name.clearFocus();
 
-        assertTrue(SignedInMain.waitFor(() -> {
-            try {
-                return "Анна".equals(serverProfile().getFirstName());
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(serverSoon(profile -> "Анна".equals(profile.getFirstName())));
         // Opened again, the screen shows the name the server keeps.
-        activity.onBackPressed();
-        SignedInMain.idle(300);
-        shadowOf(activity).clickMenuItem(R.id.profile);
-        assertTrue(SignedInMain.waitFor(() -> screen() instanceof ProfileFragment && SignedInMain.shows(screen().getView(), "Анна")));
+        reopenProfile("Анна");
     }
 
     @Test
     public void passwordIsChangedWithTheCurrentOne() throws Exception {
+        openProfile(app.email);
         screen().getView().findViewById(R.id.settings_layout_password).performClick();
         assertTrue(SignedInMain.waitFor(() -> screen() instanceof ChangePasswordFragment));
         android.view.View form = screen().getView();
@@ -113,6 +155,7 @@ public class ProfileJobsTest {
 
     @Test
     public void wrongCurrentPasswordIsRefused() throws Exception {
+        openProfile(app.email);
         screen().getView().findViewById(R.id.settings_layout_password).performClick();
         assertTrue(SignedInMain.waitFor(() -> screen() instanceof ChangePasswordFragment));
         android.view.View form = screen().getView();
@@ -129,7 +172,8 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void shortNewPasswordIsRefusedBeforeSending() {
+    public void shortNewPasswordIsRefusedBeforeSending() throws Exception {
+        openProfile(app.email);
         screen().getView().findViewById(R.id.settings_layout_password).performClick();
         SignedInMain.idle(300);
         android.view.View form = screen().getView();
@@ -146,6 +190,7 @@ public class ProfileJobsTest {
 
     @Test
     public void avatarFromTheGalleryIsUploaded() throws Exception {
+        openProfile(app.email);
         screen().getView().findViewById(R.id.settings_avatar).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -155,15 +200,110 @@ public class ProfileJobsTest {
         Files.write(image.toPath(), bytes);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
 
-        assertTrue(SignedInMain.waitFor(() -> {
-            try {
-                return serverProfile().getPhoto() != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(serverSoon(profile -> profile.getPhoto() != null));
         String url = serverProfile().getPhoto().getImage().get(0).getUrl();
         byte[] stored = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
         assertArrayEquals(bytes, stored);
+    }
+
+    @Test
+    public void birthdayPickedInTheDialogIsSavedAndShownAgain() throws Exception {
+        openProfile(app.email);
+        screen().getView().findViewById(R.id.settings_layout_birthday).performClick();
+        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        SignedInMain.find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(1990, Calendar.MARCH, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(serverSoon(profile -> "1990-03-05".equals(profile.getBirthday())));
+        reopenProfile(ProfileFragment.DATE_SHOW_UI.format(new GregorianCalendar(1990, Calendar.MARCH, 5).getTime()));
+    }
+
+    @Test
+    public void genderChosenIsSavedAndShownAgain() throws Exception {
+        openProfile(app.email);
+        screen().getView().findViewById(R.id.settings_sex_female).performClick();
+
+        assertTrue(serverSoon(profile -> Integer.valueOf(0).equals(profile.getGender())));
+        reopenProfile(app.email);
+        assertTrue(((RadioButton) screen().getView().findViewById(R.id.settings_sex_female)).isChecked());
+        assertFalse(((RadioButton) screen().getView().findViewById(R.id.settings_sex_male)).isChecked());
+    }
+
+    /** From the profile's "set e-mail" row: the e-mail form filled and sent with a new password. */
+    private View sendMailForm(String email) throws Exception {
+        screen().getView().findViewById(R.id.settings_layout_mail).performClick();
+        assertTrue(SignedInMain.waitFor(() -> screen() instanceof SetMailFragment));
+        View form = screen().getView();
+        ((EditText) form.findViewById(R.id.current_pass_edit)).setText(email);
+        ((EditText) form.findViewById(R.id.new_pass_edit)).setText("secret2");
+        ((EditText) form.findViewById(R.id.reenter_new_pass_edit)).setText("secret2");
+        form.findViewById(R.id.ok_button).performClick();
+        return form;
+    }
+
+    @Test
+    public void emailIsSetForAnAccountWithoutOne() throws Exception {
+        signInWithGoogle();
+        openProfile(RuntimeEnvironment.getApplication().getString(R.string.set_email));
+        String email = "set" + System.nanoTime() + "@example.com";
+        sendMailForm(email);
+
+        assertTrue(SignedInMain.waitFor(() -> screen() instanceof ProfileFragment && SignedInMain.shows(screen().getView(), email)));
+        assertEquals(email, serverProfile().getEmail());
+        assertFalse(serverProfile().getEmptyPassword());
+    }
+
+    @Test
+    public void invalidEmailIsRefusedBeforeSending() throws Exception {
+        signInWithGoogle();
+        openProfile(RuntimeEnvironment.getApplication().getString(R.string.set_email));
+        View form = sendMailForm("maria@example");
+        SignedInMain.idle(300);
+
+        TextInputLayout mail = form.findViewById(R.id.current_pass_layout);
+        assertEquals(activity.getString(R.string.enter_valid_email), String.valueOf(mail.getError()));
+        assertTrue(screen() instanceof SetMailFragment);
+        assertNull(serverProfile().getEmail());
+    }
+
+    @Test
+    public void emailOfAnotherAccountIsRefused() throws Exception {
+        String taken = app.email;
+        signInWithGoogle();
+        openProfile(RuntimeEnvironment.getApplication().getString(R.string.set_email));
+        TextInputLayout mail = sendMailForm(taken).findViewById(R.id.current_pass_layout);
+
+        String busy = activity.getString(R.string.email_busy);
+        assertTrue(SignedInMain.waitFor(() -> mail.getError() != null && busy.contentEquals(mail.getError())));
+        assertNull(serverProfile().getEmail());
+    }
+
+    @Test
+    public void boundSocialIsUnboundFromTheProfile() throws Exception {
+        ApiClient.getApi().socialBind("vkontakte", app.token, "vk-" + System.nanoTime(), null, null, null, null, null, null,
+                null, null).execute();
+        // As a sign-in leaves an account with a bound social network.
+        serverProfile().save();
+        openProfile(app.email);
+        View vk = SignedInMain.find(screen().getView(), SocialsView.class).getChildAt(0);
+        assertTrue(vk.isActivated());
+        vk.performClick();
+
+        assertTrue(SignedInMain.waitFor(() -> !vk.isActivated()));
+        assertTrue(serverProfile().getSocials().isEmpty());
+    }
+
+    @Test
+    public void theOnlyWayToSignInIsNotUnbound() throws Exception {
+        signInWithGoogle();
+        openProfile(RuntimeEnvironment.getApplication().getString(R.string.set_email));
+        View google = SignedInMain.find(screen().getView(), SocialsView.class).getChildAt(2);
+        assertTrue(google.isActivated());
+        google.performClick();
+        SignedInMain.idle(300);
+
+        assertEquals(activity.getString(R.string.single_account), ShadowToast.getTextOfLatestToast());
+        assertTrue(google.isActivated());
+        assertEquals("google", serverProfile().getSocials().get(0).getName());
     }
 }

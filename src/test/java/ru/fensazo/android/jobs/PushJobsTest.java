@@ -1,20 +1,16 @@
 package ru.fensazo.android.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.github.gallera.corelib.apiclient.ApiClient;
 import com.github.gallera.corelib.models.objects.ProfileObject;
@@ -24,7 +20,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
-import java.util.function.Supplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,7 +65,7 @@ public class PushJobsTest {
 
         // The launcher start signs the new device in anonymously.
         driver.launch(new Intent(RuntimeEnvironment.getApplication(), PreloadActivity.class));
-        JsonObject device = await(() -> AppDriver.server.pushDevice(token));
+        JsonObject device = driver.await(() -> AppDriver.server.pushDevice(token));
 
         assertEquals(ProfileObject.getInstance().getId(), device.get("user_id").getAsInt());
         assertEquals("2", device.get("device_platform").getAsString());
@@ -83,18 +78,18 @@ public class PushJobsTest {
         data.putString("id", "101");
         service().onMessageReceived(new RemoteMessage(data));
 
-        Notification notification = await(() -> notification("Выпуск 1402"));
+        Notification notification = driver.await(() -> notification("Выпуск 1402"));
         assertEquals("Читайте сейчас", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        await(() -> event("pushView", 1402));
+        driver.await(() -> event("pushView", 1402));
 
         notification.contentIntent.send();
         driver.settle(1500, 20000);
 
         assertTrue(driver.started.get(0) instanceof PreloadActivity);
-        IssueFragment issue = await(() -> visible(IssueFragment.class));
+        IssueFragment issue = driver.await(() -> driver.visible(IssueFragment.class));
         assertEquals(101, ((com.github.gallera.corelib.models.objects.IssueObject)
                 issue.getArguments().getParcelable("issueObject")).getId());
-        await(() -> event("pushOpen", 1402));
+        driver.await(() -> event("pushOpen", 1402));
     }
 
     @Test
@@ -108,15 +103,15 @@ public class PushJobsTest {
         service().onMessageReceived(new RemoteMessage(data));
 
         // Template 1 draws the picture into the app's own notification layout.
-        Notification notification = await(() -> notification("Выпуск 1403"));
+        Notification notification = driver.await(() -> notification("Выпуск 1403"));
         assertEquals(R.layout.big_notification, notification.contentView.getLayoutId());
 
         notification.contentIntent.send();
         driver.settle(1500, 20000);
 
-        PodcastsFragment cycle = await(() -> visible(PodcastsFragment.class));
+        PodcastsFragment cycle = driver.await(() -> driver.visible(PodcastsFragment.class));
         assertEquals("31", cycle.getArguments().getString("rubricId"));
-        await(() -> event("pushOpen", 1403));
+        driver.await(() -> event("pushOpen", 1403));
     }
 
     @Test
@@ -136,7 +131,7 @@ public class PushJobsTest {
         Bundle none = new Bundle();
         none.putString("name", "NoneSubscription");
         service().onMessageReceived(new RemoteMessage(none));
-        await(() -> ProfileObject.getInstance().catalogSubscription() ? null : Boolean.TRUE);
+        driver.await(() -> ProfileObject.getInstance().catalogSubscription() ? null : Boolean.TRUE);
     }
 
     @Test
@@ -145,14 +140,14 @@ public class PushJobsTest {
         Bundle data = message("kzsomethingnew", "1405");
         data.putString("id", "101");
         service().onMessageReceived(new RemoteMessage(data));
-        Notification notification = await(() -> notification("Выпуск 1405"));
+        Notification notification = driver.await(() -> notification("Выпуск 1405"));
 
         notification.contentIntent.send();
         driver.settle(1500, 20000);
 
-        await(() -> event("pushOpen", 1405));
+        driver.await(() -> event("pushOpen", 1405));
         assertTrue(driver.current instanceof MainFragmentActivity);
-        assertNull(visible(IssueFragment.class));
+        assertNull(driver.visible(IssueFragment.class));
     }
 
     @Test
@@ -161,14 +156,14 @@ public class PushJobsTest {
         String token = "fcm-" + System.nanoTime();
         service().onNewToken(token);
         GCMAPI.register();
-        await(() -> AppDriver.server.pushDevice(token));
+        driver.await(() -> AppDriver.server.pushDevice(token));
         MainFragmentActivity main = (MainFragmentActivity) driver.launch(
                 new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class));
 
         // What the profile screen's sign-out button calls.
         main.logout();
 
-        await(() -> AppDriver.server.pushDevice(token) == null ? Boolean.TRUE : null);
+        driver.await(() -> AppDriver.server.pushDevice(token) == null ? Boolean.TRUE : null);
         driver.settle(500, 5000);
         assertTrue(driver.current instanceof LoginAuthActivity);
         assertNull(UserTokenObject.getInstance());
@@ -223,37 +218,4 @@ public class PushJobsTest {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T visible(Class<T> type) {
-        Activity activity = driver.current;
-        if (!(activity instanceof FragmentActivity)) {
-            return null;
-        }
-        return (T) find(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), type);
-    }
-
-    private static Fragment find(java.util.List<Fragment> fragments, Class<?> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f) && f.isVisible()) {
-                return f;
-            }
-            Fragment inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
-    /** Lets the app run until the value shows up (at most 20 s). */
-    private <T> T await(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        T result = value.get();
-        while (result == null && System.currentTimeMillis() < end) {
-            driver.settle(200, 200);
-            result = value.get();
-        }
-        assertNotNull(result);
-        return result;
-    }
 }

@@ -15,11 +15,13 @@ import androidx.fragment.app.Fragment;
 
 import com.github.gallera.corelib.apiclient.ApiClient;
 import com.github.gallera.corelib.models.objects.ProfileObject;
+import com.github.gallera.corelib.storage.cache.FileCache;
 import com.github.gallera.corelib.storage.db.DbWorker;
 import com.github.gallera.corelib.utils.other.SharedPreferencesAPI;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -125,6 +127,12 @@ final class ReadingJobsApp {
             }
         }
         return null;
+    }
+
+    /** A page file of the free issue 101 as the download stores it. */
+    static File storedPage(int page) {
+        String url = "http://localhost:" + AppDriver.server.port() + "/files/issue/101/page-" + page + ".pdf";
+        return FileCache.INSTANCE.getStoredFile(RuntimeEnvironment.getApplication(), url, "issue_pdf", 101);
     }
 
     /** A GET on the stub server's API with this user's token, as JSON. */

@@ -101,6 +101,23 @@ public class ShelfJobsTest {
     }
 
     @Test
+    public void anIssueTakenOutOfTheFavouritesLeavesTheShelfAndTheServer() throws Exception {
+        ApiClient.getApi().issueFav("101", app.token).execute();
+        View shelf = open(app.launchMyContent(), R.id.favorite_item, MainHistoryFragment.class);
+        assertTrue(SignedInMain.waitFor(() -> SignedInMain.shows(shelf, "Городские новости")));
+
+        // The row's menu: its last item takes the issue out of the favourites.
+        shelf.findViewById(R.id.issue_item_dots).performClick();
+        android.widget.ListView menu = SignedInMain.find(shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView(), android.widget.ListView.class);
+        assertEquals("Убрать из избранного", menu.getAdapter().getItem(3).toString());
+        menu.performItemClick(null, 3, menu.getAdapter().getItemId(3));
+
+        assertTrue(SignedInMain.waitFor(() -> !SignedInMain.shows(shelf, "Городские новости")));
+        assertFalse(ApiClient.getApi().issue("101", app.token, null, null).execute().body().getInFavorite());
+    }
+
+    @Test
     public void emptyShelfSaysSo() throws Exception {
         View shelf = open(app.launchMyContent(), R.id.favorite_item, MainHistoryFragment.class);
 

@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.github.gallera.corelib.apiclient.ApiClient;
 import com.github.gallera.corelib.models.objects.DeeplinkPath;
@@ -28,8 +26,6 @@ import com.inappstory.sdk.stories.ui.list.StoriesList;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -75,11 +71,11 @@ public class StoriesJobsTest {
     public void storiesAreSetUpOnTheMainScreenAndALinkInAStoryOpensThroughTheRouter() throws Exception {
         signIn();
         driver.launch(new Intent(RuntimeEnvironment.getApplication(), PreloadActivity.class));
-        await(() -> driver.current instanceof MainFragmentActivity ? driver.current : null);
+        driver.await(() -> driver.current instanceof MainFragmentActivity ? driver.current : null);
 
         assertNotNull(InAppStoryManager.getInstance());
         // The main screen's stories list is bound to the manager, which has no stories to give.
-        StoriesList stories = await(() -> {
+        StoriesList stories = driver.await(() -> {
             StoriesList list = driver.current.findViewById(R.id.newStories);
             return list != null && list.getAdapter() != null ? list : null;
         });
@@ -88,7 +84,7 @@ public class StoriesJobsTest {
         // A button in a story hands its link to the app's callback, as the stories reader does.
         appClickCallback().onAppClick("url", "https://newsstand.example/magazine/city-news/101");
 
-        IssueFragment issue = await(() -> visible(IssueFragment.class));
+        IssueFragment issue = driver.await(() -> driver.visible(IssueFragment.class));
         assertEquals(101, ((com.github.gallera.corelib.models.objects.IssueObject)
                 issue.getArguments().getParcelable("issueObject")).getId());
     }
@@ -97,7 +93,7 @@ public class StoriesJobsTest {
     public void favoriteStoriesScreenListsTheManagersFavorites() throws Exception {
         signIn();
         driver.launch(new Intent(RuntimeEnvironment.getApplication(), PreloadActivity.class));
-        await(() -> driver.current instanceof MainFragmentActivity ? driver.current : null);
+        driver.await(() -> driver.current instanceof MainFragmentActivity ? driver.current : null);
 
         FavoriteListActivity favorites = (FavoriteListActivity) driver.launch(FavoriteListActivity.class);
 
@@ -110,7 +106,7 @@ public class StoriesJobsTest {
     @Test
     public void widgetOfASignedOutUserAsksToSignIn() throws Exception {
         int widget = addWidget();
-        View auth = await(() -> shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
+        View auth = driver.await(() -> shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
                 .getViewFor(widget).findViewById(R.id.auth));
 
         auth.performClick();
@@ -123,14 +119,14 @@ public class StoriesJobsTest {
     public void widgetWithoutConnectionSaysSo() throws Exception {
         signIn();
         driver.launch(new Intent(RuntimeEnvironment.getApplication(), PreloadActivity.class));
-        await(() -> driver.current instanceof MainFragmentActivity ? driver.current : null);
+        driver.await(() -> driver.current instanceof MainFragmentActivity ? driver.current : null);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 
         int widget = addWidget();
 
-        await(() -> widgetView(widget).findViewById(R.id.refresh));
+        driver.await(() -> widgetView(widget).findViewById(R.id.refresh));
         assertTrue(hasText(widgetView(widget), RuntimeEnvironment.getApplication().getString(R.string.no_connection)));
     }
 
@@ -138,11 +134,11 @@ public class StoriesJobsTest {
     public void widgetOfASignedInUserShowsItsStoriesAndAnItemClickOpensTheStory() throws Exception {
         signIn();
         driver.launch(new Intent(RuntimeEnvironment.getApplication(), PreloadActivity.class));
-        await(() -> driver.current instanceof MainFragmentActivity ? driver.current : null);
+        driver.await(() -> driver.current instanceof MainFragmentActivity ? driver.current : null);
 
         int widget = addWidget();
         // The stand-in holds no stories, so the widget shows its empty list with a refresh button.
-        await(() -> widgetView(widget).findViewById(R.id.refresh));
+        driver.await(() -> widgetView(widget).findViewById(R.id.refresh));
         assertNull(widgetView(widget).findViewById(R.id.storiesGrid));
 
         // A tap on a list item sends the list's click template filled in with the story.
@@ -208,36 +204,4 @@ public class StoriesJobsTest {
         DbWorker.setupDb(RuntimeEnvironment.getApplication());
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T visible(Class<T> type) {
-        if (!(driver.current instanceof FragmentActivity)) {
-            return null;
-        }
-        return (T) find(((FragmentActivity) driver.current).getSupportFragmentManager().getFragments(), type);
-    }
-
-    private static Fragment find(List<Fragment> fragments, Class<?> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f) && f.isVisible()) {
-                return f;
-            }
-            Fragment inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
-    /** Lets the app run until the value shows up (at most 20 s). */
-    private <T> T await(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        T result = value.get();
-        while (result == null && System.currentTimeMillis() < end) {
-            driver.settle(200, 200);
-            result = value.get();
-        }
-        assertNotNull(result);
-        return result;
-    }
 }

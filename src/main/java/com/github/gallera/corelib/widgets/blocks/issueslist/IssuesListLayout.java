@@ -585,11 +585,14 @@ public class IssuesListLayout extends LinearLayout {
         public boolean loaded = false;
 
         /**
-         * The clear runs 100 ms later and the load runs 200 ms after that. The builder's page and
-         * loadedAll flag are left as they are, so loading continues from the current page.
+         * The list empties at once, the refresh runs 100 ms later and the load 200 ms after that.
+         * The builder's page and loadedAll flag are left as they are, so loading continues from
+         * the current page.
          */
         public void reloadIssues() {
-            notifyItemRangeRemoved(0, issues.size());
+            int shown = getItemCount();
+            issues.clear();
+            notifyItemRangeRemoved(0, shown);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
