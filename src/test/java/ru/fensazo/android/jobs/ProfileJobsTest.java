@@ -49,6 +49,7 @@ import ru.fensazo.android.AppDriver;
 import ru.fensazo.android.MainApplication;
 import ru.fensazo.android.R;
 import ru.fensazo.android.activity.MainFragmentActivity;
+import ru.fensazo.android.main.dialogs.ProfileDialogFragment;
 import ru.fensazo.android.main.fragments.settings.ChangePasswordFragment;
 import ru.fensazo.android.main.fragments.settings.ProfileFragment;
 import ru.fensazo.android.main.fragments.settings.SetMailFragment;
@@ -305,5 +306,22 @@ public class ProfileJobsTest {
         assertEquals(activity.getString(R.string.single_account), ShadowToast.getTextOfLatestToast());
         assertTrue(google.isActivated());
         assertEquals("google", serverProfile().getSocials().get(0).getName());
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-w720dp-h1280dp-mdpi")
+    public void onATabletTheProfileIsADialogWhoseScreensOpenInsideIt() throws Exception {
+        activity = app.launchMyContent();
+        shadowOf(activity).clickMenuItem(R.id.profile);
+        SignedInMain.idle(300);
+        Fragment dialog = activity.getCurrentFragment().getChildFragmentManager().findFragmentByTag("DialogFragment");
+        assertTrue(String.valueOf(dialog), dialog instanceof ProfileDialogFragment);
+        assertTrue(SignedInMain.waitFor(() -> SignedInMain.shows(dialog.getView(), app.email)));
+
+        dialog.getView().findViewById(R.id.settings_layout_password).performClick();
+        assertTrue(SignedInMain.waitFor(() -> dialog.getChildFragmentManager().findFragmentById(R.id.dialog_fragment)
+                instanceof ChangePasswordFragment));
+        // Nothing of the profile went into the tab, as on a phone.
+        assertFalse(screen() instanceof ProfileFragment || screen() instanceof ChangePasswordFragment);
     }
 }

@@ -48,8 +48,8 @@ import ru.fensazo.android.issue.IssueFragment;
 import ru.fensazo.android.reader.ReaderActivity;
 
 /**
- * J7, reading the downloaded free issue 101: its pages open from the encrypted PDF files and are
- * drawn; page turns, thumbnails, the table of contents and text mode move through the issue; the
+ * J7, reading the free issue 101, its pages fetched as they are read or downloaded first: they open
+ * from the encrypted PDF files and are drawn; page turns, thumbnails, the table of contents and text mode move through the issue; the
  * reading reaches the server's statistics; a damaged page file leaves that page blank.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +64,15 @@ public class ReaderJobsTest {
     }
 
     @Before
-    public void downloadFreeIssue() throws Exception {
+    public void openFreeIssue() throws Exception {
         app = new ReadingJobsApp().start();
         ReadingJobsApp.tap(app.screen().getView(), "Городские новости");
         assertTrue(ReadingJobsApp.await(() -> app.screen() instanceof IssueFragment, 5000));
         ReadingJobsApp.pump(1000);
+    }
+
+    /** The issue downloaded from its screen's menu. */
+    private void download() throws InterruptedException {
         ((Toolbar) app.screen().getView().findViewById(R.id.toolbar_issue)).getMenu().performIdentifierAction(R.id.download, 0);
         assertTrue(ReadingJobsApp.await(() -> DbWorker.hasIssue(101, true), 20000));
     }
@@ -170,6 +174,7 @@ public class ReaderJobsTest {
 
     @Test
     public void theIssuesPdfPagesAreDrawnAndTheReadingReachesTheServer() throws Exception {
+        download();
         ReaderActivity reader = openReader();
         assertTrue(ReadingJobsApp.await(() -> ink(page(reader, 1)) > 100, 5000));
         assertEquals(page(reader, 1).getParent(), shown(reader).getView());
@@ -182,7 +187,15 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void withoutADownloadThePagesAreFetchedAndDrawn() throws Exception {
+        ReaderActivity reader = openReader();
+        assertTrue(ReadingJobsApp.await(() -> ink(page(reader, 1)) > 100, 10000));
+        assertFalse(DbWorker.hasIssue(101, true));
+    }
+
+    @Test
     public void turnedPagesAreShownAndTheirReadingTimesReachTheServerOnUpdateAndClose() throws Exception {
+        download();
         ReaderActivity reader = openReader();
         ViewPager pager = reader.findViewById(R.id.readerViewPager);
         // Where a swipe to the left ends.
@@ -210,6 +223,7 @@ public class ReaderJobsTest {
 
     @Test
     public void aThumbnailMovesTheReaderToItsPage() throws Exception {
+        download();
         ReaderActivity reader = openReader();
         // A tap on the page brings the toolbar and the thumbnails up.
         tap(page(reader, 1));
@@ -222,6 +236,7 @@ public class ReaderJobsTest {
 
     @Test
     public void theTableOfContentsOpensTheChosenArticle() throws Exception {
+        download();
         ReaderActivity reader = openReader();
         ((Toolbar) reader.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.table_of_contents, 0);
         ReadingJobsApp.pump(1000);
@@ -233,6 +248,7 @@ public class ReaderJobsTest {
 
     @Test
     public void textModeShowsThePagesArticleAndSwitchesBackToItsPage() throws Exception {
+        download();
         ReaderActivity reader = openReader();
         reader.findViewById(R.id.changeMode).performClick();
         assertTrue(ReadingJobsApp.await(() -> showsArticleText(reader, "В центре города открылся новый парк"), 5000));
@@ -244,6 +260,7 @@ public class ReaderJobsTest {
 
     @Test
     public void aDamagedPageFileIsLeftBlankAndTheOtherPagesStillShow() throws Exception {
+        download();
         File damaged = ReadingJobsApp.storedPage(1);
         byte[] garbage = new byte[100];
         Arrays.fill(garbage, (byte) 7);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.github.gallera.corelib.apiclient.ApiClient;
+import com.github.gallera.corelib.backlib.download.DownloadManager;
 import com.github.gallera.corelib.models.objects.ProfileObject;
 import com.github.gallera.corelib.storage.cache.FileCache;
 import com.github.gallera.corelib.storage.db.DbWorker;
@@ -23,6 +25,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -51,6 +54,7 @@ final class ReadingJobsApp {
     /** Signs in a new anonymous user with two interests, on Wi-Fi, and starts the app from its launcher. */
     ReadingJobsApp start() throws Exception {
         AppDriver.startServer();
+        pollPageQueue();
         network(ConnectivityManager.TYPE_WIFI);
         ProfileObject profile = CustomApiClient.getApi()
                 .skipAuth(UUID.randomUUID().toString(), null, null, "wifi", null, null, null, "token,subscriptions", null)
@@ -70,6 +74,21 @@ final class ReadingJobsApp {
         main = (MainFragmentActivity) driver.settle(1500, 30000);
         pump(1500);
         return this;
+    }
+
+    /**
+     * The download manager polls its page queue on the main looper from the moment its class loads.
+     * Robolectric empties that looper after each test, which no device does, so the poll is posted
+     * again when it is gone.
+     */
+    private static void pollPageQueue() throws Exception {
+        Field handler = DownloadManager.class.getDeclaredField("handler");
+        Field poll = DownloadManager.class.getDeclaredField("queueReadRunnable");
+        handler.setAccessible(true);
+        poll.setAccessible(true);
+        if (!((Handler) handler.get(null)).hasCallbacks((Runnable) poll.get(null))) {
+            ((Handler) handler.get(null)).postDelayed((Runnable) poll.get(null), 100);
+        }
     }
 
     /** The device's active network: a ConnectivityManager type, or -1 for none. */
