@@ -6,17 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.gallera.corelib.apiclient.ApiClient;
+import com.github.gallera.corelib.storage.cache.FileCache;
+import com.github.gallera.corelib.storage.cache.FileType;
+import com.github.gallera.corelib.storage.db.DbWorker;
 import com.github.gallera.corelib.utils.other.Connectivity;
 import com.github.gallera.corelib.utils.other.SharedPreferencesAPI;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -25,16 +36,21 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.fensazo.android.AppDriver;
 import ru.fensazo.android.R;
 import ru.fensazo.android.activity.MainFragmentActivity;
+import ru.fensazo.android.main.fragments.OfferMainFragment;
 import ru.fensazo.android.main.fragments.settings.CategoriesFragment;
 import ru.fensazo.android.main.fragments.settings.ProfileFragment;
 import ru.fensazo.android.main.fragments.settings.SettingsFragment;
+import ru.fensazo.android.reader.ReaderActivity;
 
 /**
  * The settings screen and the interests editor, opened from the my-content tab's menu.
@@ -55,6 +71,7 @@ public class SettingsJobsTest {
         app = new SignedInMain().signUp();
         SharedPreferencesAPI.saveBoolean("wifi", true);
         SharedPreferencesAPI.saveBoolean("push", true);
+        SharedPreferencesAPI.saveBoolean("keepscreen", true);
         activity = app.launchMyContent();
     }
 
@@ -121,6 +138,88 @@ public class SettingsJobsTest {
         assertTrue(SignedInMain.waitFor(() -> screen() instanceof ProfileFragment));
         assertEquals(new HashSet<>(Arrays.asList(1, 3)),
                 new HashSet<>(ApiClient.getApi().getInterestingCategories(app.token, null, null).execute().body()));
+    }
+
+    /** The reader as the issue screen starts it for a free issue not yet stored. */
+    private static boolean readerKeepsScreenOn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class)
+                .putExtra("pageReader", -1).putExtra("issueId", 101);
+        ActivityController<ReaderActivity> reader = Robolectric.buildActivity(ReaderActivity.class, intent).create();
+        boolean keepsOn = (reader.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+        reader.destroy();
+        return keepsOn;
+    }
+
+    @Test
+    public void keepScreenSwitchedOffIsStoredAndTheReaderLetsTheScreenSleep() {
+        assertTrue(readerKeepsScreenOn());
+        SwitchCompat keep = openSettingsSwitch(R.id.settings_keep_screen);
+        assertTrue(keep.isChecked());
+
+        keep.performClick();
+
+        assertFalse(SharedPreferencesAPI.getBoolean("keepscreen", true));
+        assertFalse(readerKeepsScreenOn());
+    }
+
+    @Test
+    public void feedbackMailsSupportWithTheUsersDetailsAndAboutShowsTheServersOfferPage() throws Exception {
+        openSettingsSwitch(R.id.settings_push);
+
+        screen().getView().findViewById(R.id.feedback).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        String mailTo = mail.getData().getSchemeSpecificPart();
+        assertTrue(mailTo.startsWith("support@newsstand.example?subject=" + activity.getString(R.string.feedback_subject) + "&body="));
+        assertTrue(mailTo.contains("E-mail: " + app.email));
+
+        ReadingJobsApp.tap(screen().getView(), activity.getString(R.string.about));
+        assertTrue(SignedInMain.waitFor(() -> screen() instanceof OfferMainFragment && screen().getView() != null
+                && AppDriver.texts(screen().getView()).toString().contains("Подписка продлевается автоматически до отмены.")));
+    }
+
+    @Test
+    public void removingDownloadsDeletesTheStoredIssueAndItsFiles() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DbWorker.saveIssue(ApiClient.getApi().issue("101", app.token, "structure", null).execute().body(), true);
+        File page = FileCache.INSTANCE.saveFile(context, System.getProperty("cms.url") + "issues/101/page-1.pdf",
+                101, FileType.ISSUE_PDF, new byte[2048]);
+        openSettingsSwitch(R.id.settings_push);
+        TextView loaded = screen().getView().findViewById(R.id.settings_loaded);
+        assertTrue(SignedInMain.waitFor(() -> FileCache.getSizeStr(2048).contentEquals(loaded.getText())));
+
+        ReadingJobsApp.tap(screen().getView(), activity.getString(R.string.remove_downloads));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInMain.idle(300);
+
+        assertFalse(page.exists());
+        assertFalse(DbWorker.hasIssue(101, false));
+        assertEquals(0, FileCache.INSTANCE.getDownloadsSize(context));
+        assertEquals(FileCache.getSizeStr(0), loaded.getText().toString());
+    }
+
+    @Test
+    public void textSizeFromTheReaderMenuIsStoredAndApplied() throws Exception {
+        SharedPreferencesAPI.saveInt("scale", 0);
+        // A free RSS article, as its list item opens it.
+        ActivityController<ReaderActivity> reader = Robolectric.buildActivity(ReaderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class).putExtra("articleId", 2001)).setup();
+        try {
+            assertTrue(SignedInMain.waitFor(() -> SignedInMain.find(reader.get().getWindow().getDecorView(), WebView.class) != null));
+            WebView article = SignedInMain.find(reader.get().getWindow().getDecorView(), WebView.class);
+            assertEquals(16, article.getSettings().getDefaultFontSize());
+
+            shadowOf(reader.get()).clickMenuItem(R.id.reader_menu);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.inc_text).performClick();
+            SignedInMain.idle(100);
+
+            assertEquals(18, article.getSettings().getDefaultFontSize());
+            assertEquals(2, SharedPreferencesAPI.getInt("scale", 0));
+        } finally {
+            reader.pause().stop().destroy();
+            SharedPreferencesAPI.saveInt("scale", 0);
+        }
     }
 
     private static View itemOf(View view) {
