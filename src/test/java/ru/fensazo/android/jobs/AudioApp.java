@@ -7,7 +7,6 @@ import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.github.gallera.corelib.storage.db.DbWorker;
 import com.github.gallera.corelib.widgets.blocks.musicplayer.PodcastsManager;
 import com.google.android.material.tabs.TabLayout;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -151,19 +149,11 @@ final class AudioApp {
     }
 
     static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        SignedInMain.idle(ms);
     }
 
-    /** Runs the main looper while the app's network threads work, until the condition holds. */
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            idle(100);
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(30);
-        }
-        return false;
+        return SignedInMain.waitFor(condition);
     }
 
     /** A tap: on the view, or on the nearest parent that takes taps. */

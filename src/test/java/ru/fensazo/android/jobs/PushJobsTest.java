@@ -170,7 +170,7 @@ public class PushJobsTest {
     }
 
     /** Signed in anonymously with two interests, so the app opens on its main screen. */
-    private static void signIn() throws Exception {
+    static void signIn() throws Exception {
         ProfileObject profile = CustomApiClient.getApi()
                 .skipAuth(MainApplication.uuid, null, null, "wifi", null, null, null, "token", null)
                 .execute().body();

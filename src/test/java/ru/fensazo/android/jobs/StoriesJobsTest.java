@@ -15,17 +15,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
-import com.github.gallera.corelib.apiclient.ApiClient;
 import com.github.gallera.corelib.models.objects.DeeplinkPath;
-import com.github.gallera.corelib.models.objects.ProfileObject;
-import com.github.gallera.corelib.storage.db.DbWorker;
 import com.github.gallera.corelib.utils.other.SharedPreferencesAPI;
 import com.inappstory.sdk.InAppStoryManager;
 import com.inappstory.sdk.stories.callbacks.AppClickCallback;
 import com.inappstory.sdk.stories.ui.list.StoriesList;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,11 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ru.fensazo.android.AppDriver;
-import ru.fensazo.android.MainApplication;
 import ru.fensazo.android.R;
 import ru.fensazo.android.activity.FavoriteListActivity;
 import ru.fensazo.android.activity.MainFragmentActivity;
-import ru.fensazo.android.apiclient.CustomApiClient;
 import ru.fensazo.android.issue.IssueFragment;
 import ru.fensazo.android.preload.PreloadActivity;
 import ru.fensazo.android.widget.IASWidget;
@@ -69,7 +63,7 @@ public class StoriesJobsTest {
 
     @Test
     public void storiesAreSetUpOnTheMainScreenAndALinkInAStoryOpensThroughTheRouter() throws Exception {
-        signIn();
+        PushJobsTest.signIn();
         driver.launch(new Intent(RuntimeEnvironment.getApplication(), PreloadActivity.class));
         driver.await(() -> driver.current instanceof MainFragmentActivity ? driver.current : null);
 
@@ -91,7 +85,7 @@ public class StoriesJobsTest {
 
     @Test
     public void favoriteStoriesScreenListsTheManagersFavorites() throws Exception {
-        signIn();
+        PushJobsTest.signIn();
         driver.launch(new Intent(RuntimeEnvironment.getApplication(), PreloadActivity.class));
         driver.await(() -> driver.current instanceof MainFragmentActivity ? driver.current : null);
 
@@ -117,7 +111,7 @@ public class StoriesJobsTest {
 
     @Test
     public void widgetWithoutConnectionSaysSo() throws Exception {
-        signIn();
+        PushJobsTest.signIn();
         driver.launch(new Intent(RuntimeEnvironment.getApplication(), PreloadActivity.class));
         driver.await(() -> driver.current instanceof MainFragmentActivity ? driver.current : null);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -132,7 +126,7 @@ public class StoriesJobsTest {
 
     @Test
     public void widgetOfASignedInUserShowsItsStoriesAndAnItemClickOpensTheStory() throws Exception {
-        signIn();
+        PushJobsTest.signIn();
         driver.launch(new Intent(RuntimeEnvironment.getApplication(), PreloadActivity.class));
         driver.await(() -> driver.current instanceof MainFragmentActivity ? driver.current : null);
 
@@ -188,20 +182,6 @@ public class StoriesJobsTest {
         Field field = InAppStoryManager.class.getDeclaredField("appClickCallback");
         field.setAccessible(true);
         return (AppClickCallback) field.get(InAppStoryManager.getInstance());
-    }
-
-    /** Signed in anonymously with two interests, so the app opens on its main screen. */
-    private static void signIn() throws Exception {
-        ProfileObject profile = CustomApiClient.getApi()
-                .skipAuth(MainApplication.uuid, null, null, "wifi", null, null, null, "token", null)
-                .execute().body();
-        String token = profile.getToken().getValue();
-        ApiClient.getApi().setInterestingCategories(token, Arrays.asList(1, 2), null, null).execute();
-        profile = ApiClient.getApi().getProfile(token,
-                "token,interesting_categories_ids,subscriptions,boughts,tags,placeholders", null).execute().body();
-        profile.save();
-        profile.getToken().save();
-        DbWorker.setupDb(RuntimeEnvironment.getApplication());
     }
 
 }
