@@ -1165,7 +1165,13 @@ final class Content {
                     "magazine_periodicity", "issue_number", "issue_date", "image", "is_free", "bought_type")) {
                 if (art.has(f)) o.add(f, art.get(f));
             }
-            if (a.has("issue_id")) o.addProperty("issue_is_free", Store.bool(store.need("issues", a.get("issue_id").getAsInt()), "is_free"));
+            if (a.has("issue_id")) {
+                o.addProperty("issue_is_free", Store.bool(store.need("issues", a.get("issue_id").getAsInt()), "is_free"));
+            } else {
+                // The app reads these of every article found; a web article's source stands for its magazine, dated to the day.
+                o.add("magazine_id", a.get("source_id"));
+                o.addProperty("magazine_periodicity", 1);
+            }
             o.addProperty("title", mark(Store.str(a, "title"), query, pre, post));
             String body = plain(Store.str(a, "description") + " " + Store.str(a, "content"));
             o.addProperty("content", mark(fragment(body, query, size == null ? 0 : size), query, pre, post));
@@ -1183,6 +1189,7 @@ final class Content {
                 }
                 o.addProperty("type", "audioEpisode");
                 o.add("audio_episode_type", e.get("type"));
+                o.add("magazine_name", ep.get("source"));
                 o.addProperty("is_free", Store.bool(e, "is_free"));
                 o.addProperty("title", mark(Store.str(e, "title"), query, pre, post));
                 o.addProperty("content", mark(Store.str(e, "description"), query, pre, post));

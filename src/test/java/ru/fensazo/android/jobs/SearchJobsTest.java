@@ -15,6 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.github.gallera.corelib.widgets.blocks.search.searchresults.SearchViewPager;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -91,21 +93,22 @@ public class SearchJobsTest {
     public void aQueryShowsResultsByTypeAndAResultOpensIt() throws Exception {
         ContentSearchDialog dialog = openSearch();
         EditText edit = dialog.getView().findViewById(R.id.search_edit_text);
-        edit.setText("город");
+        edit.setText("нов");
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         assertTrue(ContentJobsSupport.waitFor(() -> results() != null && pager() != null && pager().getAdapter() != null, 5000));
         SearchViewPager pager = pager();
         assertEquals(3, pager.getAdapter().getCount());
-        // Two issue articles and two issues of the seed mention the city; no episode does.
-        assertEquals("Статьи (2)", pager.getAdapter().getPageTitle(0).toString());
-        assertEquals("Журналы (2)", pager.getAdapter().getPageTitle(1).toString());
-        assertEquals("Аудио (0)", pager.getAdapter().getPageTitle(2).toString());
+        // Three issue articles, a web article, three issues and an episode of the seed hold the word.
+        assertEquals("Статьи (4)", pager.getAdapter().getPageTitle(0).toString());
+        assertEquals("Журналы (3)", pager.getAdapter().getPageTitle(1).toString());
+        assertEquals("Аудио (1)", pager.getAdapter().getPageTitle(2).toString());
+        // The web article's row shows its source and its day.
+        assertTrue(ContentJobsSupport.waitFor(() -> row("Найдена новая планета") != null, 3000));
+        List<String> web = AppDriver.texts(row("Найдена новая планета"));
+        assertTrue(web.toString(), web.get(0).equals("Научная лента") && web.get(1).matches("\\d+ \\S+ 2024"));
 
-        View item = findText(results().getView(), "Новый парк открылся в центре");
-        while (item != null && !item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
+        View item = row("Новый парк открылся в центре");
         item.performClick();
         Activity reader = driver.settle(1500, 8000);
 
@@ -128,6 +131,15 @@ public class SearchJobsTest {
     private SearchViewPager pager() {
         return results() == null || results().getView() == null ? null
                 : ContentJobsSupport.find(results().getView(), SearchViewPager.class).stream().findFirst().orElse(null);
+    }
+
+    /** The clickable row of the results that shows the text. */
+    private View row(String text) {
+        View item = findText(results().getView(), text);
+        while (item != null && !item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        return item;
     }
 
     private static View findText(View root, String text) {
