@@ -507,8 +507,9 @@ final class Content {
         o.add("description", a.get("description"));
         o.add("image", images(r.host(), (rss ? "rss-" : "art-") + id(a), 240, 135));
         String content = Store.str(a, "content");
-        o.addProperty("read_time", a.has("read_time") ? a.get("read_time").getAsInt()
-                : Math.max(1, content.replaceAll("<[^>]+>", " ").trim().split("\\s+").length / 200));
+        // In seconds, as the app reads it; the seed gives minutes.
+        o.addProperty("read_time", 60 * (a.has("read_time") ? a.get("read_time").getAsInt()
+                : Math.max(1, content.replaceAll("<[^>]+>", " ").trim().split("\\s+").length / 200)));
         o.add("categories_ids", a.get("categories_ids"));
         o.addProperty("is_free", articleFree(a));
         o.addProperty("bought_type", 0);

@@ -134,6 +134,8 @@ public class ArticlesJobsTest {
         HorizontalArticlesList recommended = ContentJobsSupport.find(reader.getWindow().getDecorView(), HorizontalArticlesList.class).get(0);
         assertTrue(ContentJobsSupport.waitFor(() -> recommended.getChildCount() > 0
                 && AppDriver.texts(recommended).contains("Горожане оценили новый парк."), 5000));
+        // Its read time (3 minutes in the seed) comes from the server in seconds.
+        assertTrue(AppDriver.texts(recommended).toString(), AppDriver.texts(recommended.getChildAt(0)).contains("3 мин. чтения"));
 
         // The first recommendation, an issue article, replaces the text in the same reader.
         firstClickable(recommended.getChildAt(0)).performClick();
