@@ -12,6 +12,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -104,6 +106,11 @@ final class Content {
         s.route("GET", "files/audio/(\\d+)\\.wav", r -> {
             JsonObject e = store.need("audio_episodes", r.pathInt(1));
             return new FileBody(store.wav(r.pathInt(1), e.get("seconds").getAsInt()), "audio/wav");
+        });
+        // Every trailer is the same one-second placeholder clip.
+        s.route("GET", "files/video/(\\d+)\\.mp4", r -> {
+            if (!Store.bool(store.need("audio_episodes", r.pathInt(1)), "trailer")) throw ApiError.of(404, "id", "Трейлер не найден");
+            return new FileBody(Files.readAllBytes(new File(store.dir, "files/trailer.mp4").toPath()), "video/mp4");
         });
     }
 

@@ -17,7 +17,12 @@ import androidx.fragment.app.DialogFragment;
 
 import com.github.gallera.corelib.models.objects.PodcastObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +77,11 @@ public class VideoJobsTest {
         assertTrue(video instanceof VideoActivity);
         ShadowVideoView clip = shadowOf(find(video.getWindow().getDecorView(), VideoView.class));
         assertEquals(url("files/video/5005.mp4"), clip.getVideoURIString());
+        // The server serves the clip it named: an MP4 file.
+        try (Response file = new OkHttpClient().newCall(new Request.Builder().url(clip.getVideoURIString()).build()).execute()) {
+            assertEquals(200, file.code());
+            assertEquals("ftyp", new String(file.body().bytes(), 4, 4, StandardCharsets.US_ASCII));
+        }
         assertEquals(ShadowVideoView.START, clip.getCurrentVideoState());
 
         clip.getOnCompletionListener().onCompletion(null);
