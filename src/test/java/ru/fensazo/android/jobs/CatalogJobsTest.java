@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.gallera.corelib.widgets.blocks.banners.BannersList;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import ru.fensazo.android.AppDriver;
 import ru.fensazo.android.R;
@@ -79,6 +82,7 @@ public class CatalogJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void allIssuesPagesThroughTheMagazinesOfEachCategory() throws Exception {
         app.screen().getView().findViewById(R.id.popular_list_all_issues).performClick();
         ReadingJobsApp.pump(1500);
@@ -86,6 +90,17 @@ public class CatalogJobsTest {
         assertTrue(magazines instanceof MagazinesFragment);
         List<String> tabs = AppDriver.texts(magazines.getView().findViewById(R.id.tabs));
         assertEquals(List.of("Все журналы", "Общество и политика", "Наука и техника"), tabs);
+
+        // Scrolled to its end, the first page shows the server's second page of issues, and the
+        // window still draws (the rows scrolled off are recycled).
+        View list = ReadingJobsApp.find(magazines.getView(), "Городские новости");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        list.scrollBy(0, 2000);
+        ReadingJobsApp.pump(1500);
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("Гимнастика"));
+        AppDriver.screenshot(magazines.getActivity(), new File("target/all-issues.png"));
 
         ((ViewPager) magazines.getView().findViewById(R.id.magazines)).setCurrentItem(2);
         ReadingJobsApp.pump(1500);
