@@ -7,6 +7,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.login.LoginManager;
@@ -377,7 +378,8 @@ public class MainFragmentActivity extends BaseNavigationActivity {
         boolean playerOpened = !GuiUtils.isTablet() && PodcastsManager.getInstance().getCurrentPodcast() != null
                 && PodcastsManager.getInstance().phonePlayerIsOpened;
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().popBackStack();
+            // By id: a plain popBackStack() pops the primary navigation fragment's (the tab's) stack first.
+            getSupportFragmentManager().popBackStack(getSupportFragmentManager().getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             return;
         }
         if (!playerOpened && currentTab != null) {

@@ -2,6 +2,8 @@ package ru.fensazo.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,8 +26,10 @@ import org.robolectric.annotation.Config;
 import ru.fensazo.android.AppDriver;
 import ru.fensazo.android.R;
 import ru.fensazo.android.activity.MainFragmentActivity;
+import ru.fensazo.android.main.fragments.MainFragment;
 import ru.fensazo.android.main.categories.LoginCategoriesActivity;
 import ru.fensazo.android.main.categories.LoginCategoriesFragment;
+import ru.fensazo.android.welcome.WelcomeFragment;
 
 /** J3: the interests asked after the first sign-in, as a preset or as chosen categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,14 @@ public class InterestsJobsTest {
         assertTrue(AppDriver.describe(shown), shown instanceof MainFragmentActivity);
         // The seed's "male" preset.
         assertEquals(new HashSet<>(Arrays.asList(2, 4)), new HashSet<>(interestsOnServer()));
+
+        // The welcome slides lie over the main screen; Back closes them and the main screen stays, loaded.
+        assertNotNull(AppDriver.describe(shown), driver.visible(WelcomeFragment.class));
+        shown.onBackPressed();
+        driver.settle(1000, 3000);
+        assertNull(AppDriver.describe(shown), driver.visible(WelcomeFragment.class));
+        assertNotNull(AppDriver.describe(shown), driver.visible(MainFragment.class));
+        assertTrue(AppDriver.describe(shown), SignInSupport.shows(shown, "Городские новости"));
     }
 
     @Test

@@ -102,11 +102,13 @@ public class ShelfJobsTest {
 
     @Test
     public void anIssueTakenOutOfTheFavouritesLeavesTheShelfAndTheServer() throws Exception {
+        ApiClient.getApi().issueFav("301", app.token).execute();
         ApiClient.getApi().issueFav("101", app.token).execute();
         View shelf = open(app.launchMyContent(), R.id.favorite_item, MainHistoryFragment.class);
-        assertTrue(SignedInMain.waitFor(() -> SignedInMain.shows(shelf, "Городские новости")));
+        assertTrue(SignedInMain.waitFor(() -> SignedInMain.shows(shelf, "Городские новости")
+                && SignedInMain.shows(shelf, "Деловой курс")));
 
-        // The row's menu: its last item takes the issue out of the favourites.
+        // The first row's menu (the latest favourite, 101): its last item takes the issue out of the favourites.
         shelf.findViewById(R.id.issue_item_dots).performClick();
         android.widget.ListView menu = SignedInMain.find(shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView(), android.widget.ListView.class);
@@ -115,6 +117,11 @@ public class ShelfJobsTest {
 
         assertTrue(SignedInMain.waitFor(() -> !SignedInMain.shows(shelf, "Городские новости")));
         assertFalse(ApiClient.getApi().issue("101", app.token, null, null).execute().body().getInFavorite());
+        // The list is loaded again from the server, which keeps the other favourite.
+        assertTrue(SignedInMain.waitFor(() -> SignedInMain.shows(shelf, "Деловой курс")));
+        Thread.sleep(500);
+        SignedInMain.idle(500);
+        assertTrue(SignedInMain.shows(shelf, "Деловой курс"));
     }
 
     @Test

@@ -586,8 +586,7 @@ public class IssuesListLayout extends LinearLayout {
 
         /**
          * The list empties at once, the refresh runs 100 ms later and the load 200 ms after that.
-         * The builder's page and loadedAll flag are left as they are, so loading continues from
-         * the current page.
+         * The load starts again at page 1, so the list shows what the server holds now.
          */
         public void reloadIssues() {
             int shown = getItemCount();
@@ -601,6 +600,7 @@ public class IssuesListLayout extends LinearLayout {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            builder.page(1).loadedAll(false);
                             loadIssues();
                         }
                     }, 200);
