@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.view.Menu;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
@@ -75,6 +78,13 @@ public class IssueJobsTest {
         assertTrue(texts.toString(), texts.contains("Февраль 2024"));
         ViewPager previews = screen.findViewById(R.id.details).findViewById(R.id.pager);
         assertEquals(3, previews.getAdapter().getCount());
+        // Stacked over the main screen, it hides it and takes the touches on its own area.
+        assertEquals(PixelFormat.OPAQUE, screen.getBackground().getOpacity());
+        assertTrue(screen.isClickable());
+        // The title is light on the toolbar's dark primary colour.
+        TextView title = screen.findViewById(R.id.toolbar_issue).findViewById(android.R.id.title);
+        assertEquals("Городские новости", title.getText().toString());
+        assertEquals(Color.WHITE, title.getCurrentTextColor());
     }
 
     @Test
@@ -96,6 +106,16 @@ public class IssueJobsTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertNotNull(share.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("http"));
+
+        // Issue 102, opened from the archive over 101: its menu acts on 102 alone.
+        ReadingJobsApp.tap(app.screen().getView(), "Февраль 2024");
+        assertTrue(ReadingJobsApp.await(() -> AppDriver.texts(app.screen().getView()).contains("Второй номер: транспорт и стройки."), 5000));
+        Menu second = menu();
+        second.performIdentifierAction(R.id.favourite, 0);
+        assertTrue(ReadingJobsApp.await(() -> "Убрать из избранного".equals(second.findItem(R.id.favourite).getTitle().toString()), 5000));
+        favourites = app.server("v3/issue?favorite=1").getAsJsonArray();
+        assertEquals(1, favourites.size());
+        assertEquals(102, favourites.get(0).getAsJsonObject().get("id").getAsInt());
     }
 
     @Test

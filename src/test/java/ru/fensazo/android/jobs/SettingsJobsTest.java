@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -130,6 +131,9 @@ public class SettingsJobsTest {
         screen().getView().findViewById(R.id.settings_layout_categories).performClick();
         assertTrue(SignedInMain.waitFor(() -> screen() instanceof CategoriesFragment && screen().getView() != null
                 && SignedInMain.viewWithText(screen().getView(), "Наука") != null));
+        // Stacked over the profile, it hides it and takes the touches on its own area.
+        assertEquals(PixelFormat.OPAQUE, screen().getView().getBackground().getOpacity());
+        assertTrue(screen().getView().isClickable());
 
         itemOf(SignedInMain.viewWithText(screen().getView(), "Новости")).performClick();
         itemOf(SignedInMain.viewWithText(screen().getView(), "Наука")).performClick();

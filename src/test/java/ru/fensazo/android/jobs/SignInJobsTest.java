@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -113,6 +115,14 @@ public class SignInJobsTest {
         String email = "new" + System.nanoTime() + "@example.com";
         Activity passwordScreen = loginWith(email);
         assertTrue(SignInSupport.shows(passwordScreen, passwordScreen.getString(R.string.register)));
+        // Texts on the sign-in screens' dark primary colour are light: the buttons and the terms line.
+        Activity signIn = driver.started.get(0);
+        for (TextView text : new TextView[]{
+                signIn.findViewById(R.id.loginView).findViewById(com.github.gallera.corelib.R.id.login),
+                (TextView) SignedInMain.viewWithText(signIn.getWindow().getDecorView(), signIn.getString(R.string.terms_and_conditions_full)),
+                passwordScreen.findViewById(R.id.passwordView).findViewById(com.github.gallera.corelib.R.id.login)}) {
+            assertTrue(text.getText().toString(), Color.luminance(text.getCurrentTextColor()) > 0.5f);
+        }
 
         SignInSupport.enter(passwordScreen, R.id.passwordView, "garden7");
         Activity shown = SignInSupport.settleOn(driver, LoginCategoriesActivity.class, 20000);

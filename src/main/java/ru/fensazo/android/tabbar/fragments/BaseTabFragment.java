@@ -17,6 +17,23 @@ public class BaseTabFragment extends BaseFragment {
     @BindView(R.id.fragments_layout)
     FrameLayout fragmentContainer;
 
+    /**
+     * Screens are stacked by add, so those beneath stay added and would answer the options menu
+     * first. The manager skips a fragment whose menu is not visible, so only the shown screen's is.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getChildFragmentManager().addOnBackStackChangedListener(() -> {
+            Fragment shown = getChildFragmentManager().findFragmentById(R.id.fragments_layout);
+            for (Fragment fragment : getChildFragmentManager().getFragments()) {
+                if (fragment.getId() == R.id.fragments_layout) {
+                    fragment.setMenuVisibility(fragment == shown);
+                }
+            }
+        });
+    }
+
     @Override
     protected int getFragmentLayout() {
         return R.layout.fragment_root;
