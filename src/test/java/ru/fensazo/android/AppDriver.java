@@ -157,7 +157,8 @@ public final class AppDriver {
 
     public static List<String> texts(View view) {
         List<String> result = new ArrayList<>();
-        if (!view.isShown()) {
+        // A view faded out to nothing (alpha 0), such as an empty list's note, is not on screen either.
+        if (!view.isShown() || view.getAlpha() == 0) {
             return result;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -118,6 +118,12 @@ public class CatalogJobsTest {
         List<String> science = currentPageTexts(articles, R.id.articles);
         assertTrue(science.toString(), science.contains("Телескоп заметил экзопланету."));
         assertFalse(science.toString(), science.contains("Синоптики обещают потепление."));
+
+        // The first page, "Рекомендуем", lists the articles the server recommends.
+        ((ViewPager) articles.getView().findViewById(R.id.articles)).setCurrentItem(0);
+        ReadingJobsApp.pump(1500);
+        List<String> recommended = currentPageTexts(articles, R.id.articles);
+        assertTrue(recommended.toString(), recommended.contains("Горожане оценили новый парк."));
     }
 
     @Test
