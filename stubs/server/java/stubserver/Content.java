@@ -319,7 +319,7 @@ final class Content {
             }
             if (b.has("category_id")) {
                 o.add("category_id", b.get("category_id"));
-                o.add("category_tag", store.need("categories", b.get("category_id").getAsInt()).get("tag"));
+                o.add("category_tag", store.need("magazine_categories", b.get("category_id").getAsInt()).get("tag"));
             }
             out.add(o);
         }

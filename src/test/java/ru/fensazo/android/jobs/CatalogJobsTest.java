@@ -70,7 +70,7 @@ public class CatalogJobsTest {
     }
 
     @Test
-    public void mainScreenShowsTheServersBannersIssuesArticlesSummariesAndCycles() {
+    public void mainScreenShowsTheServersBannersIssuesArticlesSummariesAndCycles() throws Exception {
         assertTrue(app.screen() instanceof MainFragment);
         BannersList banners = app.screen().getView().findViewById(R.id.middleBanners);
         assertEquals(5, banners.promoObjects.size());
@@ -79,6 +79,17 @@ public class CatalogJobsTest {
         assertTrue(texts.toString(), texts.contains("Горожане оценили новый парк."));
         assertTrue(texts.toString(), texts.contains("Саммари: Думай медленно"));
         assertTrue(texts.toString(), texts.contains("Античность за три лекции"));
+
+        // The category banner opens the magazines of its category.
+        banners.setCurrentItem(banners.getCurrentItem() - banners.getCurrentItem() % 5 + 2, false);
+        ReadingJobsApp.pump(500);
+        assertEquals("category", banners.getCurrentBanner().getType());
+        banners.findViewWithTag(2).performClick();
+        Fragment magazines = app.driver.await(() -> app.driver.visible(MagazinesFragment.class));
+        ReadingJobsApp.pump(1500);
+        List<String> page = currentPageTexts(magazines, R.id.magazines);
+        assertTrue(page.toString(), page.contains("Наука сегодня"));
+        assertFalse(page.toString(), page.contains("Городские новости"));
     }
 
     @Test
