@@ -378,8 +378,9 @@ public class MainFragmentActivity extends BaseNavigationActivity {
         boolean playerOpened = !GuiUtils.isTablet() && PodcastsManager.getInstance().getCurrentPodcast() != null
                 && PodcastsManager.getInstance().phonePlayerIsOpened;
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            // By id: a plain popBackStack() pops the primary navigation fragment's (the tab's) stack first.
-            getSupportFragmentManager().popBackStack(getSupportFragmentManager().getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            // The top entry, by id: a plain popBackStack() pops the primary navigation fragment's (the tab's) stack first.
+            FragmentManager manager = getSupportFragmentManager();
+            manager.popBackStack(manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             return;
         }
         if (!playerOpened && currentTab != null) {
