@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.gallera.corelib.widgets.blocks.banners.BannersList;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -69,6 +72,20 @@ public class CatalogJobsTest {
         throw new AssertionError("no page at " + pager.getCurrentItem());
     }
 
+    /** The texts of the tabs drawn in the selected colour. */
+    private static List<String> selectedTabs(Fragment screen) {
+        TabLayout tabs = screen.getView().findViewById(R.id.tabs);
+        int selected = screen.getResources().getColor(R.color.operator_color);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView tab = (TextView) tabs.getTabAt(i).getCustomView();
+            if (tab.getCurrentTextColor() == selected) {
+                texts.add(tab.getText().toString());
+            }
+        }
+        return texts;
+    }
+
     @Test
     public void mainScreenShowsTheServersBannersIssuesArticlesSummariesAndCycles() throws Exception {
         assertTrue(app.screen() instanceof MainFragment);
@@ -90,6 +107,7 @@ public class CatalogJobsTest {
         List<String> page = currentPageTexts(magazines, R.id.magazines);
         assertTrue(page.toString(), page.contains("Наука сегодня"));
         assertFalse(page.toString(), page.contains("Городские новости"));
+        assertEquals(List.of("Наука и техника"), selectedTabs(magazines));
     }
 
     @Test
@@ -101,6 +119,7 @@ public class CatalogJobsTest {
         assertTrue(magazines instanceof MagazinesFragment);
         List<String> tabs = AppDriver.texts(magazines.getView().findViewById(R.id.tabs));
         assertEquals(List.of("Все журналы", "Общество и политика", "Наука и техника"), tabs);
+        assertEquals(List.of("Все журналы"), selectedTabs(magazines));
 
         // Scrolled to its end, the first page shows the server's second page of issues, and the
         // window still draws (the rows scrolled off are recycled).

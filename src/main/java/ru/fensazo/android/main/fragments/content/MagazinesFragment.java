@@ -240,11 +240,11 @@ public class MagazinesFragment extends BaseFragment {
             }
         }
 
-        // Runs after setupWithViewPager, which creates the tabs. Tab 0 starts in the selected
-        // colour.
+        // Runs after setupWithViewPager, which creates the tabs. The tab of the page shown starts
+        // in the selected colour.
         for (int i = 0; i < tabs.getTabCount(); i++) {
             CoreTextView textView = (CoreTextView) LayoutInflater.from(getContext()).inflate(R.layout.tab_tv, null);
-            if (i == 0) {
+            if (i == contentViewPager.getCurrentItem()) {
                 textView.setTextColor(getResources().getColor(R.color.operator_color));
             }
             tabs.getTabAt(i).setCustomView(textView);
