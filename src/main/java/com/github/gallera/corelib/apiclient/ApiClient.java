@@ -1,6 +1,7 @@
 package com.github.gallera.corelib.apiclient;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.Log;
 
@@ -45,6 +46,7 @@ public class ApiClient {
     private static ApiInterface mApi;
     private static okhttp3.OkHttpClient mApiClient;
     private static okhttp3.OkHttpClient mApiClientDownload;
+    private static Cache sharedCache;
     /**
      * Interface that Retrofit implements. It must extend ApiInterface because of the cast in
      * getApi, and it must be set before the first getApi call, since the proxy is cached after
@@ -110,10 +112,10 @@ public class ApiClient {
      * timeout is in seconds, and -1 leaves the defaults. A non-null download enables progress
      * wrapping, and a non-null downloadPosition adds a range header.
      */
-    private static OkHttpClient createOk(String cacheDirName, final String appId, final String key, long timeout, OnFileDownloadListener download, OnFileDownloadListener downloadFile, Long downloadPosition) {
+    private static synchronized OkHttpClient createOk(String cacheDirName, final String appId, final String key, long timeout, OnFileDownloadListener download, OnFileDownloadListener downloadFile, Long downloadPosition) {
         Cache cache = null;
 
-        File cacheDir = new File(ApiSettings.getInstance().getCacheDirPath(), cacheDirName + File.pathSeparator);
+        File cacheDir = new File(ApiSettings.getInstance().getCacheDirPath(), cacheDirName + File.separator);
         if (!cacheDir.exists() || !cacheDir.isDirectory()) {
             try {
                 if (!cacheDir.mkdirs()) {
@@ -124,10 +126,15 @@ public class ApiClient {
         }
         // Every client shares the same "OKApiCache" directory, capped at 10 * 1024 * 1024 =
         // 10,485,760 bytes.
-        cache = new Cache(cacheDir, 10 * 1024 * 1024);
+        if (sharedCache == null) {
+            sharedCache = new Cache(cacheDir, 10 * 1024 * 1024);
+        }
+        cache = sharedCache;
         final HttpLoggingInterceptor busLogger = new HttpLoggingInterceptor();
         final HttpLoggingInterceptor timeLogger = new HttpLoggingInterceptor();
-        busLogger.setLevel(HttpLoggingInterceptor.Level.BODY);
+        boolean debuggable = appContext != null
+                && (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        busLogger.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         timeLogger.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .cache(cache);
@@ -182,7 +189,7 @@ public class ApiClient {
             // X509TrustManager, which OkHttp requires alongside the socket factory.
             builder.sslSocketFactory(ssf, (X509TrustManager) trustManagers[0]);
         } catch (Exception e) {
-            Log.e("apiex", e.getStackTrace().toString());
+            Log.e("apiex", Log.getStackTraceString(e));
             e.printStackTrace();
         }
         // -1 keeps OkHttp's default timeouts
