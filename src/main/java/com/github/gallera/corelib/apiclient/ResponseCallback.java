@@ -252,12 +252,14 @@ public abstract class ResponseCallback<T> implements Callback<T> {
 
     @Override
     public final void onResponse(Call<T> call, Response<T> response) {
-        // Any exception from successAction is swallowed, including one from a subclass's onSuccess
-        // or a non-numeric header; releaseUi still runs.
+        // Any exception from successAction, including one from a subclass's onSuccess or a
+        // non-numeric header, is reported to onError with code 0; releaseUi still runs.
         if (successCodes.contains(response.raw().code())) {
             try {
                 successAction(response);
             } catch (Exception e) {
+                e.printStackTrace();
+                onError(0, e.getMessage());
             }
         } else if (response.raw().code() == 449) {
             // The 449 body is parsed as a CaptchaObject and sent to error449 instead of onError.
@@ -355,9 +357,9 @@ public abstract class ResponseCallback<T> implements Callback<T> {
             onError(0, t.getMessage());
             t.printStackTrace();
         }
-        // On failure, the UI is released only for an attached fragment with an activity. Without a
-        // fragment it is never released.
-        if (fragment != null && fragment.isAdded() && fragment.getActivity() != null) {
+        // On failure, the UI is released without a fragment, or for an attached fragment with an
+        // activity.
+        if (fragment == null || (fragment.isAdded() && fragment.getActivity() != null)) {
             releaseUi();
         }
     }

@@ -78,4 +78,28 @@ public class ResponseCallbackTest {
         callback.onResponse(null, api.issues().execute());
         assertEquals(List.of("422", "login: Пользователь уже существует"), calls);
     }
+
+    @Test
+    public void aBadPageHeaderAndANetworkFailureReachTheCallerAndReleaseTheUi() throws Exception {
+        ResponseCallback<ResponseBody> plain = new ResponseCallback<ResponseBody>() {
+            @Override
+            public void onSuccess(ResponseBody data) {
+                calls.add("success");
+            }
+
+            @Override
+            protected void errorDefault(String message) {
+                calls.add("error");
+            }
+
+            @Override
+            public void releaseUi() {
+                calls.add("released");
+            }
+        };
+        server.enqueue(new MockResponse().setBody("[]").addHeader(ResponseCallback.RESPONSE_PAGE_COUNT, "five"));
+        plain.onResponse(null, api.issues().execute());
+        plain.onFailure(null, new java.io.IOException("no network"));
+        assertEquals(List.of("error", "released", "error", "released"), calls);
+    }
 }
