@@ -179,7 +179,7 @@ public class AudioStreamingManager {
     }
 
     /**
-     * Shown while an item is playing or paused; removed on stop.
+     * Shown while an item is playing or paused; removed on stop or error.
      */
     private void updateNotification(int state) {
         if (!showPlayerNotification || currentAudio == null) {
@@ -187,7 +187,7 @@ public class AudioStreamingManager {
         }
         NotificationManager manager = getNotificationManager(context);
         if (state != PlaybackStateCompat.STATE_PLAYING && state != PlaybackStateCompat.STATE_PAUSED) {
-            if (state == PlaybackStateCompat.STATE_STOPPED) {
+            if (state == PlaybackStateCompat.STATE_STOPPED || state == PlaybackStateCompat.STATE_ERROR) {
                 manager.cancel(NOTIFICATION_ID);
             }
             return;
