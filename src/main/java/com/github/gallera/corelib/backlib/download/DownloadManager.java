@@ -49,6 +49,7 @@ import com.github.gallera.corelib.utils.other.Triplet;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -130,6 +131,11 @@ public class DownloadManager {
   public static HashMap<Integer, Runnable> runningDownloadArticles = new HashMap<>();
   public static HashMap<Integer, Runnable> runningDownloadRss = new HashMap<>();
   public static HashMap<Integer, Runnable> runningDownloadPodcast = new HashMap<>();
+  /**
+   * Registered runnables that stopped to wait for Wi-Fi or a connection. Only these are resubmitted
+   * by restartRunnables.
+   */
+  private static final Set<Runnable> waitingRunnables = Collections.synchronizedSet(new HashSet<>());
   public static int downloadedPages = 0;
   public static Object readLock = new Object();
 
@@ -166,7 +172,7 @@ public class DownloadManager {
               result = (File) future.get();
               downloadedPages++;
               // The entry is removed before the callback runs. Success and failure both re-arm the
-              // poll. On failure the callback is not told.
+              // poll. On failure the callback's onError is called.
               removeAndCheckQueue(futureKey);
               if (result != null && f != null) {
                 f.onSuccess(result);
@@ -175,6 +181,9 @@ public class DownloadManager {
             } catch (Throwable throwable) {
               removeAndCheckQueue(futureKey);
               handler.postDelayed(queueReadRunnable, 100);
+              if (f != null) {
+                f.onError(throwable);
+              }
             }
           });
         }
@@ -389,7 +398,9 @@ public class DownloadManager {
                 pdfTasks.add(() -> {
                   if (isReadingPaused) {
                     synchronized (isReadingPausedObject) {
-                      isReadingPausedObject.wait();
+                      while (isReadingPaused) {
+                        isReadingPausedObject.wait();
+                      }
                     }
                   }
                   return Downloader.downFile(context, imageSet.getUrl(), "issue_pdf",
@@ -403,7 +414,9 @@ public class DownloadManager {
               pdfTasks.add(() -> {
                 if (isReadingPaused) {
                   synchronized (isReadingPausedObject) {
-                    isReadingPausedObject.wait();
+                    while (isReadingPaused) {
+                      isReadingPausedObject.wait();
+                    }
                   }
                 }
                 return Downloader.downFile(context, imageSet.getUrl(), "issue_pdf",
@@ -474,20 +487,24 @@ public class DownloadManager {
           };
           podcastTasks.addAll(
               getPodcastArticleTasks(context, issue.getStructure().getArticles(), bestSize, false, listener));
-          for (Callable callable : podcastTasks) {
-            if (!cancelledRunnables.contains(this)) {
-              // A file may be fetched when Wi-Fi is not required, Wi-Fi is on, or the user
-              // accepted cellular. Otherwise the whole download stops with WifiException and its
-              // entry stays registered.
-              if (!Connectivity.wifiRequired() || Connectivity.wifiEnabled() || allowCellular) {
-                downloadExecutor.submit(callable).get();
+          try {
+            for (Callable callable : podcastTasks) {
+              if (!cancelledRunnables.contains(this)) {
+                // A file may be fetched when Wi-Fi is not required, Wi-Fi is on, or the user
+                // accepted cellular. Otherwise the whole download stops with WifiException and its
+                // entry stays registered.
+                if (!Connectivity.wifiRequired() || Connectivity.wifiEnabled() || allowCellular) {
+                  downloadExecutor.submit(callable).get();
+                } else {
+                  throw new WifiException();
+                }
               } else {
-                throw new WifiException();
+                cancelledRunnables.remove(this);
+                throw new CancelException();
               }
-            } else {
-              cancelledRunnables.remove(this);
-              throw new CancelException();
             }
+          } finally {
+            EventBus.getDefault().unregister(listener);
           }
           // Example: with podcasts and 10 PDF and article tasks, after 4 tasks the progress is 50
           // + 50*4/10 = 70. Without podcasts it is 100*4/10 = 40.
@@ -521,10 +538,10 @@ public class DownloadManager {
               } else {
                 throw new WifiException();
               }
+              taskCounter++;
               if (callback != null) {
                 callback.onProgress(taskCounter, pdfTasks.size() + articleTasks.size());
               }
-              taskCounter++;
             } else {
               cancelledRunnables.remove(this);
               throw new CancelException();
@@ -550,19 +567,23 @@ public class DownloadManager {
           EventBus.getDefault().post(new SuccessEvent(context.getResources().getString(R.string.download_success,
                   issueObject.getDownloadName(context)), issueObject.getId(), SourceTypes.ISSUE_TYPE));
         } catch (WifiException e) {
+          waitingRunnables.add(this);
           EventBus.getDefault().post(new WifiErrorEvent(context.getResources().getString(R.string.download_waiting_wifi),
                   issueObject.getId(), SourceTypes.ISSUE_TYPE));
         } catch (CancelException e) {
           // Setting the offline flag first makes hasIssue(id, true) pass in
           // removeIssueWithoutToast. That sends it down the branch that clears the downloaded
           // folder. onlyDownloaded then clears the flag again and keeps the row.
-          if (DbWorker.hasIssue(issueObject.getId(), false)) {
-            DbWorker.setOfflineIssue(issueObject.getId(), true);
-          } else {
-            DbWorker.saveIssue(issueObject, true);
+          Runnable registered = runningDownloadIssues.get(issueObject.getId());
+          if (registered == null || registered == this) {
+            if (DbWorker.hasIssue(issueObject.getId(), false)) {
+              DbWorker.setOfflineIssue(issueObject.getId(), true);
+            } else {
+              DbWorker.saveIssue(issueObject, true);
+            }
+            removeIssueWithoutToast(context, issueObject.getId(), true);
+            runningDownloadIssues.remove(issueObject.getId());
           }
-          removeIssueWithoutToast(context, issueObject.getId(), true);
-          runningDownloadIssues.remove(issueObject.getId());
           EventBus.getDefault().post(new CancelEvent(context.getResources().getString(R.string.download_canceled,
                   issueObject.getDownloadName(context)), issueObject.getId(), SourceTypes.ISSUE_TYPE));
         } catch (Exception e) {
@@ -593,20 +614,23 @@ public class DownloadManager {
           // stays registered and InternetErrorEvent is posted. With a connection and a failed task
           // (ExecutionException) there are two cases. If Wi-Fi is required, cellular was not
           // allowed and Wi-Fi is down, the entry stays and WifiErrorEvent is posted. If cellular
-          // is allowed or Wi-Fi is not required, all registered downloads are resubmitted. Every
+          // is allowed or Wi-Fi is not required, the waiting downloads are resubmitted. Every
           // other case removes the downloaded files, unregisters the download and posts
           // ErrorEvent.
+          final Runnable self = this;
           TimerTask repeatedTask = new TimerTask() {
             public void run() {
               if (Connectivity.isConnected()) {
               if (e instanceof ExecutionException) {
                   if (!allowCellular && Connectivity.wifiRequired()) {
                     if (!Connectivity.isConnectedWifi() && Connectivity.wifiRequired()) {
+                      waitingRunnables.add(self);
                       EventBus.getDefault().post(new WifiErrorEvent(context.getResources().getString(R.string.download_waiting_wifi),
                               issueObject.getId(), SourceTypes.ISSUE_TYPE));
                       return;
                     }
                   } else {
+                    waitingRunnables.add(self);
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
                       restartRunnables();
                     }, 500);
@@ -619,6 +643,7 @@ public class DownloadManager {
                         issueObject.getDownloadName(context)), issueObject.getId(),
                         SourceTypes.ISSUE_TYPE));
               } else {
+                waitingRunnables.add(self);
                 EventBus.getDefault()
                         .post(new InternetErrorEvent(context.getResources().getString(R.string.download_waiting_internet),
                                 issueObject.getId(), SourceTypes.ISSUE_TYPE));
@@ -637,8 +662,8 @@ public class DownloadManager {
   }
 
   /**
-   * Resubmits every registered podcast and issue download, including those waiting for Wi-Fi or a
-   * connection. An issue runnable starts over from its first task. Article and RSS downloads are
+   * Resubmits the registered podcast and issue downloads that wait for Wi-Fi or a connection. An
+   * issue runnable starts over from its first task. Article and RSS downloads are
    * not restarted.
    */
   public static void restartRunnables() {
@@ -649,7 +674,7 @@ public class DownloadManager {
       int current = (int) allDowns.keySet().toArray()[0];
       Runnable runnable = allDowns.get(current);
       allDowns.remove(current);
-      if (runnable != null) {
+      if (runnable != null && waitingRunnables.remove(runnable)) {
         downloadRunnableExecutor.submit(runnable);
       }
     }
@@ -1145,10 +1170,11 @@ public class DownloadManager {
             }
           }
           // An internet error recorded on the listener during the transfer leaves the entry
-          // registered. If Wi-Fi is not required and a connection exists, all registered downloads
+          // registered. If Wi-Fi is not required and a connection exists, the waiting downloads
           // are resubmitted, this one included. Otherwise a waiting message is posted.
           if (listener.isInternetError) {
             listener.setInternetError(false);
+            waitingRunnables.add(this);
             if (!Connectivity.wifiRequired() || Connectivity.isConnectedWifi()) {
               if (!Connectivity.wifiRequired() && Connectivity.isConnected()) {
                 restartRunnables();
@@ -1163,7 +1189,8 @@ public class DownloadManager {
           } else if (listener.isStop) {
             // With isStop set, onFileDownloadError posts the cancel messages.
             listener.onFileDownloadError();
-            runningDownloadPodcast.remove(podcastObject.getId());
+            runningDownloadPodcast.values().remove(this);
+            EventBus.getDefault().unregister(listener);
           } else {
             if (DbWorker.hasPodcast(podcastObject.getId(), false, false)) {
               DbWorker.updatePodcast(podcastObject);
@@ -1171,15 +1198,17 @@ public class DownloadManager {
             } else {
               DbWorker.savePodcast(podcastObject, true, true);
             }
-            runningDownloadPodcast.remove(podcastObject.getId());
+            runningDownloadPodcast.values().remove(this);
             if (callback != null) {
               callback.onSuccess(podcastObject);
             }
             listener.onFileDownloadSuccess();
+            EventBus.getDefault().unregister(listener);
           }
         } catch (Exception ex) {
-          runningDownloadPodcast.remove(podcastObject.getId());
+          runningDownloadPodcast.values().remove(this);
           listener.onFileDownloadError();
+          EventBus.getDefault().unregister(listener);
           if (callback != null) {
             callback.onError();
           }
@@ -1275,7 +1304,9 @@ public class DownloadManager {
 
         if (isReadingPaused) {
           synchronized (isReadingPausedObject) {
-            isReadingPausedObject.wait();
+            while (isReadingPaused) {
+              isReadingPausedObject.wait();
+            }
           }
         }
         if (imageSet == null || pdf == null) {
@@ -1303,7 +1334,9 @@ public class DownloadManager {
 
         if (isReadingPaused) {
           synchronized (isReadingPausedObject) {
-            isReadingPausedObject.wait();
+            while (isReadingPaused) {
+              isReadingPausedObject.wait();
+            }
           }
         }
 
@@ -1345,7 +1378,9 @@ public class DownloadManager {
 
         if (isReadingPaused) {
           synchronized (isReadingPausedObject) {
-            isReadingPausedObject.wait();
+            while (isReadingPaused) {
+              isReadingPausedObject.wait();
+            }
           }
         }
 
@@ -1398,7 +1433,9 @@ public class DownloadManager {
 
         if (isReadingPaused) {
           synchronized (isReadingPausedObject) {
-            isReadingPausedObject.wait();
+            while (isReadingPaused) {
+              isReadingPausedObject.wait();
+            }
           }
         }
 
@@ -1448,7 +1485,9 @@ public class DownloadManager {
 
         if (isReadingPaused) {
           synchronized (isReadingPausedObject) {
-            isReadingPausedObject.wait();
+            while (isReadingPaused) {
+              isReadingPausedObject.wait();
+            }
           }
         }
 
@@ -1496,7 +1535,9 @@ public class DownloadManager {
     for (String url : imageURLs) {
       if (isReadingPaused) {
         synchronized (isReadingPausedObject) {
-          isReadingPausedObject.wait();
+          while (isReadingPaused) {
+            isReadingPausedObject.wait();
+          }
         }
       }
       try {
@@ -1512,7 +1553,9 @@ public class DownloadManager {
     for (String url : imageURLs) {
       if (isReadingPaused) {
         synchronized (isReadingPausedObject) {
-          isReadingPausedObject.wait();
+          while (isReadingPaused) {
+            isReadingPausedObject.wait();
+          }
         }
       }
       try {
@@ -1526,7 +1569,7 @@ public class DownloadManager {
    * The article comes from the database unless it has no content or only shortened content, in
    * which case it is fetched. The second task waits for that result and saves it only if the
    * database lacked the row or its content. It then passes the result to the callback. An
-   * interrupted or failed lookup is only printed, and the callback is not called.
+   * interrupted or failed lookup is printed and passed to callback.onError.
    */
   public static void readArticle(final Context context, final ArticleObject article,
       final Point screenSize, final Callback<ArticleObject> callback) {
@@ -1556,15 +1599,16 @@ public class DownloadManager {
         callback.onSuccess(apiArticle);
       } catch (InterruptedException e) {
         e.printStackTrace();
+        callback.onError(e);
       } catch (ExecutionException e) {
         e.printStackTrace();
+        callback.onError(e);
       }
     });
   }
 
   /**
-   * Like readArticle, but the result is stored only when it has full, unshortened content, and
-   * failures go to callback.onError.
+   * Like readArticle, but the result is stored only when it has full, unshortened content.
    */
   public static void readRss(final Context context, final ArticleObject article,
       final Point screenSize, final Callback<ArticleObject> callback) {
@@ -1641,9 +1685,9 @@ public class DownloadManager {
       enqueuedPages.remove(key);
       if (enqueuedPages.isEmpty()) {
         synchronized (isReadingPausedObject) {
+          isReadingPaused = false;
           isReadingPausedObject.notifyAll();
         }
-        isReadingPaused = false;
       }
     }
   }
