@@ -158,7 +158,8 @@ public class Downloader {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(part.getAbsolutePath(), options);
         int sample = 1;
-        while (options.outWidth / (sample * 2) >= bestSize.x && options.outHeight / (sample * 2) >= bestSize.y) {
+        while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= Math.max(bestSize.x, bestSize.y)
+                && Math.min(options.outWidth, options.outHeight) / (sample * 2) >= Math.min(bestSize.x, bestSize.y)) {
             sample *= 2;
         }
         if (options.outWidth <= 0 || sample == 1) {
