@@ -182,13 +182,13 @@ public abstract class NotificationManager {
 
         Notification notification = nBuilder.build();
 
-        // At 100 or more the built notification is never shown and cancel(objectId) runs instead.
+        // At 100 or more the built notification is never shown and the tagged cancel runs instead.
         if (progressPercent < 100) {
             // The package name tag plus objectId identify the notification, so each call for an
             // objectId replaces the last one.
             manager.notify(context.getPackageName(), objectId, notification);
         } else {
-            manager.cancel(objectId);
+            manager.cancel(context.getPackageName(), objectId);
         }
     }
 
