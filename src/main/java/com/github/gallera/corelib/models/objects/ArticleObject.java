@@ -221,31 +221,31 @@ public class ArticleObject implements Parcelable {
         isContentShortened = in.readInt() == 1;
         description = in.readString();
         image = in.createTypedArrayList(ImageSet.CREATOR);
-        readTime = in.readInt();
+        readTime = (Integer) in.readValue(Integer.class.getClassLoader());
         pages = new ArrayList<>();
         in.readList(pages, Integer.class.getClassLoader());
         inFavorite = in.readInt() == 1;
         like = in.readInt();
         isReaded = in.readInt() == 1;
         title = in.readString();
-        issueId = in.readInt();
+        issueId = (Integer) in.readValue(Integer.class.getClassLoader());
         issueNumber = in.readString();
         issueDate = in.readString();
         magazineName = in.readString();
-        magazineId = in.readInt();
+        magazineId = (Integer) in.readValue(Integer.class.getClassLoader());
         type = in.readString();
         isFree = in.readInt() == 1;
-        magazinePeriodicity = in.readInt();
-        boughtTo = in.readLong();
-        boughtType = in.readInt();
-        rssTimestamp = in.readLong();
-        rssSourceId = in.readInt();
+        magazinePeriodicity = (Integer) in.readValue(Integer.class.getClassLoader());
+        boughtTo = (Long) in.readValue(Long.class.getClassLoader());
+        boughtType = (Integer) in.readValue(Integer.class.getClassLoader());
+        rssTimestamp = (Long) in.readValue(Long.class.getClassLoader());
+        rssSourceId = (Integer) in.readValue(Integer.class.getClassLoader());
         content = in.readString();
         magazineSlugOrId = in.readString();
         categoriesIds = new ArrayList<>();
         in.readList(categoriesIds, Integer.class.getClassLoader());
-        podcastId = in.readInt();
-        audioEpisodeId = in.readInt();
+        podcastId = (Integer) in.readValue(Integer.class.getClassLoader());
+        audioEpisodeId = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     /**
@@ -466,11 +466,11 @@ public class ArticleObject implements Parcelable {
 
     /**
      * Periodicity below 3 gives day, month name and year; otherwise month and year only. The
-     * result is empty when both date sources are null or the issue date fails to parse.
+     * result is empty when the date source for the type is null or the issue date fails to parse.
      */
     public String getNumAndDate(Context context) {
         StringBuilder sb = new StringBuilder();
-        if (issueDate != null || rssTimestamp != null) {
+        if (isRssArticle() ? rssTimestamp != null : issueDate != null) {
             try {
                 Date date;
                 // The source is chosen by type, so an RSS article ignores issueDate even when it
@@ -516,8 +516,8 @@ public class ArticleObject implements Parcelable {
     }
 
     /**
-     * Order must match the Parcel constructor exactly. Boxed numeric fields are unboxed here, and
-     * a null like is written as 0.
+     * Order must match the Parcel constructor exactly. Boxed numeric fields are written as values
+     * so nulls survive, and a null like is written as 0.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -525,28 +525,28 @@ public class ArticleObject implements Parcelable {
         dest.writeInt(isContentShortened ? 1 : 0);
         dest.writeString(description);
         dest.writeTypedList(image);
-        dest.writeInt(readTime);
+        dest.writeValue(readTime);
         dest.writeList(pages);
         dest.writeInt(inFavorite ? 1 : 0);
         dest.writeInt(like!=null ? like : 0);
         dest.writeInt(isReaded ? 1 : 0);
         dest.writeString(title);
-        dest.writeInt(issueId);
+        dest.writeValue(issueId);
         dest.writeString(issueNumber);
         dest.writeString(issueDate);
         dest.writeString(magazineName);
-        dest.writeInt(magazineId);
+        dest.writeValue(magazineId);
         dest.writeString(type);
         dest.writeInt(isFree ? 1 : 0);
-        dest.writeInt(magazinePeriodicity);
-        dest.writeLong(boughtTo);
-        dest.writeInt(boughtType);
-        dest.writeLong(rssTimestamp);
-        dest.writeInt(rssSourceId);
+        dest.writeValue(magazinePeriodicity);
+        dest.writeValue(boughtTo);
+        dest.writeValue(boughtType);
+        dest.writeValue(rssTimestamp);
+        dest.writeValue(rssSourceId);
         dest.writeString(content);
         dest.writeString(magazineSlugOrId);
         dest.writeList(categoriesIds);
-        dest.writeInt(podcastId);
-        dest.writeInt(audioEpisodeId);
+        dest.writeValue(podcastId);
+        dest.writeValue(audioEpisodeId);
     }
 }
