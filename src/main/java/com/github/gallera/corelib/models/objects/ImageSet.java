@@ -314,14 +314,14 @@ public class ImageSet implements Parcelable {
         switch (device) {
             case TABLET:
                 for (ImageSet ims: images) {
-                    if (ims.getWidth()/ims.getHeight() >= 3) {
+                    if (ims.getHeight() != 0 && ims.getWidth()/ims.getHeight() >= 3) {
                         return ims;
                     }
                 }
                 break;
             case PHONE:
                 for (ImageSet ims: images) {
-                    if (ims.getWidth()/ims.getHeight() < 3) {
+                    if (ims.getHeight() != 0 && ims.getWidth()/ims.getHeight() < 3) {
                         return ims;
                     }
                 }
