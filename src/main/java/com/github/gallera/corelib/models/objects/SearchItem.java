@@ -245,7 +245,7 @@ public class SearchItem implements Parcelable {
                 Calendar calendar = new GregorianCalendar();
                 calendar.setTime(date);
                 String month;
-                if (magazinePeriodicity < 3) {
+                if (magazinePeriodicity == null || magazinePeriodicity < 3) {
                     result.append(calendar.get(Calendar.DATE));
                     result.append(" ");
                     month = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
@@ -274,7 +274,7 @@ public class SearchItem implements Parcelable {
             Calendar calendar = new GregorianCalendar();
             calendar.setTime(date);
             String month;
-            if (magazinePeriodicity < 3) {
+            if (magazinePeriodicity == null || magazinePeriodicity < 3) {
                 result.append(calendar.get(Calendar.DATE));
                 result.append(" ");
                 month = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
