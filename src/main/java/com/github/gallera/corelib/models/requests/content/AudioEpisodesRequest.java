@@ -43,14 +43,15 @@ public class AudioEpisodesRequest extends BaseListRequest {
         if (builder.expand == null || builder.expand.isEmpty())
             builder.expand = "current_time,is_listened,score,user_score";
         else {
-            // Names are appended only when not already present as substrings. Example: "duration"
+            // Names are appended only when not already present (score as a whole comma-separated
+            // name, the others as substrings). Example: "duration"
             // becomes "duration,current_time,is_listened,score,user_score". Unlike the article
             // list, an empty value is treated like null.
             if (!builder.expand.contains("current_time"))
                 builder.expand += ",current_time";
             if (!builder.expand.contains("is_listened"))
                 builder.expand += ",is_listened";
-            if (!builder.expand.contains("score"))
+            if (!("," + builder.expand + ",").contains(",score,"))
                 builder.expand += ",score";
             if (!builder.expand.contains("user_score"))
                 builder.expand += ",user_score";
