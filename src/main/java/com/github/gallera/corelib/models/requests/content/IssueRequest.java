@@ -15,12 +15,13 @@ public class IssueRequest extends BaseIdRequest {
     public void send(ResponseCallback callback) {
         // Adds two expand names to the caller's list. For example, "tags" becomes
         // "tags,has_audio_episodes,magazine_in_favorite".
+        String sentExpand;
         if(expand!=null && !expand.isEmpty())
-            expand += ",has_audio_episodes,magazine_in_favorite";
+            sentExpand = expand + ",has_audio_episodes,magazine_in_favorite";
         else
-            expand = "has_audio_episodes,magazine_in_favorite";
+            sentExpand = "has_audio_episodes,magazine_in_favorite";
         ApiClient.getApi()
-                .issue(id, token, expand, fields)
+                .issue(id, token, sentExpand, fields)
                 .enqueue(callback);
     }
 }
