@@ -56,8 +56,9 @@ public class IssuesRequest extends BaseListRequest {
     public void send(ResponseCallback callback) {
         // A null or empty expand becomes "has_audio_episodes,magazine_in_favorite". Otherwise the
         // two names are appended after a comma.
-        if(expand!=null && !expand.isEmpty())
-            expand += ",has_audio_episodes,magazine_in_favorite";
+        String expand;
+        if(this.expand!=null && !this.expand.isEmpty())
+            expand = this.expand + ",has_audio_episodes,magazine_in_favorite";
         else
             expand = "has_audio_episodes,magazine_in_favorite";
         // The arguments are matched to the issues method by position. Most are Integer or String,
