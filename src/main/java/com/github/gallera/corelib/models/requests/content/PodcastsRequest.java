@@ -24,10 +24,10 @@ public class PodcastsRequest extends BaseListRequest {
         this.editorsChoice = builder.editorsChoice;
         this.perPage = builder.perPage;
         this.page = builder.page;
-        // Reads the Builder's own expand and fields, which hide the inherited builder fields of
-        // the same name.
-        this.expand = builder.expand;
-        this.fields = builder.fields;
+        // Reads the inherited builder fields of the same name, which the Builder's own expand and
+        // fields hide.
+        this.expand = ((BaseListRequest.Builder) builder).expand;
+        this.fields = ((BaseListRequest.Builder) builder).fields;
     }
 
     @Override
