@@ -56,6 +56,9 @@ public class RssRequest extends BaseListRequest {
 
         // expand always carries categories_ids and magazine_slug_or_id
         if (builder.expand == null) {
+            builder.expand = ((BaseListRequest.Builder) builder).expand;
+        }
+        if (builder.expand == null) {
             // With no expand from the caller, these two names make up the whole list.
             builder.expand = "categories_ids,magazine_slug_or_id";
         } else {
@@ -81,7 +84,7 @@ public class RssRequest extends BaseListRequest {
         // The contains checks stop them being added twice.
         this.expand = builder.expand;
 
-        this.fields = builder.fields;
+        this.fields = builder.fields != null ? builder.fields : ((BaseListRequest.Builder) builder).fields;
     }
 
     @Override
