@@ -9,7 +9,7 @@ import com.github.gallera.corelib.apiclient.ResponseCallback;
 public class SearchRequest extends BaseListRequest {
     protected String type;
     /**
-     * This is an int, not an Integer, so a fragmentSize that is never set is 0 rather than null.
+     * This is an int, not an Integer, so a fragmentSize that is never set takes the builder's default rather than null.
      */
     protected int fragmentSize;
     protected String preTag;
@@ -26,16 +26,16 @@ public class SearchRequest extends BaseListRequest {
     }
 
     public void send(ResponseCallback callback){
-        // Sends 200 in the fragment size position. The two nulls leave those API parameters unset.
+        // Sends fragmentSize in the fragment size position. The two nulls leave those API parameters unset.
         ApiClient.getApi()
-                .search(query, preTag, postTag, 200, type, null,
+                .search(query, preTag, postTag, fragmentSize, type, null,
                         null, token, perPage, page)
                 .enqueue(callback);
     }
 
     public static class Builder extends BaseListRequest.Builder{
         protected String type;
-        protected int fragmentSize;
+        protected int fragmentSize = 200;
         protected String preTag;
         protected  String postTag;
         protected String query;
