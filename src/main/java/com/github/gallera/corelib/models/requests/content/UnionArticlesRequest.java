@@ -34,8 +34,6 @@ public class UnionArticlesRequest extends BaseListRequest {
          * The only filter with a default: a request that never calls sort(...) still sends "date".
          */
         private String sort = "date";
-        private String expand;
-        private String fields;
         private Integer editorsChoice;
 
         public UnionArticlesRequest.Builder favourite(int val) {
