@@ -10,8 +10,6 @@ public class NarrativesRequest extends BaseListRequest {
 
     public static class Builder extends BaseListRequest.Builder {
 
-        private String expand;
-
         @Override
         public NarrativesRequest build() {
             return new NarrativesRequest(this);
