@@ -61,8 +61,8 @@ public enum  FileCache {
         if (data == null) {
             return storedFile;
         }
-        // An IOException is printed and the stored path is still returned, so the file there may
-        // be missing or partial.
+        // An IOException is printed, the partial file is removed and the stored path is still
+        // returned, so the file there may be missing.
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(storedFile);
@@ -70,6 +70,8 @@ public enum  FileCache {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            //noinspection ResultOfMethodCallIgnored
+            storedFile.delete();
         } finally {
             if (fos != null) {
                 try {
@@ -131,7 +133,11 @@ public enum  FileCache {
         long result = 0;
         while (!stack.isEmpty())
         {
-            for (File file : stack.pop().listFiles())
+            File[] files = stack.pop().listFiles();
+            if (files == null) {
+                continue;
+            }
+            for (File file : files)
             {
                 if (file.isDirectory()) {
                     stack.push(file);
