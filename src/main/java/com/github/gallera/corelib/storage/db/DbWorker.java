@@ -643,9 +643,11 @@ public class DbWorker {
 			int object = c.getColumnIndexOrThrow("object");
 			IssuePageObject pageObject = new Gson()
 					.fromJson(c.getString(object), IssuePageObject.class);
+			c.close();
 			return pageObject;
 		}
 		else {
+			c.close();
 			return null;
 		}
 
