@@ -77,6 +77,9 @@ public abstract class SocialsManager {
         if (ProfileObject.getInstance() == null) {
             return;
         }
+        if (ProfileObject.getInstance().getSocials() == null) {
+            return;
+        }
         SocialAccountObject removable = null;
         for (SocialAccountObject socialItem: ProfileObject.getInstance().getSocials()) {
             if (socialItem.getName().equals(social)) {
