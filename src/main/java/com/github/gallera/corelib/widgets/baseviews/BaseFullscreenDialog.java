@@ -89,6 +89,10 @@ public abstract class BaseFullscreenDialog extends Fragment implements BackPress
      * Remove this dialog
      */
     public void hide() {
+        if (getFragmentManager() != null && getFragmentManager().isStateSaved()) {
+            Log.e("BaseFullscreenDialog", "hide skipped: host state already saved");
+            return;
+        }
         // The keyboard and input mode are restored before removal, while getActivity still returns
         // the host.
         GuiUtils.hideSoftKeyboard(getActivity());
@@ -104,7 +108,8 @@ public abstract class BaseFullscreenDialog extends Fragment implements BackPress
                 // it.
                 getFragmentManager().popBackStackImmediate();
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("BaseFullscreenDialog", "hide failed", e);
         }
     }
 
