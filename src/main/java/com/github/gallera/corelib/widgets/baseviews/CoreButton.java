@@ -20,18 +20,20 @@ public class CoreButton extends AppCompatButton {
     String font;
 
     public CoreButton(Context context) {
-        super(context, null, R.style.CoreButtonStyleEmpty);
+        super(context, null, androidx.appcompat.R.attr.buttonStyle);
         init(null);
     }
 
     public CoreButton(Context context, AttributeSet attrs) {
-        super(context, attrs, R.style.CoreButtonStyleEmpty);
-        init(context.obtainStyledAttributes(attrs, R.styleable.CoreButton));
+        super(context, attrs, androidx.appcompat.R.attr.buttonStyle);
+        init(context.obtainStyledAttributes(attrs, R.styleable.CoreButton,
+                androidx.appcompat.R.attr.buttonStyle, R.style.CoreButtonStyleEmpty));
     }
 
     public CoreButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, R.style.CoreButtonStyleEmpty);
-        init(context.obtainStyledAttributes(attrs, R.styleable.CoreButton));
+        super(context, attrs, defStyleAttr);
+        init(context.obtainStyledAttributes(attrs, R.styleable.CoreButton,
+                defStyleAttr, R.style.CoreButtonStyleEmpty));
     }
 
     /**
