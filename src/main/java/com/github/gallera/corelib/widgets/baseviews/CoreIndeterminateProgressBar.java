@@ -237,6 +237,7 @@ public class CoreIndeterminateProgressBar extends View {
                 colorPaint.setStrokeWidth(Sizes.dpToPxExt(0));
                 canvas.drawText(Integer.toString(progress) + " %", xPos, yPos, colorPaint);
                 colorPaint.setStrokeWidth(STROKE_WIDTH);
+                colorPaint.setStyle(Paint.Style.STROKE);
             }
         }
 
