@@ -61,12 +61,16 @@ public class UniversalImageView extends RelativeLayout {
 
     public UniversalImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context.obtainStyledAttributes(attrs, R.styleable.UniversalImageView));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UniversalImageView);
+        init(a);
+        a.recycle();
     }
 
     public UniversalImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(context.obtainStyledAttributes(attrs, R.styleable.UniversalImageView));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UniversalImageView);
+        init(a);
+        a.recycle();
     }
 
     public void setCallback(UILCallback callback) {
