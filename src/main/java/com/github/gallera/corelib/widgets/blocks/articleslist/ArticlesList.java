@@ -83,6 +83,8 @@ public class ArticlesList extends RecyclerView {
     boolean mainArticles = false;
     public ArticleObject lastRemoved;
     public int lastRemovedPos;
+    private final List<ArticleObject> removedArticles = new ArrayList<>();
+    private final List<Integer> removedPositions = new ArrayList<>();
 
     public void setMyShelfArticles(boolean myShelfArticles) {
         this.myShelfArticles = myShelfArticles;
@@ -265,7 +267,7 @@ public class ArticlesList extends RecyclerView {
             }
             if (removedArticle != null) {
                 // indexOf must run before remove, while the item is still in the list.
-                notifyItemRemoved(articles.indexOf(removedArticle));
+                notifyItemRemoved(articles.indexOf(removedArticle) + (artHasBanner ? 1 : 0));
                 articles.remove(removedArticle);
             }
             if (articles.isEmpty()) {
@@ -290,7 +292,7 @@ public class ArticlesList extends RecyclerView {
             // The row is rebound only when online and the article is still a favorite; otherwise
             // it is left unchanged.
             if (removedArticle != null && Connectivity.isConnected() && removedArticle.isInFavorite()) {
-                notifyItemChanged(articles.indexOf(removedArticle));
+                notifyItemChanged(articles.indexOf(removedArticle) + (artHasBanner ? 1 : 0));
             }
         }
 
@@ -336,7 +338,7 @@ public class ArticlesList extends RecyclerView {
             }
 
             // With 5 articles the count is 6, and position 5 is the bottom slot.
-            if (articles.size() > 0 && position >= articles.size()) {
+            if (articles.size() > 0 && position >= articles.size() + (artHasBanner ? 1 : 0)) {
                 return TYPE_BOTTOM;
             }
 
@@ -357,9 +359,9 @@ public class ArticlesList extends RecyclerView {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            // The bottom slot at articles.size() is never bound and keeps its inflated layout.
+            // The bottom slot after the last article is never bound and keeps its inflated layout.
             // With a banner the article index is position minus one.
-            if (position < articles.size()) {
+            if (position < articles.size() + (artHasBanner ? 1 : 0)) {
                 long d1 = System.currentTimeMillis();
 
                 if (position == 0) {
@@ -391,9 +393,9 @@ public class ArticlesList extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            // One extra slot for the bottom item
+            // One extra slot for the bottom item, and one for the banner when shown
             if (articles.size() > 0) {
-                return articles.size() + 1;
+                return articles.size() + (artHasBanner ? 2 : 1);
             }
 
             return 0;
@@ -411,11 +413,11 @@ public class ArticlesList extends RecyclerView {
                 ArticleObject item = (ArticleObject) articles.get(position);
                 // The item leaves the list at once, and the adapter is told later on the main
                 // looper. Example: with 10 articles and index 3 removed, size becomes 9, removal
-                // is reported at 8, and 5 items from 3 are marked changed.
+                // is reported at 3 (4 with a banner), and 5 items from 3 are marked changed.
                 articles.remove(position);
 
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    notifyItemRemoved(articles.size() - 1);
+                    notifyItemRemoved(finalPosition + (artHasBanner ? 1 : 0));
                     notifyItemRangeChanged(finalPosition, articles.size() - finalPosition - 1);
                     // Other main lists drop the same id in unlikeRemoveEvent. This list already
                     // removed it, so its own handler finds nothing.
@@ -432,7 +434,7 @@ public class ArticlesList extends RecyclerView {
                                     DbWorker.updateArticle(item);
                                     EventBus.getDefault().post(new ArticleLikeEvent(item.getId(), 0));
                                     articles.add(finalPosition, item);
-                                    notifyItemInserted(finalPosition);
+                                    notifyItemInserted(finalPosition + (artHasBanner ? 1 : 0));
                                     EventBus.getDefault().post(new UnlikeRestoreEvent(item.getId()));
                                 }
                             });
@@ -444,7 +446,7 @@ public class ArticlesList extends RecyclerView {
                                     DbWorker.updateArticle(item);
                                     EventBus.getDefault().post(new ArticleLikeEvent(item.getId(), 0));
                                     articles.add(finalPosition, item);
-                                    notifyItemInserted(finalPosition);
+                                    notifyItemInserted(finalPosition + (artHasBanner ? 1 : 0));
                                     EventBus.getDefault().post(new UnlikeRestoreEvent(item.getId()));
                                 }
                             });
@@ -479,6 +481,9 @@ public class ArticlesList extends RecyclerView {
         }
 
         public void reloadArticles() {
+            builder.page(0);
+            builder.loadedAll(false);
+            loadedAll = false;
             ContentManager.loadArticles((ArticlesRequest.Builder) builder, reloadCallback);
         }
 
@@ -491,6 +496,9 @@ public class ArticlesList extends RecyclerView {
         }
 
         public void reloadRss() {
+            builder.page(0);
+            builder.loadedAll(false);
+            loadedAll = false;
             ContentManager.loadRssList((RssRequest.Builder) builder, reloadCallback);
         }
 
@@ -678,7 +686,7 @@ public class ArticlesList extends RecyclerView {
             // listStyle falls back to 0 and banner text to null when the attribute is absent; the
             // others keep their current value.
             listStyle = typedArray.getInt(R.styleable.ArticlesList_listStyle, 0);
-            artBannerDrawable = typedArray.getInt(R.styleable.ArticlesList_artBannerDrawable, artBannerDrawable);
+            artBannerDrawable = typedArray.getResourceId(R.styleable.ArticlesList_artBannerDrawable, artBannerDrawable);
             artBannerText = typedArray.getString(R.styleable.ArticlesList_artBannerText);
             spanCount = typedArray.getInt(R.styleable.ArticlesList_listColumnCount, spanCount);
             artHasBanner = typedArray.getBoolean(R.styleable.ArticlesList_artHasBanner, artHasBanner);
@@ -701,7 +709,7 @@ public class ArticlesList extends RecyclerView {
                     // Position 0 and the bottom slot fill the whole row, and other items take one
                     // column. With spanCount 2 and 5 articles, positions 0 and 5 span 2 and
                     // positions 1 to 4 span 1.
-                    if (position != 0 && position < articles.size()) return 1;
+                    if (position != 0 && position < articles.size() + (artHasBanner ? 1 : 0)) return 1;
                     return spanCount;
                 }
             });
@@ -780,12 +788,14 @@ public class ArticlesList extends RecyclerView {
                 if (ao.getId() == unlikeRemoveEvent.getId()) {
                     lastRemoved = ao;
                     lastRemovedPos = articles.indexOf(o);
+                    removedArticles.add(ao);
+                    removedPositions.add(lastRemovedPos);
                     // The removal happens inside the for-each, so the loop must break right after
                     // it; continuing would throw ConcurrentModificationException. lastRemoved and
                     // lastRemovedPos keep the item for unlikeRestoreEvent.
                     articles.remove(lastRemovedPos);
                     new Handler(Looper.getMainLooper()).post(() -> {
-                        getAdapter().notifyItemRemoved(articles.size() - 1);
+                        getAdapter().notifyItemRemoved(lastRemovedPos + (artHasBanner ? 1 : 0));
                         getAdapter().notifyItemRangeChanged(lastRemovedPos, articles.size() - lastRemovedPos - 1);
                     });
                     break;
@@ -799,7 +809,7 @@ public class ArticlesList extends RecyclerView {
         if (!mainArticles) {
             return;
         }
-        if (lastRemoved == null) {
+        if (removedArticles.isEmpty()) {
             return;
         }
         // If the list already holds the id, as in the list where cancel was tapped, nothing is
@@ -812,10 +822,24 @@ public class ArticlesList extends RecyclerView {
             }
         }
 
+        int saved = -1;
+        for (int i = 0; i < removedArticles.size(); i++) {
+            if (removedArticles.get(i).getId() == unlikeRemoveEvent.getId()) {
+                saved = i;
+            }
+        }
+        if (saved < 0) {
+            return;
+        }
+        ArticleObject restored = removedArticles.remove(saved);
+        int restoredPos = Math.min(removedPositions.remove(saved), articles.size());
+
         if (!imIn) {
-            lastRemoved.setLike(0);
-            articles.add(lastRemovedPos, lastRemoved);
-            getAdapter().notifyItemInserted(lastRemovedPos);
+            restored.setLike(0);
+            articles.add(restoredPos, restored);
+            getAdapter().notifyItemInserted(restoredPos + (artHasBanner ? 1 : 0));
+        }
+        if (restored == lastRemoved) {
             lastRemoved = null;
             lastRemovedPos = -1;
         }
@@ -834,6 +858,20 @@ public class ArticlesList extends RecyclerView {
 
     public void setOuterCallback(ResponseCallback outerCallback) {
         this.outerCallback = outerCallback;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
