@@ -267,7 +267,7 @@ public class ArticlesPager extends LinearLayout implements ViewPager.OnPageChang
         // 0.5 is moved 32dp to the left. Every page layout must contain article_image_view.
         articlesPagerView.setPageTransformer(false, (page, position) -> {
             // shifts the article image against the scroll direction
-            if (position >= -1F || position <= 1F) {
+            if (position >= -1F && position <= 1F) {
                 View nextPage = page.findViewById(R.id.article_image_view);
                 nextPage.setTranslationX(-position * Sizes.dpToPxExt(64));
             }
@@ -680,6 +680,9 @@ public class ArticlesPager extends LinearLayout implements ViewPager.OnPageChang
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         handler.postDelayed(this, SLIDE_DELAY);
     }
 
@@ -687,6 +690,7 @@ public class ArticlesPager extends LinearLayout implements ViewPager.OnPageChang
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacks(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
