@@ -296,7 +296,7 @@ public class HorizontalArticlesList extends RecyclerView {
         // be used after recycle.
         if (a != null) {
             listStyle = a.getInt(R.styleable.ArticlesList_listStyle, 0);
-            artBannerDrawable = a.getInt(R.styleable.ArticlesList_artBannerDrawable, artBannerDrawable);
+            artBannerDrawable = a.getResourceId(R.styleable.ArticlesList_artBannerDrawable, artBannerDrawable);
             artBannerText = a.getString(R.styleable.ArticlesList_artBannerText);
             spanCount = a.getInt(R.styleable.ArticlesList_listColumnCount, spanCount);
             artHasBanner = a.getBoolean(R.styleable.ArticlesList_artHasBanner,false);
@@ -370,6 +370,20 @@ public class HorizontalArticlesList extends RecyclerView {
         getAdapter().hasGift = false;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
 
     @Override
     public ArticlesAdapter getAdapter() {
@@ -432,7 +446,7 @@ public class HorizontalArticlesList extends RecyclerView {
                     // The adapter notifications are posted to run after this event handler
                     // returns.
                     new Handler(Looper.getMainLooper()).post(() -> {
-                        getAdapter().notifyItemRemoved(articles.size() - 1);
+                        getAdapter().notifyItemRemoved(artHasBanner ? lastRemovedPos + 1 : lastRemovedPos);
                         getAdapter().notifyItemRangeChanged(lastRemovedPos, articles.size() - lastRemovedPos - 1);
                     });
                     break;
@@ -444,8 +458,8 @@ public class HorizontalArticlesList extends RecyclerView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void unlikeRestoreEvent(UnlikeRestoreEvent e) {
-        // Without a prior removal there is nothing to restore.
-        if (lastRemoved == null) {
+        // Without a prior removal of this article there is nothing to restore.
+        if (lastRemoved == null || lastRemoved.getId() != e.getId()) {
             return;
         }
         boolean allreadyExists = false;
@@ -461,7 +475,7 @@ public class HorizontalArticlesList extends RecyclerView {
         if (!allreadyExists) {
             lastRemoved.setLike(0);
             articles.add(lastRemovedPos, lastRemoved);
-            getAdapter().notifyItemInserted(lastRemovedPos);
+            getAdapter().notifyItemInserted(artHasBanner ? lastRemovedPos + 1 : lastRemovedPos);
 
             // Cleared so a repeated restore event does nothing.
             lastRemoved = null;
@@ -584,7 +598,7 @@ public class HorizontalArticlesList extends RecyclerView {
                         continue;
                     }
                     articles.add(a);
-                    notifyItemInserted(articles.size() - 1);
+                    notifyItemInserted(artHasBanner ? articles.size() : articles.size() - 1);
                 }
                 loaded = true;
                 // If nothing is left after merging, the whole list is hidden; any item makes it
@@ -720,7 +734,7 @@ public class HorizontalArticlesList extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return articles.size();
+            return artHasBanner ? articles.size() + 1 : articles.size();
         }
 
         public void unfavClick(RecyclerView.ViewHolder holderClicked) {
@@ -735,7 +749,7 @@ public class HorizontalArticlesList extends RecyclerView {
             // A final copy is needed for the lambdas below, because position is reassigned above.
             final int pos = position;
             new Handler(Looper.getMainLooper()).post(() -> {
-                notifyItemRemoved(articles.size() - 1);
+                notifyItemRemoved(artHasBanner ? pos + 1 : pos);
                 notifyItemRangeChanged(pos, articles.size() - pos - 1);
                 // Other lists drop the same article. This list has already removed it, so its own
                 // handler finds no match unless the id appears twice.
@@ -753,7 +767,7 @@ public class HorizontalArticlesList extends RecyclerView {
                                 DbWorker.updateArticle(articleObject);
                                 EventBus.getDefault().post(new ArticleLikeEvent(articleObject.getId(), 0));
                                 articles.add(pos, articleObject);
-                                notifyItemInserted(pos);
+                                notifyItemInserted(artHasBanner ? pos + 1 : pos);
                                 EventBus.getDefault().post(new UnlikeRestoreEvent(articleObject.getId()));
                             }
                         });
@@ -765,7 +779,7 @@ public class HorizontalArticlesList extends RecyclerView {
                                 DbWorker.updateArticle(articleObject);
                                 EventBus.getDefault().post(new ArticleLikeEvent(articleObject.getId(), 0));
                                 articles.add(pos, articleObject);
-                                notifyItemInserted(pos);
+                                notifyItemInserted(artHasBanner ? pos + 1 : pos);
                                 EventBus.getDefault().post(new UnlikeRestoreEvent(articleObject.getId()));
                             }
                         });
@@ -806,6 +820,9 @@ public class HorizontalArticlesList extends RecyclerView {
         }
 
         public void reloadArticles() {
+            builder.page(0);
+            builder.loadedAll(false);
+            loadedAll = false;
             ContentManager.loadArticles((ArticlesRequest.Builder) builder, reloadCallback);
         }
 
@@ -814,6 +831,9 @@ public class HorizontalArticlesList extends RecyclerView {
         }
 
         public void reloadRss() {
+            builder.page(0);
+            builder.loadedAll(false);
+            loadedAll = false;
             ContentManager.loadRssList((RssRequest.Builder) builder, reloadCallback);
         }
 
