@@ -521,7 +521,7 @@ public class WebViewArticlesList extends RecyclerView {
             }
             // The list is searched by id. Rows that are not ArticleObject instances are skipped.
             if (observing != null) {
-                WebViewArticlesList.this.getAdapter().notifyItemRemoved(articles.indexOf(observing));
+                WebViewArticlesList.this.getAdapter().notifyItemRemoved(articles.indexOf(observing) + 1);
                 articles.remove(observing);
             }
 
@@ -546,7 +546,7 @@ public class WebViewArticlesList extends RecyclerView {
             if (observing != null) {
                 // The row is refreshed only when online and the article is still a favourite.
                 if (Connectivity.isConnected() && observing.isInFavorite()) {
-                    WebViewArticlesList.this.getAdapter().notifyItemChanged(articles.indexOf(observing));
+                    WebViewArticlesList.this.getAdapter().notifyItemChanged(articles.indexOf(observing) + 1);
                 }
             }
         }
@@ -615,7 +615,7 @@ public class WebViewArticlesList extends RecyclerView {
 
                     articles.add(a);
                     if (!isFirstLoad)
-                        notifyItemInserted(articles.size() - 1);
+                        notifyItemInserted(articles.size());
                 }
 
                 // The range starts at 1 because adapter position 0 is the web article row.
@@ -707,12 +707,12 @@ public class WebViewArticlesList extends RecyclerView {
 
                     if (!((ArticleObject) articles.get(position - 1)).isInFavorite() && !DbWorker.hasRss(((ArticleObject) articles.get(position - 1)).getId(), true)) {
                         articles.remove(position - 1);
-                        notifyItemRemoved(position - 1);
+                        notifyItemRemoved(position);
                     }
                 } else {
                     if (!((ArticleObject) articles.get(position - 1)).isInFavorite() && !DbWorker.hasArticle(((ArticleObject) articles.get(position - 1)).getId(), true, true)) {
                         articles.remove(position - 1);
-                        notifyItemRemoved(position - 1);
+                        notifyItemRemoved(position);
                     }
                 }
             }
@@ -813,9 +813,9 @@ public class WebViewArticlesList extends RecyclerView {
                                     url, "tmp", null);
                         }
                         if (file.exists()) {
-                            WeakReference<WebResourceResponse> currentResponse = new WeakReference<>(new WebResourceResponse("image/*", "BINARY",
-                                    new WeakReference<>(new FileInputStream(file)).get()));
-                            return currentResponse.get();
+                            WebResourceResponse currentResponse = new WebResourceResponse("image/*", "BINARY",
+                                    new FileInputStream(file));
+                            return currentResponse;
                         }
                         // On a cache miss, image URLs containing the content host are downloaded
                         // into "tmp" on a new thread. This request still goes to the network, and
@@ -847,9 +847,9 @@ public class WebViewArticlesList extends RecyclerView {
                                     url, "tmp", null);
                         }
                         if (file.exists()) {
-                            WeakReference<WebResourceResponse> currentResponse = new WeakReference<>(new WebResourceResponse("image/*", "BINARY",
-                                    new WeakReference<>(new FileInputStream(file)).get()));
-                            return currentResponse.get();
+                            WebResourceResponse currentResponse = new WebResourceResponse("image/*", "BINARY",
+                                    new FileInputStream(file));
+                            return currentResponse;
                         }
                         new Thread(() -> {
                             try {
@@ -869,9 +869,16 @@ public class WebViewArticlesList extends RecyclerView {
 
 
                 // The first list page is requested only after the article page finishes loading,
-                // through the RSS loader, and without checking adapter.loaded.
+                // through the loader matching the builder, and only while adapter.loaded is false.
                 public void onPageFinished(WebView view, String url) {
-                    getAdapter().loadRss();
+                    if (getAdapter().loaded) return;
+                    if (builder instanceof RssRequest.Builder) {
+                        getAdapter().loadRss();
+                    } else if (builder instanceof UnionArticlesRequest.Builder) {
+                        getAdapter().loadUnionArticles();
+                    } else {
+                        getAdapter().loadArticles();
+                    }
 
                 }
 
