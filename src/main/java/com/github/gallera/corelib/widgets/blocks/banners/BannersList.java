@@ -95,7 +95,7 @@ public class BannersList extends ViewPager {
             public void onSuccess(List<PromoBannerObject> r) {
                 // The adapter reads this outer field on every call, so replacing the list and
                 // notifying is enough to show the new banners.
-                promoObjects = r;
+                promoObjects = r != null ? r : new ArrayList<>();
                 if (promoObjects == null || promoObjects.size() == 0) {
                     BannersList.this.setVisibility(GONE);
                 } else {
