@@ -281,10 +281,11 @@ public class ContentViewPager extends ScrolledViewPager {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // Titles assume exactly one leading page. Position 0 gets a fixed string, and position
-            // 3 gets categories[2].name.
-            if (position == 0) return getResources().getString(isArticles ? R.string.recommended_title : R.string.all_magazines);
-            else return categories.get(position - 1).name;
+            // Titles follow the page mapping. Additional pages get a fixed string, and category
+            // pages get the matching category's name.
+            int additionalCount = additionalPages != null ? additionalPages.size() : 0;
+            if (position < additionalCount) return getResources().getString(isArticles ? R.string.recommended_title : R.string.all_magazines);
+            else return categories.get(position - additionalCount).name;
         }
 
         public void setCategories(List<ConfigObject.Category> categories) {
@@ -501,6 +502,11 @@ public class ContentViewPager extends ScrolledViewPager {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object _view) {
+            if (_view instanceof Fragment) {
+                if (additionalPages == null || position >= additionalPages.size())
+                    super.destroyItem(container, position, _view);
+                return;
+            }
             try {
                 View view = (View) _view;
                 for (int i = 0; i < ((RelativeLayout) view).getChildCount(); i++) {
