@@ -105,13 +105,13 @@ public class ToolbarSpinner extends Toolbar {
 
         // А также фиксим высоту списка спинера
         try {
-            // The height is set through Spinner's private mPopup field. The catch below keeps the
+            // The height is set through AppCompatSpinner's private mPopup field. The catch below keeps the
             // default height when that field is absent, inaccessible or of another type.
-            final Field popup = Spinner.class.getDeclaredField("mPopup");
+            final Field popup = androidx.appcompat.widget.AppCompatSpinner.class.getDeclaredField("mPopup");
             popup.setAccessible(true);
 
             // Get private mPopup member variable and try cast to ListPopupWindow
-            android.widget.ListPopupWindow popupWindow = (android.widget.ListPopupWindow) popup.get(spinner);
+            androidx.appcompat.widget.ListPopupWindow popupWindow = (androidx.appcompat.widget.ListPopupWindow) popup.get(spinner);
             popupWindow.setHeight(h);
         }
         catch (NoClassDefFoundError | ClassCastException | NoSuchFieldException | IllegalAccessException e) {
