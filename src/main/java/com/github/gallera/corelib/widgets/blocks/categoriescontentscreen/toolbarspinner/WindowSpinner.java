@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ListPopupWindow;
+import androidx.appcompat.widget.ListPopupWindow;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 
@@ -46,12 +46,12 @@ public class WindowSpinner extends AppCompatSpinner {
         boolean handled = super.performClick();
         try {
 
-            //Get the private mPopup field of Spinner
+            //Get the private mPopup field of AppCompatSpinner
 
-            Field mPopupField = Spinner.class.getDeclaredField("mPopup");
+            Field mPopupField = AppCompatSpinner.class.getDeclaredField("mPopup");
             mPopupField.setAccessible(true);
 
-            //Get the ListPopupWindow stored in Spinner.mPopup
+            //Get the ListPopupWindow stored in AppCompatSpinner.mPopup
             ListPopupWindow popupWindow = (ListPopupWindow)  mPopupField.get(this);
 
             //Get the internal popupwindow
