@@ -178,6 +178,8 @@ public class IssueDetailsLayout extends FrameLayout implements BaseXmlView {
             ContentManager.getIssueById(issueObject.getId(), new ContextedResponseCallback<IssueObject>(getContext()) {
                 @Override
                 public void onSuccess(IssueObject loadedIssue) {
+                    if (issueObject != issue)
+                        return;
                     // The outer callback gets the loaded issue before the field is replaced and
                     // the view is redrawn.
                     if (outerCallback != null)
