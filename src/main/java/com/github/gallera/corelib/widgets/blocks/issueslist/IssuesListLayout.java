@@ -256,7 +256,22 @@ public class IssuesListLayout extends LinearLayout {
 
     public void setColumnCount(int columnCount) {
         spanCount = columnCount;
+        gridLayoutManager.setSpanCount(columnCount);
         getAdapter().notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -265,7 +280,7 @@ public class IssuesListLayout extends LinearLayout {
         // only once rebound.
         if (issues != null) {
             for (int i = 0; i < issues.size(); i++) {
-                if (((IssueObject)issues.get(i)).getId() == event.getIssueId()) {
+                if (issues.get(i) instanceof IssueObject && ((IssueObject)issues.get(i)).getId() == event.getIssueId()) {
                     ((IssueObject)issues.get(i)).setInFavorite(true);
                 }
             }
@@ -276,7 +291,7 @@ public class IssuesListLayout extends LinearLayout {
     public void unfavEvent(IssueUnfavEvent event) {
         if (issues != null) {
             for (int i = 0; i < issues.size(); i++) {
-                if (((IssueObject)issues.get(i)).getId() == event.getIssueId()) {
+                if (issues.get(i) instanceof IssueObject && ((IssueObject)issues.get(i)).getId() == event.getIssueId()) {
                     ((IssueObject)issues.get(i)).setInFavorite(false);
                 }
             }
@@ -569,12 +584,13 @@ public class IssuesListLayout extends LinearLayout {
         public long getItemId(int position) {
             // The bottom item has no issue, so it reports -1 as its stable id.
             if (position >= issues.size()) return -1;
+            if (!(issues.get(position) instanceof IssueObject)) return -2L - System.identityHashCode(issues.get(position));
             return ((IssueObject) issues.get(position)).getId();
         }
 
         public void removeIssue(int id) {
             for (int i = 0; i < issues.size(); i++) {
-                if (((IssueObject) issues.get(i)).getId() == id) {
+                if (issues.get(i) instanceof IssueObject && ((IssueObject) issues.get(i)).getId() == id) {
                     issues.remove(issues.get(i));
                     notifyItemRemoved(i);
                     return;
@@ -583,6 +599,13 @@ public class IssuesListLayout extends LinearLayout {
         }
 
         public boolean loaded = false;
+
+        private void notifyAppended() {
+            notifyItemInserted(loadedIssues.size() - 1);
+            if (recyclerOrientation == 1 && loadedIssues.size() == 1) {
+                notifyItemInserted(1);
+            }
+        }
 
         /**
          * The list empties at once, the refresh runs 100 ms later and the load 200 ms after that.
@@ -601,6 +624,7 @@ public class IssuesListLayout extends LinearLayout {
                         @Override
                         public void run() {
                             builder.page(1).loadedAll(false);
+                            lastYear = 0;
                             loadIssues();
                         }
                     }, 200);
@@ -634,12 +658,12 @@ public class IssuesListLayout extends LinearLayout {
                     for (IssueObject issue : objects) {
                         if (withHeaders == 1) {
                             int year = issue.getYear();
-                            // lastYear lives on the layout and survives page loads and
-                            // reloadIssues. A year spanning two pages gets one header, and a year
-                            // already seen gets no new header after a reload.
+                            // lastYear lives on the layout and survives page loads, so a year
+                            // spanning two pages gets one header. reloadIssues resets it.
                             if (year > 0 && year != lastYear) {
                                 lastYear = year;
                                 loadedIssues.add(new HeaderObject(Integer.toString(lastYear)));
+                                notifyAppended();
                             }
                         }
                         boolean contains = false;
@@ -652,7 +676,7 @@ public class IssuesListLayout extends LinearLayout {
                         }
                         if (contains) continue;
                         loadedIssues.add(issue);
-                        notifyItemInserted(loadedIssues.size() - 1);
+                        notifyAppended();
                     }
                     loaded = true;
                     if (loadedIssues.size() == 0) {
@@ -694,7 +718,7 @@ public class IssuesListLayout extends LinearLayout {
     protected void init(TypedArray attributes) {
         setOrientation(LinearLayout.VERTICAL);
         // Every constructor path registers here, so the @Subscribe handlers receive events from
-        // construction on.
+        // construction on until the view is detached; attaching registers it again.
         EventBus.getDefault().register(this);
         issuesRecyclerView = new ToolbarRecyclerView(getContext());
         issuesRecyclerView.setAdapter(adapter);
