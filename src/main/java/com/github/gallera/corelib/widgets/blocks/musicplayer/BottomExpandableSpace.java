@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Spacer at the bottom of a screen. It takes the action bar height while the podcast player bar is
  * shown and shrinks to 0 when the bar is hidden. Each instance registers with the default EventBus
- * when it is constructed.
+ * when it is constructed or attached to a window, and unregisters when detached from it.
  */
 public class BottomExpandableSpace extends View {
     public BottomExpandableSpace(Context context) {
@@ -105,5 +105,19 @@ public class BottomExpandableSpace extends View {
         });
         va.start();
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 }
