@@ -155,4 +155,20 @@ public class BottomPlayerBar extends LinearLayout {
         // collapse.
         closeButton.setOnClickListener(view -> EventBus.getDefault().post(new PodcastPlayerHideEvent()));
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
+    }
 }
