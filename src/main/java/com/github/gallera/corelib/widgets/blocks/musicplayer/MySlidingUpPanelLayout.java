@@ -53,6 +53,22 @@ public class MySlidingUpPanelLayout extends SlidingUpPanelLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // Super still runs so the panel's internal drag state stays consistent. Only its result is
         // discarded.
