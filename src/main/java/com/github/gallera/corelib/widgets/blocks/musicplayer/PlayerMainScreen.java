@@ -133,8 +133,10 @@ public class PlayerMainScreen extends Fragment {
     public void setHideArticleButton(boolean hideArticleButton) {
         this.hideArticleButton = hideArticleButton;
         if (openArticleButton != null) {
-            openArticleButton.setVisibility(hideArticleButton ? View.GONE : View.VISIBLE);
-            emptyView.setVisibility(hideArticleButton ? View.GONE : View.VISIBLE);
+            PodcastObject podcast = PodcastsManager.getInstance().getCurrentPodcast();
+            boolean hide = hideArticleButton || (podcast != null && podcast.getArticleId() == null && podcast.getIssueArticleId() == null);
+            openArticleButton.setVisibility(hide ? View.GONE : View.VISIBLE);
+            emptyView.setVisibility(hide ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -573,6 +575,7 @@ public class PlayerMainScreen extends Fragment {
             podcastTitle.setText(PodcastsManager.getInstance().getCurrentPodcast().getTitle());
             if (PodcastsManager.getInstance().getCurrentPodcast().getSource() != null) {
                 podcastSource.setText(PodcastsManager.getInstance().getCurrentPodcast().getSource());
+                podcastSource.setVisibility(View.VISIBLE);
             } else {
                 podcastSource.setVisibility(View.GONE);
             }
