@@ -158,6 +158,7 @@ public class PlayerPlaylistScreen extends Fragment {
 
     @Override
     public void onDestroyView() {
+        playlist.setAdapter(null);
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
@@ -177,6 +178,12 @@ public class PlayerPlaylistScreen extends Fragment {
             // whatever it last showed.
             if(PodcastsManager.getInstance() != null && PodcastsManager.getInstance().podcastPlaylist != null)
                 holder.bind(PodcastsManager.getInstance().podcastPlaylist.podcasts.get(position));
+        }
+
+        @Override
+        public void onViewRecycled(@NonNull PlaylistItemHolder holder) {
+            EventBus.getDefault().unregister(holder);
+            super.onViewRecycled(holder);
         }
 
         @Override
@@ -472,6 +479,9 @@ public class PlayerPlaylistScreen extends Fragment {
         public void bind(PodcastObject podcastObject){
 
             this.podcastObject = podcastObject;
+
+            if (!EventBus.getDefault().isRegistered(this))
+                EventBus.getDefault().register(this);
 
             restricted.setVisibility(podcastObject.isRestricted18() ? View.VISIBLE : View.GONE);
 
