@@ -55,7 +55,10 @@ public class PlayerScreen extends RelativeLayout {
         this.onItemClickListener = onItemClickListener;
     }
 
+    String playlistHeader;
+
     public void setPlaylistHeader(String header){
+        this.playlistHeader = header;
         if(playlistFragment!=null)
         playlistFragment.setHeader(header);
     }
@@ -73,6 +76,19 @@ public class PlayerScreen extends RelativeLayout {
     public PlayerScreen(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     @OnClick(R2.id.collapse_player)
@@ -230,7 +246,7 @@ public class PlayerScreen extends RelativeLayout {
                     return playerMainScreenFragment;
                 }
                 case 1: {
-                    playlistFragment = PlayerPlaylistScreen.newInstance(null);
+                    playlistFragment = PlayerPlaylistScreen.newInstance(playlistHeader);
                     if(openArticleClickListener!=null)
                         playlistFragment.setOnOpenItemClickListener(openArticleClickListener);
                     return playlistFragment;
