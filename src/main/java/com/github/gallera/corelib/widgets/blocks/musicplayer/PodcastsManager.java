@@ -135,6 +135,8 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
     public void stopPlayer() {
         PodcastsManager.getInstance().stop();
         PodcastsManager.getInstance().setCurrentPodcast(null);
+        if (session != null)
+            session.setActive(false);
         EventBus.getDefault().post(new PodcastPlayerHideEvent());
         new Handler().postDelayed(() -> streamingManager.cleanupPlayer(context, true, true), 150);
     }
@@ -252,14 +254,14 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
     }
 
     /**
-     * Runs on an EventBus background thread. The metadata is pushed 1 s later on the main looper,
-     * and only on the call that actually activates the session; later events while it is active do
-     * nothing.
+     * Runs on an EventBus background thread. The session is activated if needed, and the metadata
+     * is pushed 1 s later on the main looper on every event.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void podcastSessionEvent(PodcastSessionEvent event) {
-        if (session != null && !session.isActive()) {
-            session.setActive(true);
+        if (session != null) {
+            if (!session.isActive())
+                session.setActive(true);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -272,15 +274,16 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
     }
 
     /**
-     * Reads currentSong, so it expects setCurrentPodcast() to have built one. Only the title is
-     * published.
+     * Reads currentSong and does nothing if setCurrentPodcast() has not built one. Only the title
+     * is published.
      */
     public void setSessionMetadata() {
-        if (session == null) return;
+        MediaMetaData song = currentSong;
+        if (session == null || song == null) return;
         MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
 
-        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, currentSong.getMediaTitle());
-        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentSong.getMediaTitle());
+        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, song.getMediaTitle());
+        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, song.getMediaTitle());
 
         session.setMetadata(builder.build());
     }
@@ -930,12 +933,18 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
                                 EventBus.getDefault().post(new ForceOpenPlayerEvent());
                         }
                     }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        isLoading = false;
+                        super.onError(code, message);
+                    }
                 });
             } else {
                 // Reached offline, or on devices before Lollipop.
                 PodcastObject pdcast = DbWorker.getPodcast(episodeId);
                 if (podcastPlaylist == null) podcastPlaylist = new AudioPlaylist(3, episodeId, new ArrayList<>());
-                if (podcastPlaylist.podcasts.isEmpty()) podcastPlaylist.podcasts.add(pdcast);
+                if (pdcast != null && podcastPlaylist.podcasts.isEmpty()) podcastPlaylist.podcasts.add(pdcast);
                 if (pdcast != null) {
                     isLoading = false;
 
@@ -1035,15 +1044,15 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
                 ApiClient.getApi().audioEpisode(episodeId, ProfileObject.getCurrentToken(), "current_time,user_score", null, 1).enqueue(new ResponseCallback<PodcastObject>() {
                     @Override
                     public void onSuccess(PodcastObject response) {
-                        // Responses for the episode already current are dropped. The clear event
-                        // is posted only after this check, so the player is not emptied for a
-                        // duplicate.
-                        if (currentPodcast != null && currentPodcast.getId() == response.getId())
+                        isLoading = false;
+                        // Responses for the episode already current are dropped unless it is
+                        // shortened. The clear event is posted only after this check, so the
+                        // player is not emptied for a duplicate.
+                        if (currentPodcast != null && currentPodcast.getId() == response.getId() && !currentPodcast.isContentShortened())
                             return;
 
                         EventBus.getDefault().post(new PodcastPlayerClearPodcastEvent());
 
-                        isLoading = false;
                         if (response.getVoices() == null || response.getVoices().isEmpty()) {
                             if (ProfileObject.getInstance().getCatalogSubscription() != null)
                                 return;
@@ -1088,6 +1097,12 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
                             if (openPlayer)
                                 EventBus.getDefault().post(new ForceOpenPlayerEvent());
                         }
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        isLoading = false;
+                        super.onError(code, message);
                     }
                 });
             } else if (episodeInt > 0) {
@@ -1200,7 +1215,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
                 PodcastsManager.getInstance().playCurrent();
                 EventBus.getDefault().post(new PodcastPlayerSetSpeedAutoEvent());
             } else {
-                // Set before branching. The API path clears it on success or timeout, and the
+                // Set before branching. The API path clears it on success or error, and the
                 // database path clears it when a record is found or the user is offline.
                 isLoading = true;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Connectivity.isConnected()) {
@@ -1247,6 +1262,12 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
                         @Override
                         public void onTimeout() {
                             isLoading = false;
+                        }
+
+                        @Override
+                        public void onError(int code, String message) {
+                            isLoading = false;
+                            super.onError(code, message);
                         }
                     });
                 } else {
