@@ -85,12 +85,12 @@ public class PlayerWidget extends RelativeLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void collapsePlayer(PlayerCollapseEvent e){
         // Returns to the first page 300 ms after the event, not immediately.
-        new Handler().postDelayed(() -> pager.setCurrentItem(0),300);
+        new Handler().postDelayed(() -> { if (pager != null) pager.setCurrentItem(0); },300);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void collapsePPlayer(PodcastPlayerCollapseEvent e){
-        new Handler().postDelayed(() -> pager.setCurrentItem(0),300);
+        new Handler().postDelayed(() -> { if (pager != null) pager.setCurrentItem(0); },300);
     }
 
     public PlayerWidget(Context context, AttributeSet attrs) {
@@ -158,7 +158,7 @@ public class PlayerWidget extends RelativeLayout {
                 if (mediaPlayer.getAlpha() == 0 && mediaPlayer.getVisibility() == View.VISIBLE) {
                     mediaPlayer.setVisibility(View.GONE);
                 }
-                else if (mediaPlayer.getVisibility() == View.GONE)
+                else if (mediaPlayer.getAlpha() > 0 && mediaPlayer.getVisibility() == View.GONE)
                     mediaPlayer.setVisibility(View.VISIBLE);
 
                 // Dots use 1 - offset * 8: opaque at offset 0 and zero from 0.125 up. At 0.05
@@ -167,7 +167,7 @@ public class PlayerWidget extends RelativeLayout {
                 if (circlesLayout.getAlpha() == 0 && circlesLayout.getVisibility() == View.VISIBLE) {
                     circlesLayout.setVisibility(View.GONE);
                 }
-                else if (circlesLayout.getVisibility() == View.GONE)
+                else if (circlesLayout.getAlpha() > 0 && circlesLayout.getVisibility() == View.GONE)
                     circlesLayout.setVisibility(View.VISIBLE);
             }
 
@@ -226,8 +226,16 @@ public class PlayerWidget extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
         if (unbinder != null)
             unbinder.unbind();
     }
