@@ -165,6 +165,7 @@ public class SlidingUpPanel extends RelativeLayout {
 
                 _yLastDelta = Ycurrent - layoutParams.topMargin;
                 _xLastDelta = Xcurrent;
+                speedY = 0;
 
                 break;
 
@@ -215,10 +216,10 @@ public class SlidingUpPanel extends RelativeLayout {
             case MotionEvent.ACTION_CANCEL:
 
                 // Without a drag, the release counts as a tap and is passed as a click to the
-                // topmost child under the point.
+                // topmost child under the point, unless that child handles the click itself.
                 if(state != DRAGGING) {
-                    View view = findTopChildUnder(Xcurrent, Ycurrent);
-                    if(view != null)
+                    View view = findTopChildUnder((int) event.getX(), (int) event.getY());
+                    if(view != null && !view.isClickable())
                         view.callOnClick();
                 }
                 // A vertical move of more than 30 px goes by direction: up expands and down
@@ -337,7 +338,7 @@ public class SlidingUpPanel extends RelativeLayout {
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                break;
+                return true;
 
             case MotionEvent.ACTION_MOVE:
 
@@ -364,7 +365,7 @@ public class SlidingUpPanel extends RelativeLayout {
             case MotionEvent.ACTION_CANCEL:
                 //если в состоянии перемещения то нельзя считать что было касание на кнопке, ибо это не так.
                 if(state != DRAGGING) {
-                    View view = findTopChildUnder(Xcurrent, Ycurrent);
+                    View view = findTopChildUnder((int) event.getX(), (int) event.getY());
                     if(view != null)
                         view.callOnClick();
                 }
