@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -118,10 +119,11 @@ public class SlidingViewPager extends ViewPager {
 
                 speedY = -(Ycurrent - _yDelta);
                 speedX = -(Xcurrent- _xDelta);
-                // Uses the total distance since ACTION_DOWN. When horizontal outweighs vertical,
-                // the parent is forbidden to intercept and the pager takes the gesture. Only the
-                // magnitudes matter, not the signs.
-                if (Math.abs(speedX) > Math.abs(speedY)) {
+                // Uses the total distance since ACTION_DOWN. When horizontal passes the touch slop
+                // and outweighs vertical, the parent is forbidden to intercept and the pager takes
+                // the gesture. Only the magnitudes matter, not the signs.
+                if (Math.abs(speedX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                        && Math.abs(speedX) > Math.abs(speedY)) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                     return true;
                 }
@@ -134,7 +136,7 @@ public class SlidingViewPager extends ViewPager {
                 // Lifts the lock at the end of the gesture so the parent can intercept the next
                 // one.
                 getParent().requestDisallowInterceptTouchEvent(false);
-                return true;
+                return inter;
             default:
                 return inter;
         }
