@@ -101,7 +101,7 @@ public class HeaderItem extends RelativeLayout {
         context = getContext();
         inflate(context, R.layout.navigation_header_view, this);
 
-        // Registered once per instance during construction. The handler above uses the child
+        // Registered during construction, released on detach and registered again on attach. The handler above uses the child
         // views, so they are looked up in this same call.
         EventBus.getDefault().register(this);
 
@@ -112,5 +112,21 @@ public class HeaderItem extends RelativeLayout {
 
         // Default avatar, shown until setAvatar or a SaveProfileEvent supplies another.
         setAvatar(getResources().getDrawable(R.drawable.default_avatar));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
     }
 }
