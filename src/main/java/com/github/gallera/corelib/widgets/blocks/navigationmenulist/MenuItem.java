@@ -4,8 +4,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.text.Layout;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -200,11 +203,28 @@ public class MenuItem extends LinearLayout {
     }
 
     /**
-     * Takes every touch for the row, so child views, including the text views, never receive touch
-     * events.
+     * Takes every touch for the row, except touches on a link in the name text, which reach the
+     * name view so the link can be activated.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return true;
+        return !isOverNameLink(ev);
+    }
+
+    private boolean isOverNameLink(MotionEvent ev) {
+        if (nameTV == null || !(nameTV.getMovementMethod() instanceof LinkMovementMethod)
+                || !(nameTV.getText() instanceof Spanned) || nameTV.getLayout() == null)
+            return false;
+        if (ev.getX() < nameTV.getLeft() || ev.getX() > nameTV.getRight()
+                || ev.getY() < nameTV.getTop() || ev.getY() > nameTV.getBottom())
+            return false;
+        int x = (int) ev.getX() - nameTV.getLeft() - nameTV.getTotalPaddingLeft() + nameTV.getScrollX();
+        int y = (int) ev.getY() - nameTV.getTop() - nameTV.getTotalPaddingTop() + nameTV.getScrollY();
+        Layout layout = nameTV.getLayout();
+        int line = layout.getLineForVertical(y);
+        if (x < layout.getLineLeft(line) || x > layout.getLineRight(line))
+            return false;
+        int offset = layout.getOffsetForHorizontal(line, x);
+        return ((Spanned) nameTV.getText()).getSpans(offset, offset, ClickableSpan.class).length > 0;
     }
 }
