@@ -183,7 +183,7 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
     public void podcastLikeEvent(final PodcastLikeEvent event) {
         // Like, dislike and unlike each leave at most one thumb activated, so the two buttons
         // never show both states at once.
-        if (podcastObject.getId() == event.getPodcastId()) {
+        if (podcastObject != null && podcastObject.getId() == event.getPodcastId()) {
             thumbsUp.setActivated(true);
             thumbsDown.setActivated(false);
             waitingForFavEvent = false;
@@ -192,7 +192,7 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void podcastDislikeEvent(final PodcastDislikeEvent event) {
-        if (podcastObject.getId() == event.getPodcastId()) {
+        if (podcastObject != null && podcastObject.getId() == event.getPodcastId()) {
             thumbsUp.setActivated(false);
             thumbsDown.setActivated(true);
             waitingForFavEvent = false;
@@ -201,7 +201,7 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void podcastUnlikeEvent(final PodcastUnlikeEvent event) {
-        if (podcastObject.getId() == event.getPodcastId()) {
+        if (podcastObject != null && podcastObject.getId() == event.getPodcastId()) {
             thumbsUp.setActivated(false);
             thumbsDown.setActivated(false);
             waitingForFavEvent = false;
@@ -212,7 +212,7 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
     public void downloadProgress(final ProgressEvent event) {
         // Matches on both id and source type, so a download of another kind that shares this id
         // leaves the row alone.
-        if (podcastObject.getId() == event.getObjectId() && event.getSourceType() == SourceTypes.PODCAST_TYPE) {
+        if (podcastObject != null && podcastObject.getId() == event.getObjectId() && event.getSourceType() == SourceTypes.PODCAST_TYPE) {
             downloadButton.setVisibility(View.GONE);
             cancelDownload.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void downloadError(final ErrorEvent event) {
-        if (podcastObject.getId() == event.getObjectId() && event.getSourceType() == SourceTypes.PODCAST_TYPE) {
+        if (podcastObject != null && podcastObject.getId() == event.getObjectId() && event.getSourceType() == SourceTypes.PODCAST_TYPE) {
             //Вернули кнопку на место
             downloadButton.setVisibility(View.VISIBLE);
             cancelDownload.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void downloadCancel(final CancelEvent event) {
-        if (podcastObject.getId() == event.getObjectId() && event.getSourceType() == SourceTypes.PODCAST_TYPE) {
+        if (podcastObject != null && podcastObject.getId() == event.getObjectId() && event.getSourceType() == SourceTypes.PODCAST_TYPE) {
             //Вернули кнопку на место
             downloadButton.setVisibility(View.VISIBLE);
             cancelDownload.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void downloadSuccess(final SuccessEvent event) {
-        if (podcastObject.getId() == event.getObjectId() && event.getSourceType() == SourceTypes.PODCAST_TYPE) {
+        if (podcastObject != null && podcastObject.getId() == event.getObjectId() && event.getSourceType() == SourceTypes.PODCAST_TYPE) {
             //Вернули кнопку на место
             downloadButton.setVisibility(View.VISIBLE);
             cancelDownload.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void removeSuccess(final RemovePodcastEvent event) {
         // Unlike the download events, removal matches on id alone, with no source type.
-        if (podcastObject.getId() == event.getObjectId()) {
+        if (podcastObject != null && podcastObject.getId() == event.getObjectId()) {
             downloadButton.setVisibility(View.VISIBLE);
             cancelDownload.setVisibility(View.GONE);
             Drawable drawable = context.getResources().getDrawable(R.drawable.ic_articles_download);
@@ -279,7 +279,6 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
             }
             downloadButton.setImageDrawable(drawable);
             downloadProgress.setProgress(0);
-            downloadButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_articles_download));
         }
     }
 
@@ -287,7 +286,7 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
     public void playEvent(final PodcastPlayerPlayEvent event) {
         // Every holder receives each play event. The matching row shows pause and all others go
         // back to play, so at most one visible row shows pause.
-        if (event.getPodcastId() == podcastObject.getId()) {
+        if (podcastObject != null && event.getPodcastId() == podcastObject.getId()) {
             playButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_pause_black_24dp));
             waitingForEvent = false;
         } else {
@@ -297,7 +296,7 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void downloadStart(final PodcastDownloadStartEvent event) {
-        if (podcastObject.getId() == event.getPodcastId()) {
+        if (podcastObject != null && podcastObject.getId() == event.getPodcastId()) {
             downloadButton.setVisibility(View.GONE);
             cancelDownload.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
@@ -319,7 +318,7 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void playEvent(final PodcastPlayerPauseEvent event) {
-        if (event.getPodcastId() == podcastObject.getId()) {
+        if (podcastObject != null && event.getPodcastId() == podcastObject.getId()) {
             playButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
             waitingForEvent = false;
         }
@@ -363,6 +362,7 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
         title.setText(rubricObject.getTitle());
         if (rubricObject.getSource() != null) {
             source.setText(rubricObject.getSource());
+            source.setVisibility(View.VISIBLE);
         } else {
             source.setVisibility(View.GONE);
         }
@@ -477,6 +477,9 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
             cancelDownload.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.GONE);
             downloadProgress.setDrawProgress(true);
+        } else {
+            cancelDownload.setVisibility(View.GONE);
+            downloadButton.setVisibility(View.VISIBLE);
         }
     }
 }
