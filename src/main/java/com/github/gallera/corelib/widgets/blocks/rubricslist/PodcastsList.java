@@ -124,16 +124,17 @@ public class PodcastsList extends ToolbarRecyclerView {
     @Override
     public void removeAllViews() {
         // Only holders currently laid out are visited, because findViewHolderForAdapterPosition
-        // returns null for the others. Their bitmaps are recycled, so those views must not draw
-        // them again.
+        // returns null for the others. Only a bitmap held by a BitmapDrawable is recycled, and the
+        // view drops it first, because a recycled bitmap must not be drawn again.
         if (getAdapter() != null) {
             for (int i = 0; i < getAdapter().getItemCount(); i++) {
                 RecyclerView.ViewHolder holder = findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     AppCompatImageView iv = holder.itemView.findViewById(R.id.universalImageId);
                     if (iv != null) {
-                        Bitmap bitmap = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+                        Bitmap bitmap = iv.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) iv.getDrawable()).getBitmap() : null;
                         if (bitmap != null) {
+                            iv.setImageDrawable(null);
                             bitmap.recycle();
                         }
                     }
@@ -403,6 +404,21 @@ public class PodcastsList extends ToolbarRecyclerView {
             cancelDownload = itemView.findViewById(R.id.cancel_download);
             downloadButton = itemView.findViewById(R.id.download_image_view);
             itemView.setOnClickListener(view -> adapter.onItemClick(PodcastHolder.this));
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!EventBus.getDefault().isRegistered(PodcastHolder.this)) {
+                        EventBus.getDefault().register(PodcastHolder.this);
+                        if (podcastObject != null)
+                            bind(podcastObject);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(PodcastHolder.this);
+                }
+            });
         }
 
         /**
@@ -410,21 +426,21 @@ public class PodcastsList extends ToolbarRecyclerView {
          */
         @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
         public void unfavPodcastEvent(PodcastDislikeEvent event) {
-            if (event.getPodcastId() == podcastObject.getId()) {
+            if (podcastObject != null && event.getPodcastId() == podcastObject.getId()) {
                 podcastObject.setLike(-1);
             }
         }
 
         @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
         public void unfavPodcastEvent(PodcastUnlikeEvent event) {
-            if (event.getPodcastId() == podcastObject.getId()) {
+            if (podcastObject != null && event.getPodcastId() == podcastObject.getId()) {
                 podcastObject.setLike(0);
             }
         }
 
         @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
         public void favPodcastEvent(PodcastLikeEvent event) {
-            if (event.getPodcastId() == podcastObject.getId()) {
+            if (podcastObject != null && event.getPodcastId() == podcastObject.getId()) {
                 podcastObject.setLike(1);
             }
         }
@@ -435,7 +451,7 @@ public class PodcastsList extends ToolbarRecyclerView {
          */
         @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
         public void playEvent(PodcastPlayerPlayEvent event) {
-            if (event.getPodcastId() == podcastObject.getId()) {
+            if (podcastObject != null && event.getPodcastId() == podcastObject.getId()) {
                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_black_24dp));
             } else {
                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
@@ -458,7 +474,7 @@ public class PodcastsList extends ToolbarRecyclerView {
             // Progress is only drawn for the podcast this holder is bound to, only before it is
             // marked listened, and only after the player has passed one second.
             if (PodcastsManager.getInstance() != null && PodcastsManager.getInstance().getCurrentTime() >= 1000
-                    && event.getPodcastId() == podcastObject.getId() && !podcastObject.isListened()) {
+                    && podcastObject != null && event.getPodcastId() == podcastObject.getId() && !podcastObject.isListened()) {
 
                 // Example: a voice time of 300 s gives a duration of 300000 ms. At 150000 ms
                 // played, 150000 ms are left, which is formatted in the minutes-only pattern as 2.
@@ -505,7 +521,7 @@ public class PodcastsList extends ToolbarRecyclerView {
 
         @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
         public void playEvent(PodcastPlayerPauseEvent event) {
-            if (event.getPodcastId() == podcastObject.getId()) {
+            if (podcastObject != null && event.getPodcastId() == podcastObject.getId()) {
                 try {
                     playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
                 } catch (Exception ignored) {
@@ -517,7 +533,7 @@ public class PodcastsList extends ToolbarRecyclerView {
         public void downloadProgress(ProgressEvent event) {
             // Download progress, error, cancel and success are matched on both the object id and
             // the podcast source type. Start and remove events are matched on the id only.
-            if (podcastObject.getId() == event.getObjectId() && event.getSourceType() == SourceTypes.PODCAST_TYPE) {
+            if (podcastObject != null && podcastObject.getId() == event.getObjectId() && event.getSourceType() == SourceTypes.PODCAST_TYPE) {
                 downloadButton.setVisibility(View.GONE);
                 cancelDownload.setVisibility(View.VISIBLE);
                 downloadProgress.setDrawProgress(true);
@@ -527,7 +543,7 @@ public class PodcastsList extends ToolbarRecyclerView {
 
         @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
         public void downloadStart(PodcastDownloadStartEvent event) {
-            if (podcastObject.getId() == event.getPodcastId()) {
+            if (podcastObject != null && podcastObject.getId() == event.getPodcastId()) {
                 downloadButton.setVisibility(View.GONE);
                 cancelDownload.setVisibility(View.VISIBLE);
                 downloadProgress.setDrawProgress(true);
@@ -537,7 +553,7 @@ public class PodcastsList extends ToolbarRecyclerView {
 
         @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
         public void downloadError(ErrorEvent event) {
-            if (podcastObject.getId() == event.getObjectId() && event.getSourceType() == SourceTypes.PODCAST_TYPE) {
+            if (podcastObject != null && podcastObject.getId() == event.getObjectId() && event.getSourceType() == SourceTypes.PODCAST_TYPE) {
                 downloadButton.setVisibility(View.VISIBLE);
                 cancelDownload.setVisibility(View.GONE);
             }
@@ -545,7 +561,7 @@ public class PodcastsList extends ToolbarRecyclerView {
 
         @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
         public void downloadCancel(CancelEvent event) {
-            if (podcastObject.getId() == event.getObjectId() && event.getSourceType() == SourceTypes.PODCAST_TYPE) {
+            if (podcastObject != null && podcastObject.getId() == event.getObjectId() && event.getSourceType() == SourceTypes.PODCAST_TYPE) {
                 downloadButton.setVisibility(View.VISIBLE);
                 cancelDownload.setVisibility(View.GONE);
             }
@@ -553,7 +569,7 @@ public class PodcastsList extends ToolbarRecyclerView {
 
         @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
         public void downloadSuccess(SuccessEvent event) {
-            if (podcastObject.getId() == event.getObjectId() && event.getSourceType() == SourceTypes.PODCAST_TYPE) {
+            if (podcastObject != null && podcastObject.getId() == event.getObjectId() && event.getSourceType() == SourceTypes.PODCAST_TYPE) {
                 downloadButton.setVisibility(View.VISIBLE);
                 cancelDownload.setVisibility(View.GONE);
                 downloadProgress.setProgress(0);
@@ -570,7 +586,7 @@ public class PodcastsList extends ToolbarRecyclerView {
 
         @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
         public void removeSuccess(RemovePodcastEvent event) {
-            if (podcastObject.getId() == event.getObjectId()) {
+            if (podcastObject != null && podcastObject.getId() == event.getObjectId()) {
                 downloadButton.setVisibility(View.VISIBLE);
                 cancelDownload.setVisibility(View.GONE);
                 downloadProgress.setProgress(0);
@@ -580,7 +596,6 @@ public class PodcastsList extends ToolbarRecyclerView {
                     drawable.setColorFilter(getContext().getResources().getColor(R.color.operator_color), PorterDuff.Mode.SRC_ATOP);
                 }
                 downloadButton.setImageDrawable(drawable);
-                downloadButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_articles_download));
             }
         }
 
@@ -658,6 +673,7 @@ public class PodcastsList extends ToolbarRecyclerView {
 
             if (rubricObject.getSource() != null) {
                 source.setText(rubricObject.getSource());
+                source.setVisibility(View.VISIBLE);
             } else {
                 source.setVisibility(View.GONE);
             }
@@ -719,11 +735,13 @@ public class PodcastsList extends ToolbarRecyclerView {
                 listenProgress.setProgress((int) (((podcastObject.getCurrentTime() * 1000) * 100) / (duration)));
                 timeText.setText(getResources().getString(R.string.left_time, formattedLeftTimeValue));
             }
-            // This only switches the button to pause. Nothing in this method sets it back to play.
+            // Pause only for the current podcast while it plays, play otherwise.
             if (PodcastsManager.getInstance().getCurrentPodcast() != null &&
                     PodcastsManager.getInstance().getCurrentPodcast().getId() == rubricObject.getId()
                     && PodcastsManager.getInstance().isPlaying()) {
                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_black_24dp));
+            } else {
+                playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
             }
             playButton.setClickable(false);
             // This replaces the constructor's click listener. The clicked flag ignores further
@@ -792,6 +810,9 @@ public class PodcastsList extends ToolbarRecyclerView {
                 downloadButton.setVisibility(View.GONE);
                 downloadProgress.setDrawProgress(true);
 
+            } else {
+                cancelDownload.setVisibility(View.GONE);
+                downloadButton.setVisibility(View.VISIBLE);
             }
         }
 
