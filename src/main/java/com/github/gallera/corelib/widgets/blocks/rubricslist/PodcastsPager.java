@@ -136,9 +136,6 @@ public class PodcastsPager extends LinearLayout implements ViewPager.OnPageChang
                     }
                 }
                 setPodcasts(data);
-                if (data.size() == 0) {
-                    EventBus.getDefault().post(new PodcastsLoadedEvent());
-                }
                 // Listeners get the same playlist shape that the play button builds in bind.
                 if (listener != null) listener.onSuccess(new AudioPlaylist(2, -1, data));
             }
@@ -206,7 +203,7 @@ public class PodcastsPager extends LinearLayout implements ViewPager.OnPageChang
         podcastsPagerView.addOnPageChangeListener(this);
         // parallax shift of the article image while paging
         podcastsPagerView.setPageTransformer(false, (page, position) -> {
-            if (position >= -1 || position <= 1)
+            if (position >= -1 && position <= 1)
                 page.findViewById(com.github.gallera.corelib.R.id.article_image_view).setTranslationX(-position * Sizes.dpToPxExt(64));
         });
         addView(titleTextView);
@@ -229,6 +226,9 @@ public class PodcastsPager extends LinearLayout implements ViewPager.OnPageChang
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         handler.postDelayed(this, SLIDE_DELAY);
     }
 
@@ -236,6 +236,7 @@ public class PodcastsPager extends LinearLayout implements ViewPager.OnPageChang
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacks(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -279,8 +280,10 @@ public class PodcastsPager extends LinearLayout implements ViewPager.OnPageChang
             // cleared by refresh.
             if (!(isPausable || paused)) {
                 try {
-                    if (podcastsPagerAdapter == null)
+                    if (podcastsPagerAdapter == null) {
+                        handler.postDelayed(this, SLIDE_DELAY);
                         return;
+                    }
                     // With two or more items the pager advances one page. With exactly one item it
                     // only snaps back to page 0.
                     if (podcastsPagerAdapter.getActualCount() > 1) {
