@@ -180,10 +180,11 @@ public class RubricsList extends RecyclerView {
                 if (vh != null) {
                     AppCompatImageView uiv = vh.itemView.findViewById(R.id.universalImageId);
                     if (uiv != null) {
-                        // This assumes the image view holds a BitmapDrawable. A recycled bitmap
-                        // must not be drawn again.
-                        Bitmap bitmap = ((BitmapDrawable) uiv.getDrawable()).getBitmap();
+                        // Only a bitmap held by a BitmapDrawable is recycled. A recycled bitmap
+                        // must not be drawn again, so the view drops it first.
+                        Bitmap bitmap = uiv.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) uiv.getDrawable()).getBitmap() : null;
                         if (bitmap != null) {
+                            uiv.setImageDrawable(null);
                             bitmap.recycle();
                         }
                     }
