@@ -30,7 +30,7 @@ import com.github.gallera.corelib.widgets.baseviews.BaseFullscreenDialog;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
@@ -232,11 +232,12 @@ public abstract class SearchDialog<Response, Item,
             return;
         }
         if (call != null) {
-            if (!call.isExecuted() && !call.isCanceled()) {
+            if (!call.isCanceled()) {
                 call.cancel();
             }
         }
         Call<Response> call = getCall(mCurrentQuery, mCurrentPage);
+        this.call = call;
         // A subclass may return null to skip loading.
         if (call == null) {
             return;
@@ -260,15 +261,15 @@ public abstract class SearchDialog<Response, Item,
                     mPaginationFinished = true;
                 } else {
                     mCurrentSuggestions.addAll(items);
-                    // Deduplicates by the Item's equals/hashCode. HashSet order is unspecified, so
-                    // the list order can differ from the response order.
-                    Set<Item> s = new HashSet<>();
+                    // Deduplicates by the Item's equals/hashCode, keeping the first occurrence
+                    // and the response order.
+                    Set<Item> s = new LinkedHashSet<>();
                     s.addAll(mCurrentSuggestions);
                     mCurrentSuggestions.clear();
                     mCurrentSuggestions.addAll(s);
                 }
-                // Only a successful response clears mLoading. After onError it stays set until a
-                // later request succeeds.
+                // A successful response clears mLoading. A failed, not cancelled request clears it
+                // too.
                 mLoading = false;
                 mRecyclerViewAdapter.notifyDataSetChanged();
             }
@@ -284,6 +285,13 @@ public abstract class SearchDialog<Response, Item,
 
             @Override
             public void onError(int responseCode, String error) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
+                mLoading = false;
             }
         });
     }
