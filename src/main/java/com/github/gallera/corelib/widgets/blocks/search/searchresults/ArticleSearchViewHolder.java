@@ -151,6 +151,8 @@ public class ArticleSearchViewHolder extends ClickableViewHolder<SearchItem> {
     PopupMenu.OnMenuItemClickListener onMenuItemClickListener = new PopupMenu.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
+            // Taken at click time, so late responses still apply to the article that was clicked.
+            final ArticleObject articleObject = ArticleSearchViewHolder.this.articleObject;
             final boolean rssArticle = articleObject.isRssArticle();
             int itemId = item.getItemId();
             if (itemId == R.id.download_item) {

@@ -92,6 +92,7 @@ public class IssueSearchViewHolder extends ClickableViewHolder<SearchItem> {
 	 * Every branch returns false, whether or not an action was started.
 	 */
 	PopupMenu.OnMenuItemClickListener onMenuItemClickListener = item -> {
+		final SearchItem searchItem = IssueSearchViewHolder.this.searchItem;
 		int itemId = item.getItemId();
 		if (itemId == R.id.download_item) {
 			// A running download is checked first, so tapping during a download cancels it instead
