@@ -68,6 +68,7 @@ public class PodcastSearchViewHolder extends ClickableViewHolder<PodcastObject>
     private final CoreTextView description, timeText;
     private final View episodeBadge;
     private final CoreTextView episodeType;
+    private final CharSequence lectureLabel;
     private final AppCompatImageView playButton;
     private final AppCompatImageView dotsButton;
     private CoreIndeterminateProgressBar downloadProgress;
@@ -82,10 +83,21 @@ public class PodcastSearchViewHolder extends ClickableViewHolder<PodcastObject>
         super(adapter, LayoutInflater.from(context).inflate(R.layout.search_podcast_item, parent, false));
         this.context =  context;
 
-        // Registering here means every holder receives every podcast event. Each handler below
+        // While its row is attached, every holder receives every podcast event. Each handler below
         // filters by the id of the podcast most recently passed to bind, so a recycled holder
         // reacts only to its current podcast.
-        EventBus.getDefault().register(this);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(PodcastSearchViewHolder.this))
+                    EventBus.getDefault().register(PodcastSearchViewHolder.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(PodcastSearchViewHolder.this);
+            }
+        });
 
 
         itemView.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -100,6 +112,7 @@ public class PodcastSearchViewHolder extends ClickableViewHolder<PodcastObject>
         this.onOpenItemClickListener = onItemClickListener;
         episodeBadge = itemView.findViewById(R.id.episode_type_badge);
         episodeType = itemView.findViewById(R.id.episode_type);
+        lectureLabel = episodeType.getText();
         playButton = itemView.findViewById(R.id.podcastPlay);
         dotsButton = itemView.findViewById(R.id.menuItem);
         downloadProgress = itemView.findViewById(R.id.download_indeterminate_progress);
@@ -195,7 +208,6 @@ public class PodcastSearchViewHolder extends ClickableViewHolder<PodcastObject>
                 dr.setColorFilter(context.getResources().getColor(R.color.operator_color), PorterDuff.Mode.SRC_ATOP);
             }
             downloadButton.setImageDrawable(dr);
-            downloadButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_articles_download));
         }
     }
 
@@ -406,6 +418,8 @@ public class PodcastSearchViewHolder extends ClickableViewHolder<PodcastObject>
 
         if (podcastObject.isSummary()){
             episodeType.setText("Саммари");
+        } else {
+            episodeType.setText(lectureLabel);
         }
 
         title.setText(GuiUtils.highlight(podcastObject.getTitle(), context.getResources().getColor(R.color.operator_color)));
@@ -413,6 +427,7 @@ public class PodcastSearchViewHolder extends ClickableViewHolder<PodcastObject>
         if (podcastObject.getSource() != null)
         {
             source.setText(podcastObject.getSource());
+            source.setVisibility(View.VISIBLE);
         } else {
             source.setVisibility(View.GONE);
         }
@@ -451,6 +466,8 @@ public class PodcastSearchViewHolder extends ClickableViewHolder<PodcastObject>
         if (PodcastsManager.getInstance().getCurrentPodcast() != null && PodcastsManager.getInstance().getCurrentPodcast().getId() == podcastObject.getId() && PodcastsManager.getInstance().isPlaying())
         {
             playButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_pause_black_24dp));
+        } else {
+            playButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
         }
 
         // The play icon takes no clicks of its own, so a tap on it reaches the row, which loads
@@ -501,6 +518,9 @@ public class PodcastSearchViewHolder extends ClickableViewHolder<PodcastObject>
             cancelDownload.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.GONE);
             downloadProgress.setDrawProgress(true);
+        } else {
+            cancelDownload.setVisibility(View.GONE);
+            downloadButton.setVisibility(View.VISIBLE);
         }
 
     }
