@@ -69,6 +69,9 @@ public class RadioButtonsView extends BaseSettingsView {
 
         if (!Connectivity.isConnected()) {
             variantButton.setOnClickListener(view -> AccessibilityManager.getInstance().showNoConnectionDialog());
+            // A disabled button drops its clicks, so the touch is passed on to this row instead.
+            variantButton.setClickable(false);
+            setOnClickListener(view -> AccessibilityManager.getInstance().showNoConnectionDialog());
         }
 
         return this;
