@@ -63,9 +63,13 @@ public class StaticPageView extends LinearLayout {
             @Override
             public void onSuccess(HtmlContentObject response) {
                 try {
-                    // Runs before the text is set. Any exception from it or from rendering is only
-                    // printed, and the progress overlay then stays visible.
-                    if (loadedCallback != null) loadedCallback.onLoad(response);
+                    // Runs before the text is set. An exception from it is only printed, and the
+                    // text is still set; a rendering exception hides the progress overlay.
+                    try {
+                        if (loadedCallback != null) loadedCallback.onLoad(response);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     text.setText(Html.fromHtml(response.description));
                     // The overlay is hidden only when the text view fires this callback, not as
                     // soon as the text is set.
@@ -77,6 +81,7 @@ public class StaticPageView extends LinearLayout {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressLayout.setVisibility(GONE);
                 }
             }
         });
