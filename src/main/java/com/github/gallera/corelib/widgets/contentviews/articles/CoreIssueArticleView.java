@@ -181,6 +181,7 @@ public class CoreIssueArticleView extends RecyclerView.ViewHolder implements Bas
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -199,6 +200,7 @@ public class CoreIssueArticleView extends RecyclerView.ViewHolder implements Bas
             downloadProgress.setIndeterminate(true);
         } else {
             if (articleObject.isIssueArticle()) {
+                downloadProgress.setIndeterminate(false);
                 downloadProgress.setProgress(progress);
             } else {
                 downloadProgress.setIndeterminate(true);
@@ -303,10 +305,10 @@ public class CoreIssueArticleView extends RecyclerView.ViewHolder implements Bas
     }
 
     /**
-     * Declared with BACKGROUND thread mode. A cancel only swaps the spinner for the download
+     * Declared with MAIN thread mode. A cancel only swaps the spinner for the download
      * button; the progress bar is left as it is.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void cancelEvent(CancelEvent cancelEvent) {
         if ((cancelEvent.getSourceType() == SourceTypes.ISSUE_ARTICLE_TYPE ||
                 cancelEvent.getSourceType().equals(SourceTypes.RSS_TYPE))
@@ -320,7 +322,7 @@ public class CoreIssueArticleView extends RecyclerView.ViewHolder implements Bas
     /**
      * Reacts only to issue articles and only hides the progress bar.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void noAccessEvent(NoAccessEvent noAccessEvent) {
         if (noAccessEvent.getSourceType() == SourceTypes.ISSUE_ARTICLE_TYPE && noAccessEvent.getObjectId() == articleObject.getId()) {
             setProgress(null);
@@ -444,7 +446,9 @@ public class CoreIssueArticleView extends RecyclerView.ViewHolder implements Bas
                     @Override
                     public void onSuccess(ResponseBody object) {
                         // A successful like also clears any dislike that was showing.
-                        thumbsDown.setActivated(false);
+                        if (thumbsDown != null) {
+                            thumbsDown.setActivated(false);
+                        }
                         articleObject.setLike(1);
                         EventBus.getDefault().post(new ArticleFavEvent(articleObject.getId()));
                         if (thumbsUp != null) {
@@ -484,7 +488,9 @@ public class CoreIssueArticleView extends RecyclerView.ViewHolder implements Bas
                         ProfileObject.getCurrentToken(), 1).enqueue(new ResponseCallback<ResponseBody>() {
                     @Override
                     public void onSuccess(ResponseBody object) {
-                        thumbsDown.setActivated(false);
+                        if (thumbsDown != null) {
+                            thumbsDown.setActivated(false);
+                        }
                         articleObject.setLike(1);
                         EventBus.getDefault().post(new ArticleFavEvent(articleObject.getId()));
                         if (thumbsUp != null) {
@@ -542,7 +548,9 @@ public class CoreIssueArticleView extends RecyclerView.ViewHolder implements Bas
                     @Override
                     public void onSuccess(ResponseBody object) {
                         // A successful dislike also clears any like that was showing.
-                        thumbsUp.setActivated(false);
+                        if (thumbsUp != null) {
+                            thumbsUp.setActivated(false);
+                        }
                         articleObject.setLike(-1);
                         EventBus.getDefault().post(new ArticleFavEvent(articleObject.getId()));
                         if (thumbsDown != null) {
@@ -583,7 +591,9 @@ public class CoreIssueArticleView extends RecyclerView.ViewHolder implements Bas
                         ProfileObject.getCurrentToken(), -1).enqueue(new ResponseCallback<ResponseBody>() {
                     @Override
                     public void onSuccess(ResponseBody object) {
-                        thumbsUp.setActivated(false);
+                        if (thumbsUp != null) {
+                            thumbsUp.setActivated(false);
+                        }
                         articleObject.setLike(-1);
                         EventBus.getDefault().post(new ArticleFavEvent(articleObject.getId()));
                         if (thumbsDown != null) {
@@ -707,6 +717,8 @@ public class CoreIssueArticleView extends RecyclerView.ViewHolder implements Bas
             unlockedLayout.setVisibility(View.VISIBLE);
             if (item.isFree()) {
                 free.setVisibility(View.VISIBLE);
+            } else {
+                free.setVisibility(View.GONE);
             }
         } else {
             free.setVisibility(View.GONE);
@@ -782,6 +794,7 @@ public class CoreIssueArticleView extends RecyclerView.ViewHolder implements Bas
             // becomes 1.5, which rounds to 2; 29 becomes 0.48, which rounds to 0.
             int readTimeValue = Math.round((item.getReadTime() / 60f));
             readTime.setText(itemView.getResources().getString(R.string.read_minutes, readTimeValue));
+            readTime.setVisibility(View.VISIBLE);
         }
         else {
             readTime.setVisibility(View.GONE);
@@ -819,6 +832,8 @@ public class CoreIssueArticleView extends RecyclerView.ViewHolder implements Bas
             unlockedLayout.setVisibility(View.VISIBLE);
             if (item.isFree()) {
                 free.setVisibility(View.VISIBLE);
+            } else {
+                free.setVisibility(View.GONE);
             }
         } else {
             free.setVisibility(View.GONE);
@@ -880,6 +895,7 @@ public class CoreIssueArticleView extends RecyclerView.ViewHolder implements Bas
         if(item.getReadTime() != 0) {
             int readTimeValue = Math.round((item.getReadTime() / 60f));
             readTime.setText(itemView.getResources().getString(R.string.read_minutes, readTimeValue));
+            readTime.setVisibility(View.VISIBLE);
         }
         else {
             readTime.setVisibility(View.GONE);
@@ -962,6 +978,7 @@ public class CoreIssueArticleView extends RecyclerView.ViewHolder implements Bas
         if(item.getReadTime() != 0) {
             int readTimeValue = Math.round((item.getReadTime() / 60f));
             readTime.setText(itemView.getResources().getString(R.string.read_minutes, readTimeValue));
+            readTime.setVisibility(View.VISIBLE);
         }
         else {
             readTime.setVisibility(View.GONE);
@@ -985,6 +1002,7 @@ public class CoreIssueArticleView extends RecyclerView.ViewHolder implements Bas
     public void createItem() {
         if (unbinder == null) {
             unbinder = ButterKnife.bind(this, itemView);
+            EventBus.getDefault().register(this);
         }
     }
 
