@@ -103,6 +103,7 @@ public class CoreBaseIssueView extends RecyclerView.ViewHolder implements  BaseX
         issueItemTitle.setText(null);
         issueItemNumber.setText(null);
         issueCoverView.clearImage();
+        EventBus.getDefault().unregister(this);
     }
     /**
      * Recycles the bitmap behind the view's drawable. Any exception is swallowed, so a drawable
@@ -151,8 +152,7 @@ public class CoreBaseIssueView extends RecyclerView.ViewHolder implements  BaseX
     @Override
     public void init() {
         ButterKnife.bind(this, itemView);
-        // Registration happens once per holder, at construction, so a rebound holder keeps
-        // receiving events.
+        // Registered at construction, and again by bindIssue after destroyItem unregistered it.
         EventBus.getDefault().register(this);
     }
     boolean clicked= false;
@@ -197,8 +197,9 @@ public class CoreBaseIssueView extends RecyclerView.ViewHolder implements  BaseX
     @Subscribe(threadMode = ThreadMode.MAIN) public void emptyCancelEvent(EmptyCancelEvent event) { if (event.getSourceType() == SourceTypes.ISSUE_TYPE && event.getObjectId() == issueObject.getId()) { setProgress(null);cancelled= false;  } }
     @Subscribe(threadMode = ThreadMode.MAIN) public void noAccessEvent(NoAccessEvent event) { if (event.getSourceType() == SourceTypes.ISSUE_TYPE && event.getObjectId() == issueObject.getId()) { setProgress(null);cancelled= false;  } }
     /**
-     * Set only by the menu's cancel action. Cleared by the error, cancel, empty-cancel and
-     * no-access handlers.
+     * Set only by the menu's cancel action, again after its CancelEvent is posted. Cleared by the
+     * error, cancel, empty-cancel and no-access handlers, when the menu starts a download and when
+     * another issue is bound.
      */
     boolean cancelled= false;
     /**
@@ -235,12 +236,14 @@ public class CoreBaseIssueView extends RecyclerView.ViewHolder implements  BaseX
                 cancelled= true;
                 DownloadManager.cancelDownload(issueObject.getId(), SourceTypes.ISSUE_TYPE);
                 EventBus.getDefault().post(new CancelEvent(itemView.getContext().getResources().getString(R.string.download_canceled, issueObject.getMagazineName()), issueObject.getId(), SourceTypes.ISSUE_TYPE));
+                cancelled= true;
             } else if(DbWorker.hasIssue(issueObject.getId(), true)) {
                 DownloadManager.removeIssueWithAlert(itemView.getContext(), issueObject.getId(), issueObject.getInFavorite());
             } else {
                 if (!Connectivity.isConnected()) { AccessibilityManager.getInstance().showNoConnectionDialog(); return false; }
                 if (ProfileObject.getInstance().skipped && GuiUtils.isOperatorApp()  ) { AccessibilityManager.getInstance().showSkippedDialog(); return false; }
                 // The bar stays indeterminate until the first matching ProgressEvent arrives.
+                cancelled= false;
                 setProgress( -1);
                 DownloadManager.downloadIssueObject(itemView.getContext(), issueObject, Sizes.getScreenSize(), new DownloadManager.DeniedActionCallback() {
                     // A denied download opens the subscription flow for that content id with
@@ -296,7 +299,10 @@ public class CoreBaseIssueView extends RecyclerView.ViewHolder implements  BaseX
      * cover always loads from its URL. When offline the stored copy under "issue_pdf" is tried
      * first, then "tmp", and the URL is the last resort.
      */
-    public void bindIssue(IssueObject issue, boolean showSticker){this.issueObject= issue;
+    public void bindIssue(IssueObject issue, boolean showSticker){
+        if (issueObject == null || issueObject.getId() != issue.getId()) { progress = 0; cancelled= false; progressBar.setProgress(0); }
+        this.issueObject= issue;
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         if (Connectivity.isConnected()) issueCoverView.setImageURI(issue.getCover().get(0).getUrl());
         else {
             File cover = FileCache.INSTANCE.getStoredFile(itemView.getContext(), issue.getCover().get(0).getUrl(), "issue_pdf", issue.getId());
