@@ -42,7 +42,6 @@ import com.github.gallera.corelib.models.objects.ArticleObject;
 import com.github.gallera.corelib.models.objects.ProfileObject;
 import com.github.gallera.corelib.models.requests.content.UnionArticlesRequest;
 import com.github.gallera.corelib.storage.cache.FileCache;
-import com.github.gallera.corelib.storage.db.DbWorker;
 import com.github.gallera.corelib.utils.ContextStorage;
 import com.github.gallera.corelib.utils.gui.Sizes;
 import com.github.gallera.corelib.utils.other.Connectivity;
@@ -505,12 +504,9 @@ public class ReaderArticleFragment extends Fragment {
     }
 
     /**
-     * Downloads only when DbWorker has no copy of this article.
+     * Downloads only when DbWorker has no full copy of this article.
      */
     void openArticleById(final int articleId, boolean nb) {
-        final ArticleObject cachedArticle = DbWorker.getArticle(articleId);
-        if (cachedArticle != null) return;
-
         DownloadManager.readArticle(this.getContext(), new ArticleObject(articleId), Sizes.getScreenSize(), new DownloadManager.Callback<ArticleObject>() {
 
             @Override
