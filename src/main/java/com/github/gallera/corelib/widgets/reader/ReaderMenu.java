@@ -66,7 +66,7 @@ public class ReaderMenu extends PopupWindow {
             favArticle.setCustomFont(context, response ?
                     context.getResources().getString(R.string.custom_font_demi) :
                     context.getResources().getString(R.string.custom_font), 0);
-            if (response) {
+            if (response && unfavArticle != null) {
                 unfavArticle.setCustomFont(context, context.getResources().getString(R.string.custom_font), 0);
             }
         }
@@ -232,8 +232,8 @@ public class ReaderMenu extends PopupWindow {
         // downloading, else download.
         downloadArticle.setText(DbWorker.hasRss(articleId, true) ? R.string.article_remove :
                 DownloadManager.alreadyRunning(articleId, SourceTypes.RSS_TYPE) ? R.string.downloading : R.string.article_download);
-        // The click listener is left off while an issue-article download for this id is running.
-        if (!DownloadManager.alreadyRunning(articleId, SourceTypes.ISSUE_ARTICLE_TYPE)) {
+        // The click listener is left off while an RSS download for this id is running.
+        if (!DownloadManager.alreadyRunning(articleId, SourceTypes.RSS_TYPE)) {
             downloadArticle.setOnClickListener(onClickListener);
         }
 
@@ -398,6 +398,7 @@ public class ReaderMenu extends PopupWindow {
 
         favArticle = contentView
                 .findViewById(R.id.issue_favourite);
+        unfavArticle = null;
         IssueObject issue = DbWorker.getIssue(issueId);
         boolean isInFav = false;
         // An issue missing from the database counts as neither favourite nor followed.
