@@ -134,8 +134,8 @@ public class ReaderPageFragment extends Fragment {
         if (cIssueId == 0 && controller != null) {
             cIssueId = controller.getId();
         }
-        // bind only runs while the left URL is still in the arguments. onDestroyView removes it,
-        // so a recreated view of this fragment does not start loading again.
+        // bind only runs when the left URL is present in the arguments, so a recreated view of
+        // this fragment loads its page again.
         if (!(leftPdfUrl == null || leftPdfUrl.isEmpty())) {
             bind(view, leftPdfUrl, rightPdfUrl, leftPdfThumbUrl, rightPdfThumbUrl, cIssueId, cRatio);
         }
@@ -150,12 +150,6 @@ public class ReaderPageFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clearing the URLs here makes the check in onViewCreated skip bind for any later view of
-        // this fragment.
-        getArguments().remove(leftPdf);
-        getArguments().remove(rightPdf);
-        getArguments().remove(leftPdfThumb);
-        getArguments().remove(rightPdfThumb);
     }
 
     <T extends View> T setToggleListener(T view) {
@@ -359,7 +353,9 @@ public class ReaderPageFragment extends Fragment {
                         new DownloadManager.Callback<File>() {
                             @Override
                             public void onSuccess(File resp) {
-                                load(findLeft(getView()), leftImg, null);
+                                if (getView() != null) {
+                                    load(findLeft(getView()), leftImg, null);
+                                }
                             }
 
                             @Override
@@ -382,7 +378,9 @@ public class ReaderPageFragment extends Fragment {
                                         new DownloadManager.Callback<File>() {
                                             @Override
                                             public void onSuccess(File resp) {
-                                                load(findLeft(getView()), leftImg, rightImg, null);
+                                                if (getView() != null) {
+                                                    load(findLeft(getView()), leftImg, rightImg, null);
+                                                }
                                             }
 
                                             @Override
