@@ -500,18 +500,21 @@ public class ReaderRssFragment extends Fragment {
         // The WebView is destroyed 1000 ms later on the main thread. wv is null afterwards, which
         // is why posted callbacks check it.
         Handler handler = new Handler(Looper.getMainLooper());
+        final ScrolledWebView view = wv;
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                if (wv != null) {
-                    wv.setTag(null);
-                    wv.clearHistory();
-                    wv.removeAllViews();
-                    wv.removeAllViewsInLayout();
-                    wv.clearView();
-                    wv.destroy();
-                    wv = null;
+                if (view != null) {
+                    view.setTag(null);
+                    view.clearHistory();
+                    view.removeAllViews();
+                    view.removeAllViewsInLayout();
+                    view.clearView();
+                    view.destroy();
+                    if (wv == view) {
+                        wv = null;
+                    }
                 }
             }
         }, 1000);
@@ -651,7 +654,13 @@ public class ReaderRssFragment extends Fragment {
 
                 @Override
                 public void onError(Throwable t) {
-                    Log.d("rssLoad", t.getStackTrace().toString());
+                    Log.d("rssLoad", Log.getStackTraceString(t));
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (whiteMask != null) {
+                            whiteMask.animate().cancel();
+                            whiteMask.setAlpha(0);
+                        }
+                    });
                 }
             });
         } else {
@@ -727,7 +736,13 @@ public class ReaderRssFragment extends Fragment {
 
                 @Override
                 public void onError(Throwable t) {
-                    Log.d("rssLoad", t.getStackTrace().toString());
+                    Log.d("rssLoad", Log.getStackTraceString(t));
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (whiteMask != null) {
+                            whiteMask.animate().cancel();
+                            whiteMask.setAlpha(0);
+                        }
+                    });
                 }
             });
         }
