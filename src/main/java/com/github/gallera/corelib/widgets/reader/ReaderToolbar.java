@@ -19,6 +19,7 @@ public class ReaderToolbar extends Toolbar {
      * to minus the action bar height.
      */
     public void hideLayout(boolean instantly) {
+        if (currentAnim != null) currentAnim.cancel();
         if (instantly) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
             lp.topMargin = -Sizes.dpToPxExt(60);
@@ -28,6 +29,7 @@ public class ReaderToolbar extends Toolbar {
             // The animation starts from the current margin, so a call during a running show
             // continues from where the toolbar is.
             ValueAnimator anim = ValueAnimator.ofInt(lp.topMargin, -Sizes.getActionBarHeight());
+            currentAnim = anim;
             anim.setDuration(500);
             anim.addUpdateListener((animator) -> {
                 lp.topMargin = (Integer) animator.getAnimatedValue();
@@ -48,6 +50,7 @@ public class ReaderToolbar extends Toolbar {
      * starting from the current margin.
      */
     public void showLayout (boolean instantly) {
+        if (currentAnim != null) currentAnim.cancel();
         if (instantly) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
             lp.topMargin = 0;
@@ -55,6 +58,7 @@ public class ReaderToolbar extends Toolbar {
         } else {
             final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
             ValueAnimator anim = ValueAnimator.ofInt(lp.topMargin, 0);
+            currentAnim = anim;
             anim.setDuration(500);
             anim.addUpdateListener((animator) -> {
                 lp.topMargin = (Integer) animator.getAnimatedValue();
@@ -92,4 +96,6 @@ public class ReaderToolbar extends Toolbar {
     }
 
     IToolbar controller;
+
+    private ValueAnimator currentAnim;
 }
