@@ -419,7 +419,7 @@ public class ReaderViewPagerController implements IReaderViewPager {
                             });
                         }
 
-                        for (int i = hasCover ? 1 : 0; i < pdfPages.size() - 2; i += 2) {
+                        for (int i = hasCover ? 1 : 0; i < pdfPages.size() - 1; i += 2) {
                             int pdfPosition = i;
                             pages.add(new TwoPages() {
                                 {
@@ -428,7 +428,7 @@ public class ReaderViewPagerController implements IReaderViewPager {
                                     this.articleId = pdfArticlesIds.get(pdfIndex);
                                     this.articleTitle = pdfArticlesNames.get(pdfIndex);
                                     this.issueId = mIssueId;
-                                    this.rightArticleId = pdfArticlesIds.get(pdfIndex);
+                                    this.rightArticleId = pdfArticlesIds.get(rightPdfIndex);
                                     this.pdf = pdfPages.get(pdfPosition).getPdf().getUrl();
                                     this.rightPdf = pdfPosition + 1 < pdfPages.size() ? pdfPages.get(pdfPosition + 1).getPdf().getUrl() : null;
                                     this.thumb = pdfPages.get(pdfPosition).getThumb().getUrl();
@@ -486,6 +486,8 @@ public class ReaderViewPagerController implements IReaderViewPager {
     private int statisticDataIndex = 0;
 
     int pageIndex = -1;
+    private int pageArticleId = 0;
+    private int pageStateFlag = 0;
     boolean statisticClosed = false;
     private final static long statisticUpdateInterval = 30000;
 
@@ -548,6 +550,7 @@ public class ReaderViewPagerController implements IReaderViewPager {
     @Override
     public void sendStatisticClose() {
 
+        handler.removeCallbacks(statisticUpdateThread);
         if (!Connectivity.isConnected()) {
             return;
         }
@@ -591,7 +594,8 @@ public class ReaderViewPagerController implements IReaderViewPager {
             // A start time of 0 means no timer is running. Stays of one second or less are
             // dropped.
             if (statisticPageReadStartTime > 0 && readTime > 1) {
-                final int artId = localPage.articleId;
+                final int artId = pageArticleId;
+                final int stateFlag = pageStateFlag;
                 // Row layout: sequence number, page index being left, seconds read (for example
                 // 4500 ms gives 4.5), article id or 0, and 1 when not in PAGES state.
                 statistic.add(new ArrayList<Object>() {{
@@ -599,12 +603,14 @@ public class ReaderViewPagerController implements IReaderViewPager {
                     add(pageIndex);
                     add(readTime);
                     add(artId <= 0 ? 0 : artId);
-                    add(readerState != ReaderViewPager.ReaderState.PAGES ? 1 : 0);
+                    add(stateFlag);
                 }});
                 statisticDataIndex++;
             }
             // The page now shown becomes the one credited by the next recorded row.
             pageIndex = localPage.pdfIndex;
+            pageArticleId = localPage.articleId;
+            pageStateFlag = readerState != ReaderViewPager.ReaderState.PAGES ? 1 : 0;
             statisticPageReadStartTime = System.currentTimeMillis();
         }
     }
