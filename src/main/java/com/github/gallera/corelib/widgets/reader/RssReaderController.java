@@ -271,11 +271,13 @@ public class RssReaderController implements IReaderMenu, IToolbar {
             return;
         }
         int id = articleObject.getId();
+        ArticleObject shown = articleObject;
 
         if (articleObject.isRssArticle()) {
 
-            // Expects a stored row for this id, because liked() is called on the result directly.
-            ArticleObject article = DbWorker.getRss(id);
+            // With no stored RSS row, the in-memory article object is used.
+            ArticleObject stored = DbWorker.getRss(id);
+            ArticleObject article = stored != null ? stored : shown;
 
             if (!article.liked()) {
                 ApiClient.getApi()
@@ -286,7 +288,7 @@ public class RssReaderController implements IReaderMenu, IToolbar {
                                 // The in-memory object and the database row are updated only after
                                 // the server accepts the change, so a failed request leaves the
                                 // local state as it was.
-                                articleObject.setLike(1);
+                                shown.setLike(1);
                                 article.setLike(1);
 
                                 DbWorker.updateRss(article);
@@ -295,9 +297,9 @@ public class RssReaderController implements IReaderMenu, IToolbar {
                                 // when the like was cleared.
                                 callback.onSuccess(true);
                                 // The event is posted 200 ms later on the main thread, after the
-                                // caller's callback has run. The id is read from articleObject
-                                // when the event is posted.
-                                new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new ArticleLikeEvent(articleObject.getId(), 1)), 200);
+                                // caller's callback has run. The id is that of the article
+                                // that was liked.
+                                new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new ArticleLikeEvent(id, 1)), 200);
 
                             }
                         });
@@ -306,19 +308,20 @@ public class RssReaderController implements IReaderMenu, IToolbar {
                         .enqueue(new ContextedResponseCallback<ResponseBody>(context) {
                             @Override
                             public void onSuccess(ResponseBody s) {
-                                articleObject.setLike(0);
+                                shown.setLike(0);
                                 article.setLike(0);
                                 DbWorker.updateRss(article);
 
                                 callback.onSuccess(false);
-                                new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new ArticleLikeEvent(articleObject.getId(), 0)), 200);
+                                new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new ArticleLikeEvent(id, 0)), 200);
 
                             }
                         });
             }
         } else {
 
-            ArticleObject article = DbWorker.getArticle(id);
+            ArticleObject stored = DbWorker.getArticle(id);
+            ArticleObject article = stored != null ? stored : shown;
 
             if (!article.liked()) {
                 ApiClient.getApi()
@@ -326,12 +329,12 @@ public class RssReaderController implements IReaderMenu, IToolbar {
                         .enqueue(new ContextedResponseCallback<ResponseBody>(context) {
                             @Override
                             public void onSuccess(ResponseBody s) {
-                                articleObject.setLike(1);
+                                shown.setLike(1);
                                 article.setLike(1);
                                 DbWorker.updateArticle(article);
 
                                 callback.onSuccess(true);
-                                new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new ArticleLikeEvent(articleObject.getId(), 1)), 200);
+                                new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new ArticleLikeEvent(id, 1)), 200);
 
                             }
                         });
@@ -340,12 +343,12 @@ public class RssReaderController implements IReaderMenu, IToolbar {
                         .enqueue(new ContextedResponseCallback<ResponseBody>(context) {
                             @Override
                             public void onSuccess(ResponseBody s) {
-                                articleObject.setLike(0);
+                                shown.setLike(0);
                                 article.setLike(0);
                                 DbWorker.updateArticle(article);
 
                                 callback.onSuccess(false);
-                                new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new ArticleLikeEvent(articleObject.getId(), 0)), 200);
+                                new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new ArticleLikeEvent(id, 0)), 200);
 
                             }
                         });
@@ -365,9 +368,11 @@ public class RssReaderController implements IReaderMenu, IToolbar {
             return;
         }
         int id = articleObject.getId();
+        ArticleObject shown = articleObject;
 
         if (articleObject.isRssArticle()) {
-            ArticleObject article = DbWorker.getRss(id);
+            ArticleObject stored = DbWorker.getRss(id);
+            ArticleObject article = stored != null ? stored : shown;
 
             if (!article.disliked()) {
                 ApiClient.getApi()
@@ -375,15 +380,15 @@ public class RssReaderController implements IReaderMenu, IToolbar {
                         .enqueue(new ContextedResponseCallback<ResponseBody>(context) {
                             @Override
                             public void onSuccess(ResponseBody s) {
-                                articleObject.setLike(-1);
+                                shown.setLike(-1);
                                 article.setLike(-1);
                                 DbWorker.updateRss(article);
                                 callback.onSuccess(true);
                                 // UnlikeRemoveEvent is posted before ArticleLikeEvent, and only
                                 // when a dislike is set, not when it is cleared.
                                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                                    EventBus.getDefault().post(new UnlikeRemoveEvent(articleObject.getId()));
-                                    EventBus.getDefault().post(new ArticleLikeEvent(articleObject.getId(), -1));
+                                    EventBus.getDefault().post(new UnlikeRemoveEvent(id));
+                                    EventBus.getDefault().post(new ArticleLikeEvent(id, -1));
                                 }, 200);
 
                             }
@@ -393,11 +398,11 @@ public class RssReaderController implements IReaderMenu, IToolbar {
                         .enqueue(new ContextedResponseCallback<ResponseBody>(context) {
                             @Override
                             public void onSuccess(ResponseBody s) {
-                                articleObject.setLike(0);
+                                shown.setLike(0);
                                 article.setLike(0);
                                 DbWorker.updateRss(article);
                                 callback.onSuccess(false);
-                                new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new ArticleLikeEvent(articleObject.getId(), 0)), 200);
+                                new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new ArticleLikeEvent(id, 0)), 200);
 
 
                             }
@@ -405,7 +410,8 @@ public class RssReaderController implements IReaderMenu, IToolbar {
             }
         } else {
 
-            ArticleObject article = DbWorker.getArticle(id);
+            ArticleObject stored = DbWorker.getArticle(id);
+            ArticleObject article = stored != null ? stored : shown;
 
             if (!article.disliked()) {
                 ApiClient.getApi()
@@ -413,14 +419,14 @@ public class RssReaderController implements IReaderMenu, IToolbar {
                         .enqueue(new ContextedResponseCallback<ResponseBody>(context) {
                             @Override
                             public void onSuccess(ResponseBody s) {
-                                articleObject.setLike(-1);
+                                shown.setLike(-1);
                                 article.setLike(-1);
                                 DbWorker.updateArticle(article);
                                 callback.onSuccess(true);
 
                                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                                    EventBus.getDefault().post(new UnlikeRemoveEvent(articleObject.getId()));
-                                    EventBus.getDefault().post(new ArticleLikeEvent(articleObject.getId(), -1));
+                                    EventBus.getDefault().post(new UnlikeRemoveEvent(id));
+                                    EventBus.getDefault().post(new ArticleLikeEvent(id, -1));
                                 }, 200);
                             }
                         });
@@ -429,12 +435,12 @@ public class RssReaderController implements IReaderMenu, IToolbar {
                         .enqueue(new ContextedResponseCallback<ResponseBody>(context) {
                             @Override
                             public void onSuccess(ResponseBody s) {
-                                articleObject.setLike(0);
+                                shown.setLike(0);
                                 article.setLike(0);
                                 DbWorker.updateArticle(article);
                                 callback.onSuccess(false);
 
-                                new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new ArticleLikeEvent(articleObject.getId(), 0)), 200);
+                                new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new ArticleLikeEvent(id, 0)), 200);
                             }
                         });
             }
