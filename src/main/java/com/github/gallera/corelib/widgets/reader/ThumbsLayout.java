@@ -57,6 +57,8 @@ public class ThumbsLayout extends FrameLayout implements BaseXmlView {
     ReaderViewPager.PageCount pageCount;
     ReaderViewPager.ReaderState state;
     boolean hasCover;
+    private RecyclerView.OnScrollListener scrollListener;
+    private ValueAnimator currentAnim;
 
     public void setController(IThumbsLayout controller) {
         this.controller = controller;
@@ -72,6 +74,7 @@ public class ThumbsLayout extends FrameLayout implements BaseXmlView {
         if (issueReadMode == 2)
             return;
 
+        if (currentAnim != null) currentAnim.cancel();
         if (isInstant) {
             // The parent must be a RelativeLayout; any other parent makes this cast throw.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.getLayoutParams();
@@ -84,6 +87,7 @@ public class ThumbsLayout extends FrameLayout implements BaseXmlView {
         // from wherever the strip is. The same params object is reassigned on each frame to
         // trigger a new layout.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(layoutParams.bottomMargin, -Sizes.dpToPxExt(170));
+        currentAnim = valueAnimator;
         valueAnimator.setDuration(500);
         valueAnimator.addUpdateListener(animation -> {
             layoutParams.bottomMargin = (int) animation.getAnimatedValue();
@@ -110,6 +114,7 @@ public class ThumbsLayout extends FrameLayout implements BaseXmlView {
         if (issueReadMode == 2)
             return;
 
+        if (currentAnim != null) currentAnim.cancel();
         if (isInstant) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.getLayoutParams();
             layoutParams.bottomMargin = 0;
@@ -120,6 +125,7 @@ public class ThumbsLayout extends FrameLayout implements BaseXmlView {
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.getLayoutParams();
         ValueAnimator valueAnimator = ValueAnimator.ofInt(layoutParams.bottomMargin, 0);
+        currentAnim = valueAnimator;
         valueAnimator.setDuration(500);
         valueAnimator.addUpdateListener(animation -> {
             layoutParams.bottomMargin = (int) animation.getAnimatedValue();
@@ -160,7 +166,9 @@ public class ThumbsLayout extends FrameLayout implements BaseXmlView {
         previewSeekBar.setIsDouble(pageCount == ReaderViewPager.PageCount.DOUBLE);
         previewSeekBar.setHasCover(hasCover);
         previews.setLayoutManager(new VariableScrollSpeedLinearLayoutManager(getContext(), 5f, LinearLayoutManager.HORIZONTAL, false));
-        previews.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null)
+            previews.removeOnScrollListener(scrollListener);
+        scrollListener = new RecyclerView.OnScrollListener() {
             public boolean allowScroll = false;
 
             @Override
@@ -188,7 +196,8 @@ public class ThumbsLayout extends FrameLayout implements BaseXmlView {
                     previewSeekBar.setProgressPosition(firstCompleteVisible + lenght / 2);
                 super.onScrolled(recyclerView, dx, dy);
             }
-        });
+        };
+        previews.addOnScrollListener(scrollListener);
         // setupSeekBar reads adapter.getItemCount(), which depends on pageCount, state and
         // hasCover. It must therefore run after those fields and the adapter are set.
         setupSeekBar();
@@ -503,7 +512,7 @@ public class ThumbsLayout extends FrameLayout implements BaseXmlView {
                 holder.itemView.getLocationOnScreen(location);
                 int width = holder.itemView.getMeasuredWidth();
                 int distance = (recycler.getMeasuredWidth() - holder.itemView.getMeasuredWidth()) / 2 - location[0];
-                recycler.scrollBy((int) ((double) width * (pos - first - 1.0) - distance), 0);
+                recycler.scrollBy((int) ((double) width * (pos - first) - distance), 0);
             } else {
                 int[] location = new int[2];
                 holder.itemView.getLocationOnScreen(location);
@@ -517,11 +526,11 @@ public class ThumbsLayout extends FrameLayout implements BaseXmlView {
             int count = previewImages.size();
             if (state == ReaderViewPager.ReaderState.PAGES
                     && pageCount == ReaderViewPager.PageCount.DOUBLE) {
-                // In PAGES and DOUBLE mode an odd page count gives count / 2 items. An even count
+                // In PAGES and DOUBLE mode an odd page count gives count / 2 + 1 items. An even count
                 // gives count / 2, plus one when there is a cover. With 10 pages that is 6 items
                 // with a cover and 5 without.
                 if (count % 2 == 1)
-                    count = count / 2;
+                    count = count / 2 + 1;
                 else {
                     count = count / 2;
                     if (hasCover)
