@@ -39,6 +39,8 @@ public class TocLayout extends RecyclerView {
 
     public ITocLayout controller;
 
+    private ValueAnimator marginAnimator;
+
     public void setController(ITocLayout controller) {
         this.controller = controller;
     }
@@ -71,6 +73,8 @@ public class TocLayout extends RecyclerView {
             }
         });
         va.start();
+        if (marginAnimator != null)
+            marginAnimator.cancel();
         // The toolbar path jumps at once. The other path animates over 500 ms. Both move the list
         // fully above the screen, e.g. 1920 px tall gives topMargin -1920.
         if (isToolbar) {
@@ -97,6 +101,7 @@ public class TocLayout extends RecyclerView {
                 }
             });
             hideAnimator.start();
+            marginAnimator = hideAnimator;
         }
     }
 
@@ -121,6 +126,8 @@ public class TocLayout extends RecyclerView {
             }
         });
         va.start();
+        if (marginAnimator != null)
+            marginAnimator.cancel();
         if (isToolbar) {
             final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
             params.topMargin = 0;
@@ -144,6 +151,7 @@ public class TocLayout extends RecyclerView {
                 }
             });
             showAnimator.start();
+            marginAnimator = showAnimator;
         }
     }
 
@@ -308,6 +316,8 @@ public class TocLayout extends RecyclerView {
         public void onItemClick(final TocLayout.TocHolder holderClicked) {
             // The position is resolved at click time from the view, not from bind time.
             int position = getChildAdapterPosition(holderClicked.itemView);
+            if (position == NO_POSITION)
+                return;
             controller.onArticleClick(articles.get(position));
         }
 
