@@ -355,7 +355,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IShowPro
                     mediaPlayerPanel.setAlpha(Math.max(1.0f - (slideOffset * 3), 0));
                     if ( mediaPlayerPanel.getAlpha() == 0 && mediaPlayerPanel.getVisibility() == View.VISIBLE) {
                         mediaPlayerPanel.setVisibility(View.GONE);
-                    } else if ( mediaPlayerPanel.getVisibility() == View.GONE) {
+                    } else if ( mediaPlayerPanel.getAlpha() > 0 && mediaPlayerPanel.getVisibility() == View.GONE) {
                         mediaPlayerPanel.setVisibility(View.VISIBLE);
                     }
                 }
@@ -411,6 +411,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IShowPro
             PodcastsManager.getInstance().context = getApplicationContext();
         }
         EventBus.getDefault().unregister(this);
+        if (handler != null) {
+            handler.removeCallbacks(statisticUpdateThread);
+        }
         System.gc();
         super.onDestroy();
     }
@@ -519,9 +522,12 @@ public abstract class BaseActivity extends AppCompatActivity implements IShowPro
                 params.height = Sizes.getStatusBarHeight(this);
                 offsetView.setLayoutParams(params);
             } catch (ClassCastException e) {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)offsetView.getLayoutParams();
-                params.height = Sizes.getStatusBarHeight(this);
-                offsetView.setLayoutParams(params);
+                try {
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)offsetView.getLayoutParams();
+                    params.height = Sizes.getStatusBarHeight(this);
+                    offsetView.setLayoutParams(params);
+                } catch (ClassCastException ignored) {
+                }
             } catch(Exception ex){
             }
         }
