@@ -174,9 +174,13 @@ public abstract class BasePlayerActivity extends BaseActivity {
                 layoutParams.height = Sizes.getStatusBarHeight(this);
                 offsetView.setLayoutParams(layoutParams);
             } catch (ClassCastException ccex) {
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) offsetView.getLayoutParams();
-                layoutParams.height = Sizes.getStatusBarHeight(this);
-                offsetView.setLayoutParams(layoutParams);
+                try {
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) offsetView.getLayoutParams();
+                    layoutParams.height = Sizes.getStatusBarHeight(this);
+                    offsetView.setLayoutParams(layoutParams);
+                } catch (ClassCastException ignored) {
+
+                }
             } catch (Exception ex) {
 
             }
