@@ -94,6 +94,9 @@ public class FavoriteListActivity extends BaseActivity {
             @Override
             public void setVideo(View itemView, String videoUrl, String url, int backgroundColor) {
                 UniversalImageView image = (UniversalImageView) itemView.findViewById(R.id.image);
+                image.setImageDrawable(null);
+                image.setImageBitmap(null);
+                image.setBackgroundColor(0);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 if (url != null && !url.isEmpty()) {
                     image.setImageURI(url);
