@@ -84,6 +84,17 @@ public class MainActivity extends BaseNavigationActivity {
     }
 
     /**
+     * Lifecycle method onDestroy
+     */
+    @Override
+    public void onDestroy() {
+        if (memoryCheckHandler != null) {
+            memoryCheckHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    /**
      * Method to load some preferences from Firebase
      */
     public void loadRemoteConfig() {
@@ -258,11 +269,11 @@ public class MainActivity extends BaseNavigationActivity {
                         );
 
                 Integer pushId = null;
-                if (!pushArgs.getString("pushUid").isEmpty()) {
+                if (!TextUtils.isEmpty(pushArgs.getString("pushUid"))) {
                     // This takes the segment after the first underscore. For example, "p_42_x"
                     // yields "42".
-                    String castPushId = pushArgs.getString("pushUid").split("_")[1];
                     try {
+                        String castPushId = pushArgs.getString("pushUid").split("_")[1];
                         // A second segment that is not an integer leaves pushId null, and the
                         // statistic is still sent.
                         pushId = Integer.parseInt(castPushId);
