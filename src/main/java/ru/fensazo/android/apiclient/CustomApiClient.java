@@ -2,6 +2,7 @@ package ru.fensazo.android.apiclient;
 
 import android.content.Context;
 
+import com.github.gallera.corelib.apiclient.ApiClient;
 import com.github.gallera.corelib.apiclient.ApiSettings;
 import com.github.gallera.corelib.apiclient.interceptors.HeadersInterceptor;
 import com.github.gallera.corelib.apiclient.interceptors.LangInterceptor;
@@ -15,7 +16,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -62,7 +62,7 @@ public class CustomApiClient {
   }
 
   private static OkHttpClient createOk(String cacheDirName, String cmsId, String cmsKey, long timeout, boolean logs) {
-    File cacheDir = new File(ApiSettings.getInstance().getCacheDirPath(), cacheDirName + File.pathSeparator);
+    File cacheDir = new File(ApiSettings.getInstance().getCacheDirPath(), cacheDirName + File.separator);
     try {
       if (!(cacheDir.exists() && cacheDir.isDirectory())) {
         if (!cacheDir.mkdirs()) {
@@ -79,7 +79,7 @@ public class CustomApiClient {
     logHeaders.setLevel(HttpLoggingInterceptor.Level.HEADERS);
 
     OkHttpClient.Builder okClient = new OkHttpClient.Builder()
-            .cache(new Cache(cacheDir, 10 * 1024 * 1024))
+            .cache(ApiClient.getApiOk().cache())
             .addInterceptor(new HeadersInterceptor())
             .addInterceptor(new LangInterceptor())
             .addInterceptor(new SignatureInterceptor(cmsId, cmsKey))
