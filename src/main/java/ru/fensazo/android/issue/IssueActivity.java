@@ -83,8 +83,8 @@ public class IssueActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void progressEvent(ProgressEvent event){
         // Handles only this issue's download events. downloadItem is set in onCreateOptionsMenu,
-        // so these handlers assume the menu has been built.
-        if (event.getSourceType() == SourceTypes.ISSUE_TYPE && event.getObjectId() == object.getId()) {
+        // so progress that arrives before the menu is built is skipped.
+        if (event.getSourceType() == SourceTypes.ISSUE_TYPE && event.getObjectId() == object.getId() && downloadItem != null) {
             // The cancel title appears once progress is reported; the download branch of
             // onOptionsItemSelected does not set it itself.
             downloadItem.setTitle(R.string.issue_download_cancel);

@@ -215,8 +215,10 @@ public class IssueFragment extends BaseFragment implements BackPressHandler {
     public void progressEvent(ProgressEvent event) {
         if (event.getSourceType() == SourceTypes.ISSUE_TYPE && event.getObjectId() == object.getId()) {
             setProgress(event.getProgressPercent());
-            downloadItem.setTitle(R.string.issue_download_cancel);
-            GuiUtils.applyFontToMenuItem(downloadItem, typeface);
+            if (downloadItem != null) {
+                downloadItem.setTitle(R.string.issue_download_cancel);
+                GuiUtils.applyFontToMenuItem(downloadItem, typeface);
+            }
         }
     }
 
