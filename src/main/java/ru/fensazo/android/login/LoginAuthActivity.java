@@ -354,6 +354,7 @@ public class LoginAuthActivity extends BaseActivity {
                         .create();
             } catch (DataException e) {
                 e.printStackTrace();
+                return;
             }
 
             // A story is clicked long after the activity that set up the manager has finished, so
@@ -477,7 +478,7 @@ public class LoginAuthActivity extends BaseActivity {
             //если не нужно отобразить окно с категориями открываем приложение на Main
                 initStoriesManagerNew(activity);
 
-                {
+                if (InAppStoryManager.getInstance() != null) {
                     try {
                         InAppStoryManager.getInstance().setTags(ProfileObject.getInstance().getStoriesTags());
                         InAppStoryManager.getInstance().setUserId(Integer.toString(ProfileObject.getInstance().getApplicationUserId()));
@@ -493,8 +494,8 @@ public class LoginAuthActivity extends BaseActivity {
                     Intent intent = new Intent(activity, MainFragmentActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    activity.startActivity(intent);
                     intent.putExtra("showOnboarding", false);
+                    activity.startActivity(intent);
                     activity.finishActivityWithCustomAnimation(R.anim.alpha_fade_in, R.anim.alpha_fade_out);
                 } else {
                     Log.e("open_path","openMainOrCategoriesActivityInner_zero");
