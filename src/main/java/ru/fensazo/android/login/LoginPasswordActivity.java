@@ -179,6 +179,7 @@ public class LoginPasswordActivity extends BaseActivity {
                 // A fresh instance of this screen is started and this one finished, so the new one
                 // reads the just-saved GetSmsCodeResponse.
                 Intent intent = new Intent(LoginPasswordActivity.this, LoginPasswordActivity.class);
+                handler.removeCallbacks(resendRunnable);
                 startActivity(intent);
                 finish();
             }
@@ -209,7 +210,7 @@ public class LoginPasswordActivity extends BaseActivity {
 
                 dialog.show();
                 MainApplication.getAnalyticsStrategy().sendScreen(R.string.analytic_screen_restorepasswordscreen);
-                cancel.setOnClickListener(v -> dialog.hide());
+                cancel.setOnClickListener(v -> dialog.dismiss());
 
                 TextView ok = (TextView) dialogView.findViewById(R.id.ok);
                 ok.setOnClickListener(v -> {
@@ -222,7 +223,7 @@ public class LoginPasswordActivity extends BaseActivity {
                             Toast.makeText(LoginPasswordActivity.this, R.string.restore_pass_link_success, Toast.LENGTH_LONG).show();
                         }
                     });
-                    dialog.hide();
+                    dialog.dismiss();
                     LoginPasswordActivity.this.showProgress();
                 });
             }
