@@ -260,7 +260,11 @@ public class SocialsManagerImpl extends SocialsManager {
                             authGCallbackCancel.onSuccess(null);
                         }
                     }
-                    Toast.makeText(context, context.getResources().getString(R.string.already_bound), Toast.LENGTH_SHORT).show();
+                    if (code == 409) {
+                        Toast.makeText(context, context.getResources().getString(R.string.already_bound), Toast.LENGTH_SHORT).show();
+                    } else {
+                        showError(code, response);
+                    }
                 }
             }
         });
@@ -521,13 +525,15 @@ public class SocialsManagerImpl extends SocialsManager {
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
              // getResult throws ApiException when sign-in failed. In that case no event is posted,
-             // so no auth or bind callback runs.
+             // and only the cancel callback runs.
              GoogleSignInAccount signedInAccount = completedTask.getResult(ApiException.class);
              // The ID token is what gets forwarded as the access token for the "google" bind.
              String accessToken = signedInAccount.getIdToken();
              EventBus.getDefault().post(new AuthGoogleEvent(accessToken));
         } catch (ApiException e) {
-
+            if (authGCallbackCancel != null) {
+                authGCallbackCancel.onSuccess(null);
+            }
         }
     }
 
@@ -601,6 +607,9 @@ public class SocialsManagerImpl extends SocialsManager {
                 EventBus.getDefault().post(new AuthGoogleEvent(accessToken));
             } catch (Exception e) {
                 e.printStackTrace();
+                if (authGCallbackCancel != null) {
+                    authGCallbackCancel.onSuccess(null);
+                }
             }
         }
     }
