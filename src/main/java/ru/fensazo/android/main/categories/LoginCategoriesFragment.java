@@ -83,7 +83,9 @@ public class LoginCategoriesFragment extends BaseFragment {
                 ProfileObject.getInstance().setInterestingCategoriesIds(categoriyIds);
                 ProfileObject.getInstance().save();
                 EventBus.getDefault().post(new AppsFlyerTrackingEvent("af_tutorial_completion").setAfSuccess("custom"));
-                LoginAuthActivity.openMainOrCategoriesActivityInner(getBaseActivity(), null, true, false);
+                if (isAdded() && !isDetached() && getActivity() != null) {
+                    LoginAuthActivity.openMainOrCategoriesActivityInner(getBaseActivity(), null, true, false);
+                }
             }
         });
     }
@@ -139,14 +141,14 @@ public class LoginCategoriesFragment extends BaseFragment {
 
                 Set<ConfigObject.Category> activated2 = ((CategoriesAdapter) categoriesList.getAdapter()).getActivated();
 
-                // Cleared and rebuilt rather than patched, so deselected ids drop out too.
-                ProfileObject.getInstance().getInterestingCategoriesIds().clear();
+                // Rebuilt from the activated set on each toggle, so deselected ids drop out too.
+                List selectedIds = new ArrayList<>();
 
                 for (ConfigObject.Category category : activated2) {
-                    ProfileObject.getInstance().getInterestingCategoriesIds().add(category.id);
+                    selectedIds.add(category.id);
                 }
 
-                if (activated2.size() < 2) {
+                if (selectedIds.size() < 2) {
                     save.setEnabled(false);
                 } else {
                     save.setEnabled(true);
