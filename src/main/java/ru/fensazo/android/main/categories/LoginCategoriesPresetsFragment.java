@@ -79,7 +79,9 @@ public class LoginCategoriesPresetsFragment extends BaseFragment {
         ApiClient.getApi().setCategoryPreset(presets[1], ProfileObject.getCurrentToken()).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody data) {
-                LoginAuthActivity.openMainOrCategoriesActivityInner(getBaseActivity(), null, true, false);
+                if (isAdded() && !isDetached() && getActivity() != null) {
+                    LoginAuthActivity.openMainOrCategoriesActivityInner(getBaseActivity(), null, true, false);
+                }
             }
         });
     }

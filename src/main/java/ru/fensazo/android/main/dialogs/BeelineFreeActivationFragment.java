@@ -120,24 +120,28 @@ public class BeelineFreeActivationFragment extends BaseFragment {
                 data.save();
                 ApplicationAnalyticsStrategy.getAnalytics().beelineDigitalSuccess();
 
-                LoginAuthActivity.openMainOrCategoriesActivityInner(
-                        getBaseActivity(),
-                        callback,
-                        getArguments().getBoolean("onlyMain"),
-                        false
-                );
+                if (isAdded() && !isDetached() && getActivity() != null) {
+                    LoginAuthActivity.openMainOrCategoriesActivityInner(
+                            getBaseActivity(),
+                            callback,
+                            getArguments().getBoolean("onlyMain"),
+                            false
+                    );
+                }
 
             }
             @Override
             public void onError(int responseCode, String errorMessage) {
                 // On error the user moves on the same way, but without saving the profile or
                 // logging success.
-                LoginAuthActivity.openMainOrCategoriesActivityInner(
-                        getBaseActivity(),
-                        callback,
-                        getArguments().getBoolean("onlyMain"),
-                        false
-                );
+                if (isAdded() && !isDetached() && getActivity() != null) {
+                    LoginAuthActivity.openMainOrCategoriesActivityInner(
+                            getBaseActivity(),
+                            callback,
+                            getArguments().getBoolean("onlyMain"),
+                            false
+                    );
+                }
             }
         });
 
