@@ -113,7 +113,7 @@ public class AudioScoreDialog extends DialogFragment {
         final String firstName = ProfileObject.getInstance().getFirstName();
 
         // The author field is shown only when neither the profile nor the caller supplies a name.
-        if (firstName == null && userName == null) {
+        if ((firstName == null || firstName.isEmpty()) && userName == null) {
             author.setVisibility(View.VISIBLE);
         } else {
             author.setVisibility(View.GONE);
@@ -227,11 +227,22 @@ public class AudioScoreDialog extends DialogFragment {
         Dialog dialog;
 
         /**
-         * Registers on construction, so the bus holds the checker until its first event.
+         * Registers on construction, so the bus holds the checker until its first event or until
+         * the dialog is dismissed.
          */
         public AlertChecker(Dialog dialog) {
             this.dialog = dialog;
             EventBus.getDefault().register(this);
+            if (dialog != null) {
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        if (EventBus.getDefault().isRegistered(AlertChecker.this)) {
+                            EventBus.getDefault().unregister(AlertChecker.this);
+                        }
+                    }
+                });
+            }
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
