@@ -59,6 +59,7 @@ public class BeelineStarterDialog extends DialogFragment {
     CoreEditText codeEt;
     boolean codeState = false;
     boolean loading = false;
+    final MaskedWatcher maskedWatcher = new MaskedWatcher(MASK);
     Dialog dialogView;
     Handler handler;
 
@@ -158,7 +159,8 @@ public class BeelineStarterDialog extends DialogFragment {
             dialogView.findViewById(R.id.code_enter).requestFocus();
         } else {
             final CoreEditText et = (CoreEditText) dialogView.findViewById(R.id.phone_enter);
-            et.addTextChangedListener(new MaskedWatcher(MASK));
+            et.removeTextChangedListener(maskedWatcher);
+            et.addTextChangedListener(maskedWatcher);
 
             // An almost empty field is refilled with the "+7" prefix the mask expects. The cursor
             // is placed after it in a later pass of the message loop, once the text change has
@@ -304,7 +306,7 @@ public class BeelineStarterDialog extends DialogFragment {
                 CustomMainApplication.getAnalyticsStrategy().megafonAuthCodeInput();
                 // The same profile only refreshes its bought issues. A different profile also
                 // re-registers push and posts ProfileChangeEvent before the refresh.
-                if (ProfileObject.getInstance().getId() == object.getId()) {
+                if (ProfileObject.getInstance() != null && ProfileObject.getInstance().getId() == object.getId()) {
                     object.save();
                     object.getToken().save();
                     if (object.getBundleBoughts().get("issue") != null)
@@ -344,7 +346,8 @@ public class BeelineStarterDialog extends DialogFragment {
         ((AlertDialog) dialogView)
                 .setOnShowListener(dialog -> {
                     final CoreEditText et = (CoreEditText) dialogView.findViewById(R.id.phone_enter);
-                    et.addTextChangedListener(new MaskedWatcher(MASK));
+                    et.removeTextChangedListener(maskedWatcher);
+                    et.addTextChangedListener(maskedWatcher);
                     et.setOnFocusChangeListener((v1, hasFocus) -> {
                         if (et.getText().toString().length() < 2) {
                             et.setText("+7");
@@ -406,9 +409,9 @@ public class BeelineStarterDialog extends DialogFragment {
 
                                         }
                                     } else {
-                                        if (!loading) {
-                                            loading = true;
-                                        }
+                                        if (loading)
+                                            return;
+                                        loading = true;
                                         // The code is sent with the AuthResponse saved in the
                                         // phone stage and the uuid from ContextStorage.
                                         AuthManager.getInstance().smsCodeLogin(AuthResponse.getInstance(), ((CoreEditText) dialogView.findViewById(R.id.code_enter))
