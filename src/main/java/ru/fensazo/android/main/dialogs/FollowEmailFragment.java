@@ -94,7 +94,12 @@ public class FollowEmailFragment extends DialogFragment {
         dialog.show();
         // Fixed 300 dp width with content height.
         dialog.getWindow().setLayout(Sizes.dpToPxExt(300), ViewGroup.LayoutParams.WRAP_CONTENT);
-        new AlertChecker(dialog);
+        AlertChecker checker = new AlertChecker(dialog);
+        dialog.setOnDismissListener(d -> {
+            if (EventBus.getDefault().isRegistered(checker)) {
+                EventBus.getDefault().unregister(checker);
+            }
+        });
         CoreEditText editText = (CoreEditText) dialog.findViewById(R.id.email);
         CoreButton button = (CoreButton) dialog.findViewById(R.id.button_send);
         // Send stays disabled until the whole field holds a valid email; it is rechecked on every
@@ -169,7 +174,7 @@ public class FollowEmailFragment extends DialogFragment {
 
     /**
      * One-shot: it closes its dialog on the next OpenEndingDialogEvent and then unregisters. It
-     * stays registered until such an event arrives.
+     * is also unregistered when its dialog is dismissed.
      */
     public static class AlertChecker {
         Dialog dialog;
