@@ -74,7 +74,12 @@ public class FollowMagazineFragment extends DialogFragment {
         .setView(dialogView).create();
         dialog.show();
         dialog.getWindow().setLayout(Sizes.dpToPxExt(300), ViewGroup.LayoutParams.WRAP_CONTENT);
-        new AlertChecker(dialog);
+        AlertChecker checker = new AlertChecker(dialog);
+        dialog.setOnDismissListener(d -> {
+            if (EventBus.getDefault().isRegistered(checker)) {
+                EventBus.getDefault().unregister(checker);
+            }
+        });
         CoreButton button = (CoreButton) dialog.findViewById(R.id.button_send);
         // No input is needed, so the button is enabled at once.
         button.setEnabled(true);
