@@ -67,6 +67,7 @@ public class MegafonStarterDialog extends DialogFragment {
     boolean loading = false;
     TextInputLayout codeLayout;
     CoreEditText codeEt;
+    final MaskedWatcher maskedWatcher = new MaskedWatcher(MASK);
 
     private Integer issueId;
 
@@ -75,6 +76,7 @@ public class MegafonStarterDialog extends DialogFragment {
         // Pairs with the DialogStartEvent in onStart, so listeners on phones always see a stop for
         // every start.
         if (!GuiUtils.isTablet()) EventBus.getDefault().post(new DialogStopEvent());
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -82,6 +84,7 @@ public class MegafonStarterDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         if (!GuiUtils.isTablet()) EventBus.getDefault().post(new DialogStartEvent());
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         if (getDialog() == null) {
             return;
         }
@@ -132,7 +135,8 @@ public class MegafonStarterDialog extends DialogFragment {
             view.findViewById(R.id.code_enter).requestFocus();
         } else {
             final CoreEditText phoneEditText = (CoreEditText) view.findViewById(R.id.phone_enter);
-            phoneEditText.addTextChangedListener(new MaskedWatcher(MASK));
+            phoneEditText.removeTextChangedListener(maskedWatcher);
+            phoneEditText.addTextChangedListener(maskedWatcher);
             phoneEditText.setOnFocusChangeListener((v, hasFocus) -> {
                 // An empty phone field gets the "+7" prefix. The cursor is moved after it in a
                 // post so it lands after setText has been applied.
@@ -286,7 +290,7 @@ public class MegafonStarterDialog extends DialogFragment {
                 CustomMainApplication.getAnalyticsStrategy().megafonAuthCodeInput();
                 // Same profile: only refresh bought issues. A different profile also re-registers
                 // push and announces the profile change before the refresh.
-                if (ProfileObject.getInstance().getId() == response.getId()) {
+                if (ProfileObject.getInstance() != null && ProfileObject.getInstance().getId() == response.getId()) {
                     response.save();
                     response.getToken().save();
                     if (response.getBundleBoughts().get("issue") != null) {
@@ -323,7 +327,8 @@ public class MegafonStarterDialog extends DialogFragment {
         view = builder.create();
         view.setOnShowListener(dialog -> {
             final CoreEditText phoneEditText = (CoreEditText) view.findViewById(R.id.phone_enter);
-            phoneEditText.addTextChangedListener(new MaskedWatcher(MASK));
+            phoneEditText.removeTextChangedListener(maskedWatcher);
+            phoneEditText.addTextChangedListener(maskedWatcher);
             phoneEditText.setOnFocusChangeListener((v, hasFocus) -> {
                 if (phoneEditText.getText().toString().length() < 2) {
                     phoneEditText.setText("+7");
@@ -351,8 +356,8 @@ public class MegafonStarterDialog extends DialogFragment {
                 } else {
                     if (!loading) {
                         loading = true;
+                        AuthManager.getInstance().smsCodeLogin(AuthResponse.getInstance(), ((CoreEditText) this.view.findViewById(R.id.code_enter)).getEditableText().toString(), ContextStorage.uuid, new CodeLoginErrorCallback(this));
                     }
-                    AuthManager.getInstance().smsCodeLogin(AuthResponse.getInstance(), ((CoreEditText) this.view.findViewById(R.id.code_enter)).getEditableText().toString(), ContextStorage.uuid, new CodeLoginErrorCallback(this));
                 }
             });
         });
@@ -433,7 +438,6 @@ public class MegafonStarterDialog extends DialogFragment {
             if (!code.isEmpty()) {
                 if (!loading) {
                     loading = true;
-                }
                 // Sends the field's text, which equals code unless it was edited between these
                 // lines.
                 AuthManager.getInstance().smsCodeLogin(AuthResponse.getInstance(), ((CoreEditText) this.view.findViewById(R.id.code_enter)).getEditableText().toString(), ContextStorage.uuid, new AuthManager.ErrorCallback() {
@@ -449,6 +453,7 @@ public class MegafonStarterDialog extends DialogFragment {
                         loading = false;
                     }
                 });
+                }
             }
         }
     }
