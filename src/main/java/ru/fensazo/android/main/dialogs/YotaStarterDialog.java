@@ -69,6 +69,7 @@ public class YotaStarterDialog extends DialogFragment {
 
 	boolean codeState = false;
 	boolean loading = false;
+	final MaskedWatcher maskedWatcher = new MaskedWatcher(MASK);
 
 	Dialog dialogView;
 
@@ -82,6 +83,7 @@ public class YotaStarterDialog extends DialogFragment {
 		if (!GuiUtils.isTablet()) {
 			EventBus.getDefault().post(new DialogStopEvent());
 		}
+		EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 
@@ -92,6 +94,10 @@ public class YotaStarterDialog extends DialogFragment {
 
 		if (!GuiUtils.isTablet()) {
 			EventBus.getDefault().post(new DialogStartEvent());
+		}
+
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 
 		if (getDialog() == null) {
@@ -145,7 +151,8 @@ public class YotaStarterDialog extends DialogFragment {
 			dialogView.findViewById(R.id.code_enter).requestFocus();
 		} else {
 			CoreEditText editText = (CoreEditText) dialogView.findViewById(R.id.phone_enter);
-			editText.addTextChangedListener(new MaskedWatcher(MASK));
+			editText.removeTextChangedListener(maskedWatcher);
+			editText.addTextChangedListener(maskedWatcher);
 			editText.setOnFocusChangeListener((v, hasFocus) -> {
 				// An empty field gets the "+7" prefix. The selection is posted so that it applies
 				// after the new text and puts the cursor behind the prefix.
@@ -365,7 +372,7 @@ public class YotaStarterDialog extends DialogFragment {
 				// If the same profile logged in, it is only refreshed. A different profile also
 				// re-registers push and broadcasts ProfileChangeEvent. Both paths refresh every
 				// issue listed under the "issue" bundle key.
-				if (ProfileObject.getInstance().getId() == (response.getId())) {
+				if (ProfileObject.getInstance() != null && ProfileObject.getInstance().getId() == (response.getId())) {
 					response.save();
 					response.getToken().save();
 					if (response.getBundleBoughts().get("issue") != null) {
@@ -409,7 +416,8 @@ public class YotaStarterDialog extends DialogFragment {
 		dialogView.setOnShowListener((dialog) -> {
 
 			CoreEditText editText = (CoreEditText) dialogView.findViewById(R.id.phone_enter);
-			editText.addTextChangedListener(new MaskedWatcher(MASK));
+			editText.removeTextChangedListener(maskedWatcher);
+			editText.addTextChangedListener(maskedWatcher);
 			editText.setOnFocusChangeListener((v, hasFocus) -> {
 				if (editText.getText().toString().length() < 2) {
 					editText.setText("+7");
@@ -467,9 +475,10 @@ public class YotaStarterDialog extends DialogFragment {
 
 					}
 				} else {
-					if (!loading) {
-						loading = true;
+					if (loading) {
+						return;
 					}
+					loading = true;
 					AuthManager.getInstance()
 							.smsCodeLogin(AuthResponse.getInstance(), ((CoreEditText) dialogView.findViewById(R.id.code_enter)).getEditableText().toString(), ContextStorage.uuid, new AuthManager.ErrorCallback() {
 								@Override
@@ -509,9 +518,10 @@ public class YotaStarterDialog extends DialogFragment {
 			}
 			codeEt.setText(code);
 			if (!code.isEmpty()) {
-				if (!loading) {
-					loading = true;
+				if (loading) {
+					return;
 				}
+				loading = true;
 				AuthManager.getInstance()
 						.smsCodeLogin(AuthResponse.getInstance(), ((CoreEditText) dialogView.findViewById(R.id.code_enter)).getEditableText().toString(), ContextStorage.uuid, new AuthManager.ErrorCallback() {
 							@Override
