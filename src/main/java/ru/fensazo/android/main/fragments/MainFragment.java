@@ -459,8 +459,8 @@ public class MainFragment extends BaseFragment {
                     observer = scrollView.getViewTreeObserver();
                     observer.addOnScrollChangedListener(onScrollChangedListener);
                 } else if (!observer.isAlive()) {
-                    observer.removeOnScrollChangedListener(onScrollChangedListener);
                     observer = scrollView.getViewTreeObserver();
+                    observer.removeOnScrollChangedListener(onScrollChangedListener);
                     observer.addOnScrollChangedListener(onScrollChangedListener);
                 }
                 return false;
@@ -532,7 +532,7 @@ public class MainFragment extends BaseFragment {
                                 break;
                         }
                     }
-                    else if (linkToCheck.contains("F")) {
+                    else if (linkToCheck.contains("audio")) {
                         String[] splittedActivation = linkToCheck.split("/");
                         type = "audio";
                         switch (splittedActivation.length) {
@@ -817,6 +817,9 @@ public class MainFragment extends BaseFragment {
                         @Override
                         public void setVideo(View innerView, String url, String previewImage, int backgroundColor) {
                             UniversalImageView im = (UniversalImageView) innerView.findViewById(R.id.image);
+                            im.setImageDrawable(null);
+                            im.setImageBitmap(null);
+                            im.setBackgroundColor(Color.TRANSPARENT);
                             im.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             if (previewImage == null || previewImage.isEmpty())
                                 im.setBackgroundColor(backgroundColor);
