@@ -161,7 +161,7 @@ public class AddPasswordFragment extends BaseFragment {
     if (isPhoneScenario()){
       title.setText(getResources().getString(R.string.verify_number_title, response.getScreenName()));
       codeLayout.setHint(getString(R.string.hint_code));
-      codeInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_PHONE);
+      codeInput.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD | InputType.TYPE_CLASS_NUMBER);
       resendView.setVisibility(View.VISIBLE);
     } else if (isMailScenario()){
       title.setText(getResources().getString(R.string.verify_mail_pass, response.getScreenName()));
@@ -190,7 +190,7 @@ public class AddPasswordFragment extends BaseFragment {
     GetSmsCodeRequest request = new GetSmsCodeRequest(builder);
     request.send(new ResponseCallback<GetSmsCodeResponse>() {
       @Override public void onSuccess(GetSmsCodeResponse response) {
-        if (AddPasswordFragment.this.response.getSmsCode() != null) {
+        if (AddPasswordFragment.this.response.getSmsCode() != null && getView() != null) {
           AddPasswordFragment.this.response.getSmsCode().resend_in = response.resend_in;
           handler.post(resendRunnable);
         }
