@@ -176,7 +176,8 @@ public class AddPhoneVerifyFragment extends BaseFragment {
         request.send(new ResponseCallback<GetSmsCodeResponse>() {
             @Override
             public void onSuccess(GetSmsCodeResponse response) {
-                if (AddPhoneVerifyFragment.this.response.getSmsCode() != null) {
+                if (AddPhoneVerifyFragment.this.response.getSmsCode() != null
+                        && isAdded() && getView() != null) {
                     AddPhoneVerifyFragment.this.response.getSmsCode().resendIn = response.resend_in;
                     handler.post(resendRunnable);
                 }
