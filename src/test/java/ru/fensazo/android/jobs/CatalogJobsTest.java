@@ -145,6 +145,7 @@ public class CatalogJobsTest {
         ReadingJobsApp.pump(2000);
         Fragment articles = app.screen();
         assertTrue(articles instanceof ArticlesFragment);
+        assertEquals(List.of("Наука"), selectedTabs(articles));
         List<String> science = currentPageTexts(articles, R.id.articles);
         assertTrue(science.toString(), science.contains("Телескоп заметил экзопланету."));
         assertFalse(science.toString(), science.contains("Синоптики обещают потепление."));

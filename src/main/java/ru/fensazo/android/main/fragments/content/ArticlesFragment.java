@@ -243,7 +243,7 @@ public class ArticlesFragment extends BaseFragment {
         }
         for (int i = 0; i < tabs.getTabCount(); i++) {
             CoreTextView inflate = (CoreTextView) LayoutInflater.from(getContext()).inflate(R.layout.tab_tv, null);
-            if (i == 0) {
+            if (i == contentViewPager.getCurrentItem()) {
                 inflate.setTextColor(getResources().getColor(R.color.operator_color));
             }
             tabs.getTabAt(i).setCustomView(inflate);
