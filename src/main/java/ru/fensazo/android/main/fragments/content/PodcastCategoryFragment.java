@@ -200,7 +200,7 @@ public class PodcastCategoryFragment extends Fragment {
                 }
 
 
-                int needToScroll = 0;
+                int needToScroll = -1;
                 for (ContentSection section : response.getSections()){
                     // This records the index the matching section will get in subcategories if it
                     // is added next. Example: after two cycle sections, needToScroll is 2.
@@ -222,8 +222,12 @@ public class PodcastCategoryFragment extends Fragment {
                             }
 
                         if (summaries.size() > 0){
+                            if (hasSummaries){
+                                podcastCyclesAdapter.notifyItemChanged(0);
+                            }else{
+                                podcastCyclesAdapter.notifyItemInserted(0);
+                            }
                             hasSummaries = true;
-                            podcastCyclesAdapter.notifyItemInserted(0);
                         }else{
                             hasSummaries = false;
                         }
@@ -231,7 +235,7 @@ public class PodcastCategoryFragment extends Fragment {
                 }
                 // The scroll happens only after every section has been added, so the target row
                 // exists.
-                rl.scrollToPosition(needToScroll);
+                rl.scrollToPosition(needToScroll < 0 ? 0 : needToScroll + (hasSummaries ? 1 : 0));
                 // loadedAll is set on every response, so checkNeedToLoad returns false from then
                 // on and scrolling requests no further pages.
                 builder.loadedAll(true);
@@ -278,7 +282,7 @@ public class PodcastCategoryFragment extends Fragment {
         // becomes "foo,score".
         if (this.builder.expand == null || this.builder.expand.isEmpty()){
             this.builder.expand("score");
-        }else{
+        }else if (!("," + this.builder.expand + ",").contains(",score,")){
             this.builder.expand += ",score";
         }
 
@@ -367,6 +371,8 @@ public class PodcastCategoryFragment extends Fragment {
                         // hidden.
                         if (!subcategory.getTopic().isEmpty()){
                             holder.title.setOnClickListener(v -> ScreensManager.openAudioPageScreen((BaseActivity) getActivity(), 1, getArguments().getInt("id")));
+                        }else{
+                            holder.title.setOnClickListener(null);
                         }
 
 
