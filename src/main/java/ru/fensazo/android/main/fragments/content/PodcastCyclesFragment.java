@@ -211,7 +211,7 @@ public class PodcastCyclesFragment extends BaseFragment {
             String category = getArguments().getString("category_id");
             subcategoryId = getArguments().getString("subcategory_id");
 
-            if (category != null){
+            if (category != null && ConfigObject.getInstance() != null){
                 try{
                     int id = Integer.parseInt(category);
 
