@@ -31,14 +31,15 @@ import org.greenrobot.eventbus.ThreadMode;
 import ru.fensazo.android.R;
 
 /**
- * One review row. Each holder registers with the event bus in its constructor, so it receives the
- * like events of every review and filters them by review id.
+ * One review row. Each holder registers with the event bus while its row is attached to a window,
+ * so it receives the like events of every review and filters them by review id.
  */
 public class ReviewHolder extends RecyclerView.ViewHolder {
 
     /**
-     * Set when the user taps thumbs up or down. It is cleared only when a matching like, dislike
-     * or unlike event arrives, and further taps are ignored until then.
+     * Set when the user taps thumbs up or down. It is cleared when a matching like, dislike
+     * or unlike event arrives, or when the holder is rebound or detached, and further taps are
+     * ignored until then.
      */
     public boolean waitingForFavEvent = false;
     SummaryReview review;
@@ -56,7 +57,19 @@ public class ReviewHolder extends RecyclerView.ViewHolder {
 
     public ReviewHolder(View itemView, Context context) {
         super(itemView);
-        EventBus.getDefault().register(this);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(ReviewHolder.this))
+                    EventBus.getDefault().register(ReviewHolder.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(ReviewHolder.this);
+                waitingForFavEvent = false;
+            }
+        });
         this.context = context;
         thumbsDown = (AppCompatImageView) itemView.findViewById(R.id.thumbsDown);
         thumbsUp = (AppCompatImageView) itemView.findViewById(R.id.thumbsUp);
@@ -90,6 +103,7 @@ public class ReviewHolder extends RecyclerView.ViewHolder {
 
     public void bind(SummaryReview sr) {
         review = sr;
+        waitingForFavEvent = false;
         // Hidden first so a recycled holder does not keep the previous review's "more" link.
         more.setVisibility(View.GONE);
         Paint p = new Paint();
