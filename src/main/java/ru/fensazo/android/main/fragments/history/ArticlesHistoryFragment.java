@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.github.gallera.corelib.backlib.events.TabChangeEvent;
 import com.github.gallera.corelib.models.requests.content.BaseListRequest;
@@ -31,6 +32,8 @@ public class ArticlesHistoryFragment extends Fragment {
     @BindView(R.id.emptyLayout)
     EmptyLayout emptyLayout;
 
+    private Unbinder unbinder;
+
     public static ArticlesHistoryFragment newInstance() {
         return new ArticlesHistoryFragment();
     }
@@ -43,7 +46,7 @@ public class ArticlesHistoryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // Tapping the empty state posts a TabChangeEvent on the default EventBus.
         emptyLayout.setOnClickListener(view1 -> EventBus.getDefault().post(new TabChangeEvent()));
         BaseListRequest.Builder builder = MainApplication.contentManager.loadHistoryUnionArticles();
@@ -72,6 +75,10 @@ public class ArticlesHistoryFragment extends Fragment {
         super.onDestroyView();
         // Clears the list's child views after the base class has torn down the fragment's view.
         articlesList.removeAllViews();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
 }

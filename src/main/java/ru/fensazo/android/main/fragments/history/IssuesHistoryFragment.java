@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.github.gallera.corelib.backlib.events.TabChangeEvent;
 import com.github.gallera.corelib.models.requests.content.IssuesRequest;
@@ -33,6 +34,7 @@ public class IssuesHistoryFragment extends Fragment {
    * Rebuilt from contentManager on each onViewCreated, starting at page 1.
    */
   IssuesRequest.Builder builder;
+  private Unbinder unbinder;
 
   public static IssuesHistoryFragment newInstance() {
     return new IssuesHistoryFragment();
@@ -46,7 +48,7 @@ public class IssuesHistoryFragment extends Fragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    ButterKnife.bind(this, view);
+    unbinder = ButterKnife.bind(this, view);
     emptyLayout.setOnClickListener(view1 -> EventBus.getDefault().post(new TabChangeEvent()));
     builder = MainApplication.contentManager.loadHistoryIssues();
     builder.page(1);
@@ -74,6 +76,10 @@ public class IssuesHistoryFragment extends Fragment {
   public void onDestroyView() {
     // Child views are removed before the base class tears down the fragment's view.
     listLayout.removeAllViews();
+    if (unbinder != null) {
+      unbinder.unbind();
+      unbinder = null;
+    }
     super.onDestroyView();
   }
 

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.github.gallera.corelib.backlib.events.TabChangeEvent;
 import com.github.gallera.corelib.utils.other.Connectivity;
@@ -30,6 +31,8 @@ public class PodcastsHistoryFragment extends Fragment
     MyPodcastsList podcastsList;
     @BindView(R.id.emptyLayout)
     EmptyLayout emptyLayout;
+
+    private Unbinder unbinder;
 
     public static PodcastsHistoryFragment newInstance()
     {
@@ -53,7 +56,7 @@ public class PodcastsHistoryFragment extends Fragment
     {
         super.onViewCreated(view, savedInstanceState);
         // Bound fields stay null until this call, so it must precede every use below.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Tapping the empty placeholder posts a TabChangeEvent on the default EventBus.
         emptyLayout.setOnClickListener(v -> EventBus.getDefault().post(new TabChangeEvent()));
@@ -77,6 +80,11 @@ public class PodcastsHistoryFragment extends Fragment
     {
         // The list's child views are cleared while the view still exists.
         podcastsList.removeAllViews();
+        if (unbinder != null)
+        {
+            unbinder.unbind();
+            unbinder = null;
+        }
         super.onDestroyView();
     }
 
