@@ -51,7 +51,7 @@ public class HistoryFragment extends Fragment {
     EmptyLayout emptyLayout;
 
     /**
-     * Set by the load-event handlers and never reset here. Whichever handler runs last sees the
+     * Set by the load-event handlers and reset when the view is created. Whichever handler runs last sees the
      * other two flags set and switches to the empty layout.
      */
     boolean issuesLoaded;
@@ -111,6 +111,7 @@ public class HistoryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        issuesLoaded = articlesLoaded = podcastsLoaded = false;
         // Registering before the offline early return means both paths have a registration for the
         // unregister in onDestroyView.
         EventBus.getDefault().register(this);
