@@ -122,7 +122,7 @@ public class MyArticlesFragment extends Fragment {
             // again in case it had been hidden while empty.
             articlesList.ref.get().add(e.getSourceType() == SourceTypes.ISSUE_ARTICLE_TYPE ?
                     DbWorker.getArticle(e.getObjectId()) : DbWorker.getRss(e.getObjectId()));
-            articlesList.getAdapter().notifyItemInserted(0);
+            articlesList.getAdapter().notifyItemInserted(articlesList.ref.get().size() - 1);
             articlesList.setVisibility(View.VISIBLE);
         }
     }
