@@ -82,7 +82,9 @@ public class MyPodcastsFragment extends Fragment {
         // the server.
         if (event.getContentType() == ContentIterator.ContentType.PODCASTS) {
             if (getArguments().getBoolean("downloads", false)) {
-                podcastsList.getBuilder().page(1);
+                if (podcastsList.getBuilder() != null) {
+                    podcastsList.getBuilder().page(1);
+                }
                 podcastsList.getAdapter().clearPodcasts();
             } else {
                 podcastsList.getAdapter().reloadPodcasts();
@@ -160,7 +162,9 @@ public class MyPodcastsFragment extends Fragment {
     public void removeStoredEvent(DeleteAllStoredEvent event) {
         if (event.getContentType() == ContentIterator.ContentType.PODCASTS) {
             if (getArguments().getBoolean("downloads", false)) {
-                podcastsList.getBuilder().page(1);
+                if (podcastsList.getBuilder() != null) {
+                    podcastsList.getBuilder().page(1);
+                }
                 podcastsList.getAdapter().clearPodcasts();
             } else {
                 // When offline, the liked list cannot be fetched again, so it is emptied.
