@@ -130,7 +130,7 @@ public class MyShelfFragment extends BaseFragment {
         // which work on the pager's pages.
         pager.setAdapter(new MyShelfPagerAdapter(getBaseActivity()));
 
-        CustomMainApplication.getAnalyticsStrategy().sendScreen(R.string.analytic_screen_myshelf_issuesscreen);
+        CustomMainApplication.getAnalyticsStrategy().sendScreen(R.string.analytic_screen_myshelf_historyscreen);
         // Runs on every page switch; response is the new page index. The delete items are shown
         // only on page 2. They are null until onCreateOptionsMenu has run, hence the checks.
         pager.addOnPageChangeListener(toolbar, new ResponseCallback<Integer>() {
