@@ -412,6 +412,9 @@ public class CategoriesFragment extends BaseFragment implements BackPressHandler
                 // Compared against the profile's saved ids, which change only after a successful
                 // save.
                 hasCategoriesChanges = false;
+                if (ProfileObject.getInstance().getInterestingCategoriesIds().size() == 0 && selectedIds.size() > 0) {
+                    hasCategoriesChanges = true;
+                }
                 for (Integer myId : ProfileObject.getInstance().getInterestingCategoriesIds()) {
                     if (!selectedIds.contains(myId)) {
                         hasCategoriesChanges = true;
