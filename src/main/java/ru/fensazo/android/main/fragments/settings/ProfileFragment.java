@@ -217,7 +217,7 @@ public class ProfileFragment extends BaseFragment {
         if (name.isEmpty()) {
             name = mail;
         }
-        if (ProfileObject.getInstance().getOperatorCodeName().equals("tele2-ru") && (name == null || name.isEmpty())) {
+        if (ProfileObject.getInstance().getOperatorCodeName().equals("tele2-ru") && (name == null || name.isEmpty()) && profileObject.getPhone() != null) {
             try {
                 name = BaseNavigationActivity.formatPhone(Long.toString(profileObject.getPhone()));
             } catch (NumberParseException e) {
