@@ -318,6 +318,7 @@ public class PodcastCyclesListLayout extends RecyclerView {
         podcastCycles.clear();
         adapter.clear();
         getAdapter().notifyDataSetChanged();
+        setAdapter(adapter);
     }
 
     public void changeItemDecorator(ItemDecoration newDecoration) {
@@ -419,7 +420,7 @@ public class PodcastCyclesListLayout extends RecyclerView {
     }
 
     public void addCustomScrollListener(OnScrollListener listener) {
-        podcastCyclesRecyclerView.addOnScrollListener(listener);
+        addOnScrollListener(listener);
     }
 
     @Override
