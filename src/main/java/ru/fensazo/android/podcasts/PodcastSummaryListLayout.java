@@ -70,6 +70,7 @@ public class PodcastSummaryListLayout extends RecyclerView {
     public void clear() {
         adapter.clear();
         removeAllViews();
+        setAdapter(adapter);
     }
 
     /**
@@ -151,7 +152,7 @@ public class PodcastSummaryListLayout extends RecyclerView {
     }
 
     public void addCustomScrollListener(RecyclerView.OnScrollListener listener) {
-        podcastCyclesRecyclerView.addOnScrollListener(listener);
+        addOnScrollListener(listener);
     }
 
     @Override
@@ -440,17 +441,17 @@ public class PodcastSummaryListLayout extends RecyclerView {
         public void unfavPodcastEvent(PodcastDislikeEvent event) {
             // Like state: -1 for disliked, 0 for neutral, 1 for liked. Only the holder whose bound
             // podcast id matches the event changes.
-            if (event.getPodcastId() == podcastObject.getId()) podcastObject.setLike(-1);
+            if (podcastObject != null && event.getPodcastId() == podcastObject.getId()) podcastObject.setLike(-1);
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void unfavPodcastEvent(PodcastUnlikeEvent event) {
-            if (event.getPodcastId() == podcastObject.getId()) podcastObject.setLike(0);
+            if (podcastObject != null && event.getPodcastId() == podcastObject.getId()) podcastObject.setLike(0);
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void favPodcastEvent(PodcastLikeEvent event) {
-            if (event.getPodcastId() == podcastObject.getId()) podcastObject.setLike(1);
+            if (podcastObject != null && event.getPodcastId() == podcastObject.getId()) podcastObject.setLike(1);
         }
 
         public PodcastSummaryItemHolder(View itemView) {
@@ -463,8 +464,19 @@ public class PodcastSummaryListLayout extends RecyclerView {
             this.summaryRating = (RatingBar) itemView.findViewById(R.id.summary_rating);
             this.image = (UniversalImageView) itemView.findViewById(R.id.image);
             this.titlesLayout = (View) itemView.findViewById(R.id.titlesLayout);
-            // Registered once per holder at creation, so events reach every holder created.
-            EventBus.getDefault().register(this);
+            // Registered while the item view is attached to a window, so events reach every shown holder.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!EventBus.getDefault().isRegistered(PodcastSummaryItemHolder.this))
+                        EventBus.getDefault().register(PodcastSummaryItemHolder.this);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(PodcastSummaryItemHolder.this);
+                }
+            });
 
             // A view keeps a single click listener, so this one replaces the listener set above.
             itemView.setOnClickListener(v -> {
