@@ -260,7 +260,7 @@ public class PreloadActivity extends BaseActivity {
                         // pushArgs is a static hand-off that later screens read in place of
                         // fragment arguments.
                         MainApplication.pushArgs = bundle;
-                        getIntent().getExtras().clear();
+                        getIntent().replaceExtras((Bundle) null);
                     } catch (Exception e) {
 
                     }

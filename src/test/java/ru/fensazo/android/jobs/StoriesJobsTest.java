@@ -139,16 +139,21 @@ public class StoriesJobsTest {
         Intent click = new Intent(RuntimeEnvironment.getApplication(), IASWidget.class)
                 .setAction("ias_w.CLICK_ITEM").putExtra("item_id", 77).putExtra("item_position", 0);
         RuntimeEnvironment.getApplication().sendBroadcast(click);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent fromWidget = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertTrue(fromWidget.getBooleanExtra("fromWidget", false));
+        assertEquals(77, fromWidget.getIntExtra("widgetStoryId", -1));
         driver.settle(1000, 20000);
 
         PreloadActivity preload = null;
-        for (android.app.Activity a : driver.started) {
-            if (a instanceof PreloadActivity && a.getIntent().getBooleanExtra("fromWidget", false)) {
+        for (android.app.Activity a : driver.started.subList(1, driver.started.size())) {
+            if (a instanceof PreloadActivity) {
                 preload = (PreloadActivity) a;
             }
         }
         assertNotNull(preload);
-        assertEquals(77, preload.getIntent().getIntExtra("widgetStoryId", -1));
+        // Once read, the extras are cleared, so a relaunch with the same intent doesn't handle them again.
+        assertNull(preload.getIntent().getExtras());
         // The main screen took the story link ("ns/77") and handed it to the stories manager.
         assertTrue(driver.current instanceof MainFragmentActivity);
         assertNull(SharedPreferencesAPI.getObject("open_path", DeeplinkPath.class));
