@@ -96,6 +96,21 @@ public class PreloadFragment extends BaseFragment {
                                     configLoaded = true;
                                     saveAndLoad(configResponse, false);
                                 }
+
+                                @Override
+                                public void error410(String onError) {
+                                    loadOffline();
+                                }
+
+                                @Override
+                                public void onTimeout() {
+                                    loadOffline();
+                                }
+
+                                @Override
+                                public void errorDefault(String onError) {
+                                    loadOffline();
+                                }
                             });
                         } else {
                             if (configResponse.categories != null) {
@@ -344,7 +359,7 @@ public class PreloadFragment extends BaseFragment {
 
                     getBaseActivity().finish();
                 }
-            } else {
+            } else if (getBaseActivity() != null) {
                 getBaseActivity().finish();
             }
         }
@@ -569,7 +584,10 @@ public class PreloadFragment extends BaseFragment {
                         // has been activated. On failure the previously saved value stays.
                         SharedPreferencesAPI.saveString("start_page", mFirebaseRemoteConfig.getString("start_page"));
                     }
-                    callback.onLoad();
+                    // A failed fetch is handled by the failure listener above.
+                    if (task.getException() == null) {
+                        callback.onLoad();
+                    }
                 });
     }
 
