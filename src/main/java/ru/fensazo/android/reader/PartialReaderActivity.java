@@ -72,7 +72,7 @@ public class PartialReaderActivity extends BaseActivity {
                 // catch taps meant for the panel.
                 if (mediaPlayerPanel.getAlpha() == 0 && mediaPlayerPanel.getVisibility() == View.VISIBLE) {
                     mediaPlayerPanel.setVisibility(View.GONE);
-                } else if (mediaPlayerPanel.getVisibility() == View.GONE) {
+                } else if (mediaPlayerPanel.getAlpha() > 0 && mediaPlayerPanel.getVisibility() == View.GONE) {
                     mediaPlayerPanel.setVisibility(View.VISIBLE);
                 }
 
@@ -82,7 +82,7 @@ public class PartialReaderActivity extends BaseActivity {
 
                 if (playerLayoutAlpha.getAlpha() == 0 && playerLayoutAlpha.getVisibility() == View.VISIBLE) {
                     playerLayoutAlpha.setVisibility(View.GONE);
-                } else if (playerLayoutAlpha.getVisibility() == View.GONE) {
+                } else if (playerLayoutAlpha.getAlpha() > 0 && playerLayoutAlpha.getVisibility() == View.GONE) {
                     playerLayoutAlpha.setVisibility(View.VISIBLE);
                 }
             }
