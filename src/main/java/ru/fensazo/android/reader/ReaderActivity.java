@@ -142,7 +142,7 @@ public class ReaderActivity extends BaseActivity {
                 mediaPlayerPanel.setAlpha(Math.max(1 - 3 * (float) slideOffset, 0));
                 if (mediaPlayerPanel.getAlpha() == 0 && mediaPlayerPanel.getVisibility() == View.VISIBLE)
                     mediaPlayerPanel.setVisibility(View.GONE);
-                else if (mediaPlayerPanel.getVisibility() == View.GONE)
+                else if (mediaPlayerPanel.getAlpha() > 0 && mediaPlayerPanel.getVisibility() == View.GONE)
                     mediaPlayerPanel.setVisibility(View.VISIBLE);
 
                 // Fades the overlay in five times faster, clamped at 1: offset 0.1 gives 0.5, and
@@ -150,7 +150,7 @@ public class ReaderActivity extends BaseActivity {
                 playerLayoutAlpha.setAlpha(Math.min(5 * (float) slideOffset, 1));
                 if (playerLayoutAlpha.getAlpha() == 0 && playerLayoutAlpha.getVisibility() == View.VISIBLE)
                     playerLayoutAlpha.setVisibility(View.GONE);
-                else if (playerLayoutAlpha.getVisibility() == View.GONE)
+                else if (playerLayoutAlpha.getAlpha() > 0 && playerLayoutAlpha.getVisibility() == View.GONE)
                     playerLayoutAlpha.setVisibility(View.VISIBLE);
             }
 
@@ -206,6 +206,7 @@ public class ReaderActivity extends BaseActivity {
             Fragment oldReaderFragment = getSupportFragmentManager().findFragmentByTag("READER_FRAGMENT");
             if (oldReaderFragment != null) {
                 if (oldReaderFragment instanceof RssReaderFragment) {
+                    fragment = (BaseFragment) oldReaderFragment;
                     FragmentWorker.openRootFragmentWithClear(this, (BaseFragment) oldReaderFragment);
                     return;
                 } else
