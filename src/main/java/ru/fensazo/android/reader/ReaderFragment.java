@@ -263,7 +263,7 @@ public class ReaderFragment extends BaseFragment implements BackPressHandler {
         }
         // Read mode 2 maps to HYBRID (see setMode below), and in that mode the mode switch button
         // stays hidden.
-        if(issueObject.getStructure().getIssueReadMode() != 2)
+        if(issueObject.getStructure().getIssueReadMode() == null || issueObject.getStructure().getIssueReadMode() != 2)
             changeMode.show();
         // An empty or missing article name falls back to the issue number and date.
         String subtitle = event.articleName != null && !event.articleName.isEmpty() ? event.articleName : issueObject.getNumAndDate(getContext());
@@ -333,9 +333,9 @@ public class ReaderFragment extends BaseFragment implements BackPressHandler {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void playerCollapseEvent(PodcastPlayerCollapseEvent event) {
-        if(readerController.openTocVisibility && issueObject.getStructure().getIssueReadMode() != 2)
+        if(readerController.openTocVisibility && (issueObject.getStructure().getIssueReadMode() == null || issueObject.getStructure().getIssueReadMode() != 2))
             openToc.show();
-        if(readerController.changeModeVisibility && issueObject.getStructure().getIssueReadMode() != 2)
+        if(readerController.changeModeVisibility && (issueObject.getStructure().getIssueReadMode() == null || issueObject.getStructure().getIssueReadMode() != 2))
             changeMode.show();
     }
 
@@ -560,7 +560,7 @@ public class ReaderFragment extends BaseFragment implements BackPressHandler {
 
                 // The TOC button appears only when landing on a contents page, and never in read
                 // mode 2.
-                if (issueObject.getStructure().getIssueReadMode() != 2 && issueObject.getStructure().getPages().get(page - readerController.getReaderViewPagerController().minPage).isContents()) {
+                if (readMode != 2 && issueObject.getStructure().getPages().get(page - readerController.getReaderViewPagerController().minPage).isContents()) {
                     openToc.setVisibility(View.VISIBLE);
                     readerController.openTocVisibility = true;
                 }
@@ -571,7 +571,7 @@ public class ReaderFragment extends BaseFragment implements BackPressHandler {
 
         } else if (pageId > 0) {
             readerController.getReaderViewPagerController().openPage(pageId, true);
-            if (issueObject.getStructure().getIssueReadMode() != 2 && issueObject.getStructure().getPages().get(pageId - readerController.getReaderViewPagerController().minPage).isContents()) {
+            if (readMode != 2 && issueObject.getStructure().getPages().get(pageId - readerController.getReaderViewPagerController().minPage).isContents()) {
                 openToc.setVisibility(View.VISIBLE);
                 readerController.openTocVisibility = true;
 
@@ -594,7 +594,7 @@ public class ReaderFragment extends BaseFragment implements BackPressHandler {
 
         // In read mode 2 the thumbnails are hidden. INVISIBLE still takes layout space, so the
         // height is also cut to 1 px.
-        if (issueObject.getStructure().getIssueReadMode() == 2) {
+        if (readMode == 2) {
             thumbsLayout.setVisibility(View.INVISIBLE);
             ViewGroup.LayoutParams thumbsLayoutParams = thumbsLayout.getLayoutParams();
             thumbsLayoutParams.height = 1;
@@ -611,11 +611,11 @@ public class ReaderFragment extends BaseFragment implements BackPressHandler {
                 // opened is read before the toggle below, so true means the TOC is about to close.
                 // The buttons and player are restored only if their visibility flags allow it.
                 if (readerController.getTocController().opened) {
-                    if(readerController.changeModeVisibility && issueObject.getStructure().getIssueReadMode() != 2)
+                    if(readerController.changeModeVisibility && (issueObject.getStructure().getIssueReadMode() == null || issueObject.getStructure().getIssueReadMode() != 2))
                         changeMode.show();
                     ((BaseActivity) getActivity()).showPlayer();
 
-                    if(readerController.openTocVisibility && issueObject.getStructure().getIssueReadMode() != 2)
+                    if(readerController.openTocVisibility && (issueObject.getStructure().getIssueReadMode() == null || issueObject.getStructure().getIssueReadMode() != 2))
                         openToc.show();
                 } else {
                     if(readerController.changeModeVisibility)
@@ -665,7 +665,7 @@ public class ReaderFragment extends BaseFragment implements BackPressHandler {
                     readerController.getTocController().toggleLayout(false);
                     ((BaseActivity) getActivity()).showPlayer();
 
-                    if(readerController.openTocVisibility && issueObject.getStructure().getIssueReadMode() != 2)
+                    if(readerController.openTocVisibility && (issueObject.getStructure().getIssueReadMode() == null || issueObject.getStructure().getIssueReadMode() != 2))
                         openToc.show();
                 }
                 else

@@ -69,9 +69,9 @@ public class ThumbsLayout extends FrameLayout implements BaseXmlView {
      * setting its bottom margin to -170dp.
      */
     public void hideLayout(boolean isInstant) {
-        int issueReadMode = controller.getController()
-                .issueObject.getStructure().getIssueReadMode().intValue();
-        if (issueReadMode == 2)
+        Integer issueReadMode = controller.getController()
+                .issueObject.getStructure().getIssueReadMode();
+        if (issueReadMode != null && issueReadMode == 2)
             return;
 
         if (currentAnim != null) currentAnim.cancel();
@@ -109,9 +109,9 @@ public class ThumbsLayout extends FrameLayout implements BaseXmlView {
      * over 500 ms, or is set at once when isInstant is true.
      */
     public void showLayout(boolean isInstant) {
-        int issueReadMode = controller.getController()
-                .issueObject.getStructure().getIssueReadMode().intValue();
-        if (issueReadMode == 2)
+        Integer issueReadMode = controller.getController()
+                .issueObject.getStructure().getIssueReadMode();
+        if (issueReadMode != null && issueReadMode == 2)
             return;
 
         if (currentAnim != null) currentAnim.cancel();
