@@ -205,6 +205,9 @@ public class RssReaderFragment extends BaseFragment implements BackPressHandler 
                 ApiClient.getApi().article(Integer.toString(artId), ProfileObject.getCurrentToken(), 1, null, null).enqueue(new ResponseCallback<ArticleObject>() {
                     @Override
                     public void onSuccess(ArticleObject articleObject2) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         articleObject = articleObject2;
                         ((CoreTextView) toolbar.findViewById(android.R.id.title)).setText(articleObject.getMagazineName());
                         ((ReaderActivity) getContext()).statusBar.setText(articleObject.getMagazineName() + " | " + articleObject.getTitle());
@@ -567,12 +570,12 @@ public class RssReaderFragment extends BaseFragment implements BackPressHandler 
                 // not the one the fragment was started with.
                 if (getArguments().getBoolean("isRss", false)) {
                     ArticleObject articleObject = DbWorker.getRss(readerController.getId());
-                    if (articleObject.getPodcastId() != null) {
+                    if (articleObject != null && articleObject.getPodcastId() != null) {
                         PodcastsManager.getInstance().loadPodcast(articleObject.getPodcastId());
                     }
                 } else {
                     ArticleObject articleObject = DbWorker.getArticle(readerController.getId());
-                    if (articleObject.getPodcastId() != null) {
+                    if (articleObject != null && articleObject.getPodcastId() != null) {
                         PodcastsManager.getInstance().loadPodcast(articleObject.getPodcastId());
                     }
                 }
