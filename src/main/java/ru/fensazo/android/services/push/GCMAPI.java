@@ -65,7 +65,7 @@ public class GCMAPI {
                         if ((token = SharedPreferencesAPI.getString("fcmPushToken")) == null) {
                             // A listener bound to an activity is removed when that activity stops,
                             // so a fetch finishing after that stores nothing.
-                            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((Activity) mContext, new OnSuccessListener<InstanceIdResult>() {
+                            OnSuccessListener<InstanceIdResult> listener = new OnSuccessListener<InstanceIdResult>() {
                                 @Override
                                 public void onSuccess(InstanceIdResult instanceIdResult) {
                                     String newToken = instanceIdResult.getToken();
@@ -83,7 +83,12 @@ public class GCMAPI {
                                         GCMAPI.register(simpleCallback, forceSend);
                                     }
                                 }
-                            });
+                            };
+                            if (mContext instanceof Activity) {
+                                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((Activity) mContext, listener);
+                            } else {
+                                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(listener);
+                            }
                             return null;
                         }
                         String oldPushToken = SharedPreferencesAPI.getString("pushToken");
