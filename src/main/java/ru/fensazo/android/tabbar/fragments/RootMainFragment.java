@@ -25,8 +25,10 @@ public class RootMainFragment extends BaseTabFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Posted on every visibility change, both hide and show, with no check of hidden.
-        EventBus.getDefault().post(new MainFragmentShowEvent());
+        // Posted only when the main tab becomes visible.
+        if (!hidden) {
+            EventBus.getDefault().post(new MainFragmentShowEvent());
+        }
     }
 
     @Override
