@@ -10,6 +10,7 @@ import android.util.Pair;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -103,6 +104,7 @@ public class ShelfSettingsFragment extends BaseFragment {
      * bottomSpace. This flag makes show and hide act only on a real change of state.
      */
     boolean keyboardHidden = true;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
 
     @OnClick(R.id.button_authorize)
@@ -114,7 +116,7 @@ public class ShelfSettingsFragment extends BaseFragment {
     }
 
     private void setupKeyboardListener(View rootLayout) {
-        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        keyboardListener = () -> {
             Rect r = new Rect();
             rootLayout.getWindowVisibleDisplayFrame(r);
 
@@ -129,7 +131,8 @@ public class ShelfSettingsFragment extends BaseFragment {
             } else {
                 onKeyboardHide();
             }
-        });
+        };
+        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
 
     private void onKeyboardShow() {
@@ -339,6 +342,7 @@ public class ShelfSettingsFragment extends BaseFragment {
     public void onDestroyView() {
         // Unregister before super so no event reaches views that are being torn down.
         EventBus.getDefault().unregister(this);
+        scrollContainer.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
         super.onDestroyView();
     }
 
@@ -479,6 +483,8 @@ public class ShelfSettingsFragment extends BaseFragment {
             Pair<Date, Integer> daysLeft = ProfileObject.getInstance().catalogSubscriptionTill();
             if (daysLeft != null) {
                 if (daysLeft.first != null) {
+                    subDaysLeft.setVisibility(View.VISIBLE);
+                    subUpTo.setVisibility(View.VISIBLE);
                     subDaysLeft.setText(getResources().getQuantityString(R.plurals.subscription_active_days_plurals, pair.second, pair.second));
                     subUpTo.setText(String.format(getString(R.string.subscription_active_upto), ProfileFragment.DATE_SHOW_UI.format(pair.first)));
                 } else {
