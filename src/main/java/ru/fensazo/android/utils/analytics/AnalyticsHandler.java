@@ -73,11 +73,11 @@ public final class AnalyticsHandler implements InvocationHandler {
                 setCategory(category);
 
         // An empty action or label is left unset rather than sent as an empty string.
-        if(!action.isEmpty()) {
+        if(action != null && !action.isEmpty()) {
             eventBuilder.setAction(action);
         }
 
-        if(!label.isEmpty()) {
+        if(label != null && !label.isEmpty()) {
             eventBuilder.setLabel(label);
         }
 
@@ -117,7 +117,7 @@ public final class AnalyticsHandler implements InvocationHandler {
         }
 
         final  HitBuilders.TimingBuilder timingBuilder = new HitBuilders.TimingBuilder(category, name, value);
-        if(!label.isEmpty()) {
+        if(label != null && !label.isEmpty()) {
             timingBuilder.setLabel(label);
         }
 
