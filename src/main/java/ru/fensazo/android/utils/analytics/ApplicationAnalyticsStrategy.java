@@ -354,7 +354,7 @@ public class ApplicationAnalyticsStrategy implements AnalyticsStrategy {
 
     @Override
     public void userDeclineSubscription() {
-        getAnalytics().userChooseSubscription("Decline");
+        getAnalytics().userDeclineSubscription("Decline");
     }
 
     @Override
@@ -384,7 +384,7 @@ public class ApplicationAnalyticsStrategy implements AnalyticsStrategy {
 
     @Override
     public void userS7DeclineSubscription() {
-        getAnalytics().userS7ChooseSubscription("Decline");
+        getAnalytics().userS7DeclineSubscription("Decline");
     }
 
     @Override
