@@ -180,6 +180,7 @@ public class FragmentWorker {
                 transaction.addToBackStack(baseInternalFragment.getFragmentTag());
                 transaction.commit();
             }catch(Exception e){
+                e.printStackTrace();
             }
         }
     }
@@ -198,6 +199,7 @@ public class FragmentWorker {
                 transaction.addToBackStack(baseInternalFragment.getFragmentTag());
                 transaction.commit();
             }catch(Exception e){
+                e.printStackTrace();
             }
         }
     }
@@ -273,7 +275,7 @@ public class FragmentWorker {
                 for (Fragment fragment : fragmentManager.getFragments()) {
                     if ((fragmentManager.getBackStackEntryAt(i).getName() != null) && (fragment instanceof BaseFragment)) {
                         BaseFragment baseFragmentInternal = (BaseFragment) fragment;
-                        if ((baseFragmentInternal.getFragmentTag() != null) && (fragmentManager.getBackStackEntryAt(i).getName().equals(baseFragmentInternal.getFragmentTag()))) {
+                        if ((baseFragmentInternal.getFragmentTag() != null) && (fragmentManager.getBackStackEntryAt(i).getName().equals(baseFragmentInternal.getFragmentTag())) && !removedList.contains(fragment)) {
                             Log.e("fragmentType", fragment.getClass().getName());
                             removedList.add(fragment);
                         }
@@ -303,7 +305,7 @@ public class FragmentWorker {
                 for (Fragment fragment : fragmentManager.getFragments()) {
                     if ((fragmentManager.getBackStackEntryAt(i).getName() != null) && (fragment instanceof BaseFragment)) {
                         BaseFragment baseFragmentInternal = (BaseFragment) fragment;
-                        if ((baseFragmentInternal.getFragmentTag() != null) && fragmentManager.getBackStackEntryAt(i).getName().equals(baseFragmentInternal.getFragmentTag())) {
+                        if ((baseFragmentInternal.getFragmentTag() != null) && fragmentManager.getBackStackEntryAt(i).getName().equals(baseFragmentInternal.getFragmentTag()) && !removedList.contains(fragment)) {
                             Log.e("fragmentType", fragment.getClass().getName());
                             removedList.add(fragment);
                         }
