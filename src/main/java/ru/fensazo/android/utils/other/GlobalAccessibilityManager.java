@@ -168,8 +168,8 @@ public class GlobalAccessibilityManager extends AccessibilityManager {
         Context mContext = BaseActivity.getCurrentActivity();
 
         // The static field doubles as a single-instance guard: while a no-connection dialog
-        // exists, further calls return at once. It is reset to null only in the dismiss and cancel
-        // listeners below.
+        // exists, further calls return at once. It is reset to null in the dismiss and cancel
+        // listeners below, or when the dialog cannot be shown.
         if (noConnectionDialog != null)
             return;
         // With no current activity this falls back to the application context. None of the
@@ -199,7 +199,8 @@ if (simpleString || mContext instanceof LoginAuthActivity || mContext instanceof
     ClickableSpan clickableSpan = new ClickableSpan() {
         @Override
         public void onClick(View textView) {
-            ((MainFragmentActivity) BaseActivity.getCurrentActivity()).openHistory();
+            if (BaseActivity.getCurrentActivity() instanceof MainFragmentActivity)
+                ((MainFragmentActivity) BaseActivity.getCurrentActivity()).openHistory();
             InAppStoryManager.closeStoryReader();
             if (noConnectionDialog != null)
                 noConnectionDialog.dismiss();
@@ -252,7 +253,13 @@ if (simpleString || mContext instanceof LoginAuthActivity || mContext instanceof
         });
         // The window attributes are changed after show(), which pins the dialog to the bottom edge
         // at full width with content height.
-        noConnectionDialog.show();
+        try {
+            noConnectionDialog.show();
+        } catch (WindowManager.BadTokenException e) {
+            e.printStackTrace();
+            noConnectionDialog = null;
+            return;
+        }
         Window window = noConnectionDialog.getWindow();
 
         WindowManager.LayoutParams wlp = window.getAttributes();
