@@ -164,13 +164,17 @@ public class DownloadJobsTest {
     }
 
     private static boolean notified(String text) {
+        return notified(text::equals) != null;
+    }
+
+    private static Notification notified(java.util.function.Predicate<String> text) {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
-            if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
-                return true;
+            if (text.test(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return n;
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -211,6 +215,9 @@ public class DownloadJobsTest {
         for (int page = 1; page <= 3; page++) {
             assertTrue("page " + page, ReadingJobsApp.storedPage(page).length() > 0);
         }
+        // Tapping the "downloaded" notice opens the issue.
+        assertTrue(ReadingJobsApp.await(() -> notified(text -> text.endsWith("загружено")) != null, 3000));
+        assertEquals(101, shadowOf(notified(text -> text.endsWith("загружено")).contentIntent).getSavedIntent().getIntExtra("issue_ext_id", 0));
 
         menu().performIdentifierAction(R.id.download, 0);
         ReadingJobsApp.pump(300);

@@ -110,6 +110,7 @@ public class GlobalNotificationManager extends NotificationManager {
             notificationIntent.putExtra("podcast_ext_id", objectId);
         }else
             notificationIntent.putExtra("rss_ext_id", objectId);
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         Notification notification = builder.build();
         // Tagged with the package name and keyed by objectId, so a later success for the same
         // object replaces this one.
@@ -668,7 +669,7 @@ public class GlobalNotificationManager extends NotificationManager {
                             Bitmap pic = BitmapFactory.decodeByteArray(bytes, 0,
                                     bytes.length);
                             int size = Sizes.dpToPxExt(100);
-                            if (pic.getWidth() > size || pic.getHeight() > size) {
+                            if (pic != null && (pic.getWidth() > size || pic.getHeight() > size)) {
                                 Bitmap resized = Bitmap.createScaledBitmap(pic, size, size
                                         * pic.getHeight() / pic.getWidth(), true);
                                 pic.recycle();
