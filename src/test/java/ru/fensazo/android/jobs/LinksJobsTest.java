@@ -94,6 +94,10 @@ public class LinksJobsTest {
         assertTrue(ContentJobsSupport.waitFor(() -> ContentJobsSupport.webText(reader).contains("ожидается потепление"), 5000));
         // The link is one-shot.
         assertNull(SharedPreferencesAPI.getObject("open_path", DeeplinkPath.class));
+
+        // The app's own scheme names the section as its host, and the link is kept the same way.
+        assertTrue(AppRouter.getInstance().parseLink("newsstand.example://article/2001"));
+        assertEquals("2001", SharedPreferencesAPI.getObject("open_path", DeeplinkPath.class).objectId);
     }
 
     @Test

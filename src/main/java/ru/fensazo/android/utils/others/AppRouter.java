@@ -1030,8 +1030,8 @@ public class AppRouter implements Router {
      * Records an already split link as the single pending deep link. Index 1 of the split path is
      * the first segment because the path starts with a slash: "/magazine/slug/123" splits into "",
      * "magazine", "slug", "123" (length 4, an issue), while "/magazine/slug" has length 3 (a
-     * magazine). Returns false only when the host is not in domains. Every other shape is saved,
-     * falling back to "main".
+     * magazine). Returns false only when the host is not in domains and the link does not use the
+     * app's own scheme. Every other shape is saved, falling back to "main".
      */
     public boolean parseLink(Uri resLink, Uri uri, String path, boolean noShort) {
         String[] pathFrags = path.split("/");
@@ -1042,6 +1042,7 @@ public class AppRouter implements Router {
         for(String domain : domains){
             if(domain.equals(uri.getHost())) valid = true;
         }
+        if("newsstand.example".equalsIgnoreCase(uri.getScheme())) valid = true;
         if(!valid) return false;
 
         Set<String> queryParams = uri.getQueryParameterNames();
