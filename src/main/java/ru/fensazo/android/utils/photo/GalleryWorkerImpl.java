@@ -58,6 +58,7 @@ public class GalleryWorkerImpl implements GalleryWorker {
     @Override
     public GalleryWorker setActivity(FragmentActivity activity) {
         this.activity = activity;
+        this.fragment = null;
         return this;
     }
 
