@@ -277,7 +277,7 @@ public class VideoFragment extends BaseFragment {
                     videoProgress.setMax(videoView.getDuration());
                 }
             });
-            videoProgress.setVisibility(View.VISIBLE);
+            videoProgress.setVisibility(View.INVISIBLE);
         }
         videoView.setClickable(false);
         // A finished clip asks VideoMainFragment to move to the next page or close.
