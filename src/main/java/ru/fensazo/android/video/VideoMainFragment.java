@@ -180,5 +180,14 @@ public class VideoMainFragment extends BaseFragment {
 
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof VideoFragment) {
+                fragments[position] = (VideoFragment) item;
+            }
+            return item;
+        }
+
     }
 }
