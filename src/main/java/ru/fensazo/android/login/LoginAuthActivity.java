@@ -24,7 +24,6 @@ import com.github.gallera.corelib.apiclient.ResponseCallback;
 import com.github.gallera.corelib.backlib.events.AppsFlyerTrackingEvent;
 import com.github.gallera.corelib.models.objects.DeeplinkPath;
 import com.github.gallera.corelib.models.objects.ProfileObject;
-import com.github.gallera.corelib.models.objects.SocialAccountObject;
 import com.github.gallera.corelib.models.requests.profile.ProfileRequest;
 import com.github.gallera.corelib.models.responses.AuthResponse;
 import com.github.gallera.corelib.models.responses.GetSmsCodeResponse;
@@ -170,7 +169,7 @@ public class LoginAuthActivity extends BaseActivity {
                 // registration method. This requires getSocials() to hold at least one entry.
                 if (!profileObject.isEmptyAccount())
                     EventBus.getDefault().post(new AppsFlyerTrackingEvent("af_complete_registration")
-                            .setAfRegistrationMethod(((SocialAccountObject) profileObject.getSocials().get(0)).name));
+                            .setAfRegistrationMethod(profileObject.getSocials().get(0).name));
                 // The base class still handles the 201 response.
                 super.success201(response);
             }

@@ -24,7 +24,6 @@ import com.github.gallera.corelib.apiclient.ApiClient;
 import com.github.gallera.corelib.apiclient.ContextedResponseCallback;
 import com.github.gallera.corelib.apiclient.ResponseCallback;
 import com.github.gallera.corelib.backlib.events.SmsEvent;
-import com.github.gallera.corelib.models.objects.ImageSet;
 import com.github.gallera.corelib.models.objects.ProfileObject;
 import com.github.gallera.corelib.models.requests.auth.AuthRequest;
 import com.github.gallera.corelib.models.responses.AuthResponse;
@@ -274,7 +273,7 @@ public class LoginPasswordActivity extends BaseActivity {
         loginAvatarView = (LoginAvatarView) findViewById(R.id.userView);
         loginAvatarView.setUsername(AuthResponse.getInstance().getScreenName());
 
-        back = (View) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(v ->
         {
             finish();
@@ -284,7 +283,7 @@ public class LoginPasswordActivity extends BaseActivity {
 
         // Only the first photo's URL is used. With a null photo list the avatar is set to null.
         if(AuthResponse.getInstance().getPhoto()!=null)
-            loginAvatarView.setAvatar(((ImageSet) AuthResponse.getInstance().getPhoto().get(0)).getUrl());
+            loginAvatarView.setAvatar(AuthResponse.getInstance().getPhoto().get(0).getUrl());
         else
             loginAvatarView.setAvatar(null);
 

@@ -459,11 +459,11 @@ public class PodcastSummaryListLayout extends RecyclerView {
             itemView.setOnClickListener(v -> PodcastSummaryListLayout.this.adapter.onItemClick(this));
             this.title = (CoreTextView) itemView.findViewById(R.id.name);
             this.author = (CoreTextView) itemView.findViewById(R.id.author);
-            this.sticker = (View) itemView.findViewById(R.id.sticker);
+            this.sticker = itemView.findViewById(R.id.sticker);
             this.stickerText = (CoreTextView) itemView.findViewById(R.id.sticker_text);
             this.summaryRating = (RatingBar) itemView.findViewById(R.id.summary_rating);
             this.image = (UniversalImageView) itemView.findViewById(R.id.image);
-            this.titlesLayout = (View) itemView.findViewById(R.id.titlesLayout);
+            this.titlesLayout = itemView.findViewById(R.id.titlesLayout);
             // Registered while the item view is attached to a window, so events reach every shown holder.
             itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override

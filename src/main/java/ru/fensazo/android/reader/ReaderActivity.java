@@ -139,7 +139,7 @@ public class ReaderActivity extends BaseActivity {
             public void onPanelSlide(View panel, float slideOffset) {
                 // Fades the bar out over the first third of the slide: offset 0 gives 1, 0.2 gives
                 // 0.4, and 0.34 or more gives 0.
-                mediaPlayerPanel.setAlpha(Math.max(1 - 3 * (float) slideOffset, 0));
+                mediaPlayerPanel.setAlpha(Math.max(1 - 3 * slideOffset, 0));
                 if (mediaPlayerPanel.getAlpha() == 0 && mediaPlayerPanel.getVisibility() == View.VISIBLE)
                     mediaPlayerPanel.setVisibility(View.GONE);
                 else if (mediaPlayerPanel.getAlpha() > 0 && mediaPlayerPanel.getVisibility() == View.GONE)
@@ -147,7 +147,7 @@ public class ReaderActivity extends BaseActivity {
 
                 // Fades the overlay in five times faster, clamped at 1: offset 0.1 gives 0.5, and
                 // 0.2 or more gives 1.
-                playerLayoutAlpha.setAlpha(Math.min(5 * (float) slideOffset, 1));
+                playerLayoutAlpha.setAlpha(Math.min(5 * slideOffset, 1));
                 if (playerLayoutAlpha.getAlpha() == 0 && playerLayoutAlpha.getVisibility() == View.VISIBLE)
                     playerLayoutAlpha.setVisibility(View.GONE);
                 else if (playerLayoutAlpha.getAlpha() > 0 && playerLayoutAlpha.getVisibility() == View.GONE)

@@ -144,9 +144,9 @@ public class RssReaderFragment extends BaseFragment implements BackPressHandler 
         // 40dp lifts the buttons above a visible player bar, and 16dp is the normal margin.
         // playerPlayEvent and hidePlayer animate between the same two values.
         if (PodcastsManager.getInstance().playerIsVisible) {
-            lp.bottomMargin = (int) Sizes.dpToPxExt(40);
+            lp.bottomMargin = Sizes.dpToPxExt(40);
         } else {
-            lp.bottomMargin = (int) Sizes.dpToPxExt(16);
+            lp.bottomMargin = Sizes.dpToPxExt(16);
         }
         tocButton.setLayoutParams(lp);
         play.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class RssReaderFragment extends BaseFragment implements BackPressHandler 
 
         // -1 marks a missing articleId. It is still passed to the database lookups and to
         // readerController.
-        artId = (int) getArguments().getInt("articleId", -1);
+        artId = getArguments().getInt("articleId", -1);
 
         if (getArguments().getBoolean("isRss", false)) {
             articleObject = DbWorker.getRss(artId);
@@ -390,7 +390,7 @@ public class RssReaderFragment extends BaseFragment implements BackPressHandler 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tocButton.getLayoutParams();
             RelativeLayout.LayoutParams lpPlay = (RelativeLayout.LayoutParams) play.getLayoutParams();
             // Both buttons share one animated value, so they rise together over 300 ms.
-            ValueAnimator va = ValueAnimator.ofInt(lp.bottomMargin, (int) (Sizes.dpToPxExt(40)));
+            ValueAnimator va = ValueAnimator.ofInt(lp.bottomMargin, Sizes.dpToPxExt(40));
             va.setDuration(300);
             va.addUpdateListener(animation -> {
                 lp.bottomMargin = (int) animation.getAnimatedValue();
@@ -415,7 +415,7 @@ public class RssReaderFragment extends BaseFragment implements BackPressHandler 
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tocButton.getLayoutParams();
                 RelativeLayout.LayoutParams lpPlay = (RelativeLayout.LayoutParams) play.getLayoutParams();
                 // Returns both buttons to the 16dp margin used when no player bar is shown.
-                ValueAnimator va = ValueAnimator.ofInt(lp.bottomMargin, (int) (Sizes.dpToPxExt(16)));
+                ValueAnimator va = ValueAnimator.ofInt(lp.bottomMargin, Sizes.dpToPxExt(16));
                 va.setDuration(300);
                 va.addUpdateListener(animation -> {
                     lp.bottomMargin = (int) animation.getAnimatedValue();

@@ -16,7 +16,6 @@ import butterknife.OnClick;
 
 import com.github.gallera.corelib.models.objects.ImageSet;
 import com.github.gallera.corelib.models.objects.PodcastObject;
-import com.github.gallera.corelib.models.objects.VideoObject;
 import com.github.gallera.corelib.utils.gui.GuiUtils;
 import com.github.gallera.corelib.utils.gui.Sizes;
 import com.github.gallera.corelib.widgets.baseviews.CoreTextView;
@@ -255,7 +254,7 @@ public class VideoFragment extends BaseFragment {
         title.setText(owner.getTitle());
         rightholder.setText(owner.getAuthor());
         // Only the first trailer is played, so the trailer list must not be empty.
-        Uri uri = Uri.parse(((VideoObject) owner.getVideoTrailers().get(0)).getUrl());
+        Uri uri = Uri.parse(owner.getVideoTrailers().get(0).getUrl());
         videoView.setVideoURI(uri);
         if (videoView == null) return;
         videoProgress.setVisibility(View.GONE);

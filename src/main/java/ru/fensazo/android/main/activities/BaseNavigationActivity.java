@@ -28,7 +28,6 @@ import androidx.fragment.app.Fragment;
 import com.facebook.login.LoginManager;
 import com.github.gallera.corelib.backlib.events.ProfileChangeEvent;
 import com.github.gallera.corelib.backlib.events.SaveProfileEvent;
-import com.github.gallera.corelib.models.objects.ImageSet;
 import com.github.gallera.corelib.models.objects.ProfileObject;
 import com.github.gallera.corelib.models.objects.UserTokenObject;
 import com.github.gallera.corelib.utils.gui.GuiUtils;
@@ -344,7 +343,7 @@ public abstract class BaseNavigationActivity extends BaseActivity {
                 SaveProfileEvent(
                 firstLine,
                 secondaryLine,
-                profileObject.getPhoto() != null ? ((ImageSet) profileObject.getPhoto().getImage().get(0)).getUrl() : null));
+                profileObject.getPhoto() != null ? profileObject.getPhoto().getImage().get(0).getUrl() : null));
     }
 
     /**

@@ -747,7 +747,7 @@ public class MainFragment extends BaseFragment {
             int size = (sixteenPx - fourPx) / 2;
             // The cast truncates, so a 95 px width gives 142 px, not 142.5.
             lp.height = (int) (size * 1.5F);
-            lp.width = (int) size;
+            lp.width = size;
             outRect.right = Sizes.dpToPxExt(2);
             outRect.left = Sizes.dpToPxExt(2);
             outRect.bottom = Sizes.dpToPxExt(2);

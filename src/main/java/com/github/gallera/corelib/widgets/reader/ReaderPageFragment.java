@@ -330,12 +330,12 @@ public class ReaderPageFragment extends Fragment {
             if (!this.shown) {
                 if (getView() != null) {
                     if (rightImg == null) {
-                        ((View) findLeftPreview(getView())).setScaleY(lRatio);
+                        findLeftPreview(getView()).setScaleY(lRatio);
                         preload(findLeftPreview(getView()), leftImagePreview, 1.f);
                         load(findLeft(getView()), leftImg, null);
                     } else {
-                        ((View) findLeftPreview(getView())).setScaleY(lRatio);
-                        ((View) findRightPreview(getView())).setScaleY(lRatio);
+                        findLeftPreview(getView()).setScaleY(lRatio);
+                        findRightPreview(getView()).setScaleY(lRatio);
                         preload(findLeftPreview(getView()), leftImagePreview, 1.f);
                         preload(findRightPreview(getView()), rightImagePreview, 1.f);
                         load(findLeft(getView()), leftImg, rightImg, null);
@@ -345,7 +345,7 @@ public class ReaderPageFragment extends Fragment {
             }
         } else {
             if (rightImg == null) {
-                ((View) findLeftPreview(getView())).setScaleY(lRatio);
+                findLeftPreview(getView()).setScaleY(lRatio);
                 preload(findLeftPreview(getView()), leftImagePreview, 1.f);
                 // Fetches the file before loading it into the view. Errors are ignored, and only
                 // the preview remains.
@@ -364,8 +364,8 @@ public class ReaderPageFragment extends Fragment {
                             }
                         }, true);
             } else {
-                ((View) findLeftPreview(getView())).setScaleY(lRatio);
-                ((View) findRightPreview(getView())).setScaleY(lRatio);
+                findLeftPreview(getView()).setScaleY(lRatio);
+                findRightPreview(getView()).setScaleY(lRatio);
                 preload(findLeftPreview(getView()), leftImagePreview, 1.f);
                 preload(findRightPreview(getView()), rightImagePreview, 1.f);
                 // The right file is fetched first and the left one only after it succeeds. An

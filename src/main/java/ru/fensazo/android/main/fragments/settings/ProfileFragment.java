@@ -299,7 +299,7 @@ public class ProfileFragment extends BaseFragment {
                 R.id.settings_avatar
         );
 
-        SocialsView socialsView = (SocialsView) new SocialsView(getBaseActivity()).setSocials(new ArrayList<String>() {{
+        SocialsView socialsView = new SocialsView(getBaseActivity()).setSocials(new ArrayList<String>() {{
             add("vkontakte");
             add("facebook");
             add("google");

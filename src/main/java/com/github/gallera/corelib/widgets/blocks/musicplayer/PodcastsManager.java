@@ -45,7 +45,6 @@ import com.github.gallera.corelib.models.objects.AudioPlaylist;
 import com.github.gallera.corelib.models.objects.ImageSet;
 import com.github.gallera.corelib.models.objects.PodcastObject;
 import com.github.gallera.corelib.models.objects.ProfileObject;
-import com.github.gallera.corelib.models.objects.VoiceFile;
 import com.github.gallera.corelib.storage.cache.FileCache;
 import com.github.gallera.corelib.storage.db.DbWorker;
 import com.github.gallera.corelib.utils.other.AccessibilityManager;
@@ -312,9 +311,9 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
 
             // Only the first voice file is used. A cached local file wins over the remote URL, so
             // downloaded episodes play offline.
-            File f = FileCache.INSTANCE.getStoredFile(context, Downloader.cropUrl(((VoiceFile) obj.getVoices().get(0)).getUrl()), "audio_episodes_media", obj.getId());
+            File f = FileCache.INSTANCE.getStoredFile(context, Downloader.cropUrl(obj.getVoices().get(0).getUrl()), "audio_episodes_media", obj.getId());
             if (f == null || !f.exists())
-                currentSong.setMediaUrl(((VoiceFile) obj.getVoices().get(0)).getUrl());
+                currentSong.setMediaUrl(obj.getVoices().get(0).getUrl());
             else {
                 currentSong.setMediaUrl(f.getAbsolutePath());
             }

@@ -192,7 +192,7 @@ public class PodcastsList extends ToolbarRecyclerView {
                 }
             });
         } else {
-            ((LinearLayoutManager) layoutManager).setOrientation(VERTICAL);
+            layoutManager.setOrientation(VERTICAL);
         }
         setLayoutManager(layoutManager);
         setAdapter(adapter);
@@ -512,7 +512,7 @@ public class PodcastsList extends ToolbarRecyclerView {
                         listenProgress.setIndeterminate(false);
                         // Progress is a percentage of the truncated duration. For example, 150000
                         // ms of 300000 ms gives 50.
-                        listenProgress.setProgress((int) ((PodcastsManager.getInstance().getCurrentTime() * 100) / (duration)));
+                        listenProgress.setProgress((PodcastsManager.getInstance().getCurrentTime() * 100) / (duration));
                         timeText.setText(getResources().getString(R.string.left_time, formattedLeftTimeValue));
                     }
                 }
@@ -732,7 +732,7 @@ public class PodcastsList extends ToolbarRecyclerView {
                 leftTimeFormat.setTimeZone(tz);
                 String formattedLeftTimeValue = leftTimeFormat.format(new Date(duration - (podcastObject.getCurrentTime() * 1000)));
                 listenProgress.setIndeterminate(false);
-                listenProgress.setProgress((int) (((podcastObject.getCurrentTime() * 1000) * 100) / (duration)));
+                listenProgress.setProgress(((podcastObject.getCurrentTime() * 1000) * 100) / (duration));
                 timeText.setText(getResources().getString(R.string.left_time, formattedLeftTimeValue));
             }
             // Pause only for the current podcast while it plays, play otherwise.

@@ -2,7 +2,6 @@ package com.github.gallera.corelib.widgets.blocks.settings.parts;
 
 import com.github.gallera.corelib.apiclient.ContextedResponseCallback;
 import com.github.gallera.corelib.apiclient.ResponseCallback;
-import com.github.gallera.corelib.models.objects.ImageSet;
 import com.github.gallera.corelib.models.objects.UserPhoto;
 import com.github.gallera.corelib.utils.photo.UserPhotoCallback;
 
@@ -29,7 +28,7 @@ public class AvatarManager {
             @Override
             public void onSuccess(UserPhoto response) {
                 // An empty image list throws here.
-                callback.onSuccess(((ImageSet) response.getImage().get(0)).getUrl());
+                callback.onSuccess(response.getImage().get(0).getUrl());
             }
 
             @Override
