@@ -129,7 +129,7 @@ public class LoginAuthActivity extends BaseActivity {
             SharedPreferencesAPI.removeString("campaign_partner");
         }
         setContentView(R.layout.activity_login);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The translucent-status flag is cleared first, because the platform ignores the
             // status bar color while that flag is set.
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);

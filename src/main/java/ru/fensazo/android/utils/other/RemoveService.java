@@ -25,7 +25,7 @@ public class RemoveService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // SDK_INT above 25 means API 26 and up, so the O check below always holds inside this
         // branch.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             mChannel = new NotificationChannel("fensazo_channel_01", "fensazo_channel", NotificationManager.IMPORTANCE_DEFAULT);
 
             NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);

@@ -58,7 +58,7 @@ public class FocusedRecyclerView extends RecyclerView {
                     if (speedY < -25) {
                         // canScrollVertically(-1) is false only at the top of the list. The API
                         // check is there because getParentForAccessibility exists from API 16.
-                        if (!canScrollVertically(-1) && Build.VERSION.SDK_INT >= 16) {
+                        if (!canScrollVertically(-1) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             EventBus.getDefault().post(new SetScrollableEvent(true));
                             getParentForAccessibility().getParentForAccessibility().getParent()
                                     .requestDisallowInterceptTouchEvent(false);
@@ -84,7 +84,7 @@ public class FocusedRecyclerView extends RecyclerView {
                 _xDelta = x;
                 // Every new gesture first locks the panel and stops the ancestor from
                 // intercepting, so the list gets the drag.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     EventBus.getDefault().post(new SetScrollableEvent(false));
                     getParentForAccessibility().getParentForAccessibility().getParent()
                             .requestDisallowInterceptTouchEvent(true);
@@ -95,7 +95,7 @@ public class FocusedRecyclerView extends RecyclerView {
             // scrollable state.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     EventBus.getDefault().post(new SetScrollableEvent(true));
                     getParentForAccessibility().getParentForAccessibility().getParent()
                             .requestDisallowInterceptTouchEvent(false);
@@ -108,7 +108,7 @@ public class FocusedRecyclerView extends RecyclerView {
                 // Only moves that are mostly vertical reassert the lock. Horizontal moves leave it
                 // as it is.
                 if (Math.abs(speedY) > Math.abs(speedX)) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         EventBus.getDefault().post(new SetScrollableEvent(false));
                         getParentForAccessibility().getParentForAccessibility().getParent()
                                 .requestDisallowInterceptTouchEvent(true);

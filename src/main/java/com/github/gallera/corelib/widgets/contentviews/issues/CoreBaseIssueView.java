@@ -93,7 +93,7 @@ public class CoreBaseIssueView extends RecyclerView.ViewHolder implements  BaseX
      * API level.
      */
     public void destroyItem(){
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             clearImage(issueItemHasAudio);
             clearImage(issueItemHasArticles);
             clearImage(issueItemDots);
