@@ -37,7 +37,7 @@ import ru.fensazo.android.reader.ReaderActivity;
 import ru.fensazo.android.utils.guiutils.ArticleItemClickListener;
 
 /**
- * J8 reading: an article tapped in a list of the main screen opens in the reader with its text
+ * Reading: an article tapped in a list of the main screen opens in the reader with its text
  * from the server; the reader's menu sends likes and shares; paid articles open only as a
  * preview with the paywall.
  */

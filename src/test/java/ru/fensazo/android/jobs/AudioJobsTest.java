@@ -73,7 +73,7 @@ import ru.fensazo.android.main.fragments.content.ReviewsFragment;
 import ru.fensazo.android.main.fragments.content.SummaryFragment;
 
 /**
- * Podcasts and audio summaries (jobs.md J9) from the main screen of an anonymous user at the stub
+ * Podcasts and audio summaries from the main screen of an anonymous user at the stub
  * server: browsing the audio tab, listening with the player, rating and reviewing a summary,
  * downloading an episode. Robolectric's media player stands for the device's; it is told the
  * length of each episode the server hands out.

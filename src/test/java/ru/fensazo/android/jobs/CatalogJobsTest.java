@@ -36,7 +36,7 @@ import ru.fensazo.android.main.fragments.content.MagazinesFragment;
 import ru.fensazo.android.utils.others.AppRouter;
 
 /**
- * J4, browsing the catalog: the main screen's blocks, magazines and articles by category, a
+ * Browsing the catalog: the main screen's blocks, magazines and articles by category, a
  * magazine's last issue and following a magazine, all from the stub server.
  */
 @RunWith(RobolectricTestRunner.class)

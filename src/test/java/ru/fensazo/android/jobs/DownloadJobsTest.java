@@ -55,7 +55,7 @@ import ru.fensazo.android.main.fragments.history.MainHistoryFragment;
 import ru.fensazo.android.reader.ReaderActivity;
 
 /**
- * J6, downloading the free issue 101 for offline reading from its screen's menu, going on after a
+ * Downloading the free issue 101 for offline reading from its screen's menu, going on after a
  * lost connection, and reading it without one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import ru.fensazo.android.main.categories.LoginCategoriesActivity;
 import ru.fensazo.android.main.categories.LoginCategoriesFragment;
 import ru.fensazo.android.welcome.WelcomeFragment;
 
-/** J3: the interests asked after the first sign-in, as a preset or as chosen categories. */
+/** The interests asked after the first sign-in, as a preset or as chosen categories. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InterestsJobsTest {

@@ -35,7 +35,7 @@ import ru.fensazo.android.main.activities.SubscriptionActivity;
 import ru.fensazo.android.reader.ReaderActivity;
 
 /**
- * J5, an issue's screen opened from the main screen: its details and lists, favourite and share,
+ * An issue's screen opened from the main screen: its details and lists, favourite and share,
  * and the access check in front of a paid issue.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import ru.fensazo.android.reader.ReaderActivity;
 import ru.fensazo.android.utils.others.AppRouter;
 
 /**
- * J17 links and J11 QR codes: a link given to the launcher activity, or scanned, is kept as the
+ * Links and QR codes: a link given to the launcher activity, or scanned, is kept as the
  * pending link and opened once the main screen is up; short links are resolved by the server.
  */
 @RunWith(RobolectricTestRunner.class)

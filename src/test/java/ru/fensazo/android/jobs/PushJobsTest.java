@@ -42,7 +42,7 @@ import ru.fensazo.android.services.push.GCMAPI;
 import ru.fensazo.android.services.push.MyGcmListenerService;
 
 /**
- * Push notifications (J15): the messaging token reaches the server after sign-in, a Firebase data
+ * Push notifications: the messaging token reaches the server after sign-in, a Firebase data
  * message becomes a notification whose tap opens its content through PreloadActivity, the
  * subscription status messages update the profile, and the push statistics reach the server.
  */

@@ -48,7 +48,7 @@ import ru.fensazo.android.issue.IssueFragment;
 import ru.fensazo.android.reader.ReaderActivity;
 
 /**
- * J7, reading the free issue 101, its pages fetched as they are read or downloaded first: they open
+ * Reading the free issue 101, its pages fetched as they are read or downloaded first: they open
  * from the encrypted PDF files and are drawn; page turns, thumbnails, the table of contents and text mode move through the issue; the
  * reading reaches the server's statistics; a damaged page file leaves that page blank.
  */

@@ -33,7 +33,7 @@ import ru.fensazo.android.reader.ReaderActivity;
 import ru.fensazo.android.search.SearchResultsFragment;
 
 /**
- * J11 search: the search item of the main screen's menu opens ContentSearchDialog; typing asks the
+ * Search: the search item of the main screen's menu opens ContentSearchDialog; typing asks the
  * server for suggestions, a query opens the results by type, and a result opens its content.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import ru.fensazo.android.login.LoginPasswordActivity;
 import ru.fensazo.android.main.categories.LoginCategoriesActivity;
 import ru.fensazo.android.services.push.MyGcmListenerService;
 
-/** J2: sign-up and sign-in by phone or e-mail from the sign-in screen, SMS codes, restore, logout. */
+/** Sign-up and sign-in by phone or e-mail from the sign-in screen, SMS codes, restore, logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SignInJobsTest {

@@ -29,7 +29,7 @@ import ru.fensazo.android.main.categories.LoginCategoriesActivity;
 import ru.fensazo.android.tabbar.fragments.RootMainFragment;
 import ru.fensazo.android.tabbar.fragments.RootMyContentFragment;
 
-/** J1: the start from the launcher, first and later, online and without a connection. */
+/** The start from the launcher, first and later, online and without a connection. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartJobsTest {

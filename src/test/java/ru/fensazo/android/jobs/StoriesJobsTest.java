@@ -40,7 +40,7 @@ import ru.fensazo.android.preload.PreloadActivity;
 import ru.fensazo.android.widget.IASWidget;
 
 /**
- * Stories and the home-screen widget (J16) on the InAppStory stand-in. The stand-in talks to no
+ * Stories and the home-screen widget on the InAppStory stand-in. The stand-in talks to no
  * stories server and the app never hands it stories, so its lists stay empty: what runs is the
  * manager the app sets up for the signed-in user, the lists bound to it, the app's click callback
  * into AppRouter, and the widget's sign-in, no-connection, empty and item-click states.

@@ -59,7 +59,7 @@ import ru.fensazo.android.main.fragments.addphone.AddPhoneVerifyFragment;
 import ru.fensazo.android.main.fragments.SubscriptionListFragment;
 
 /**
- * J12: the subscription screen, buying through the billing stand-in, subscriptions by phone and
+ * The subscription screen, buying through the billing stand-in, subscriptions by phone and
  * promo codes, each for a fresh account signed in at the stub server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import ru.fensazo.android.utils.others.AppRouter;
 import ru.fensazo.android.video.VideoActivity;
 
 /**
- * Video trailers (jobs.md J10): a summary's trailer button, and a cycle's trailers handed to
+ * Video trailers: a summary's trailer button, and a cycle's trailers handed to
  * AppRouter.showTrailers. Robolectric's VideoView stands for the device's: the test plays the part
  * of the clip ending by calling the completion listener the view calls.
  */
