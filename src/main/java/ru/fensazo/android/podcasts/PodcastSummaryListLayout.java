@@ -358,8 +358,7 @@ public class PodcastSummaryListLayout extends RecyclerView {
         @Override
         public PodcastSummaryItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_summary, viewGroup, false);
-            PodcastSummaryItemHolder holder = new PodcastSummaryItemHolder(view);
-            return holder;
+            return new PodcastSummaryItemHolder(view);
         }
 
         @Override

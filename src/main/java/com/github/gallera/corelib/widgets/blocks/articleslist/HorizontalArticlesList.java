@@ -684,11 +684,9 @@ public class HorizontalArticlesList extends RecyclerView {
                     View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_card_banner,parent,false);
                     return new BannerView(v);
                 }
-            System.currentTimeMillis();
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             int layout = !GuiUtils.isTablet() ? R.layout.item_card_web_article : R.layout.item_card_web_article;
-            CoreIssueArticleView articleView = new CoreIssueArticleView(inflater.inflate(layout, parent, false), this);
-            return articleView;
+            return new CoreIssueArticleView(inflater.inflate(layout, parent, false), this);
         }
 
         @Override
