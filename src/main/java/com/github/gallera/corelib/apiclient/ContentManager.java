@@ -336,7 +336,7 @@ public class ContentManager {
      * podcast in any other state, including a disliked one, therefore moves straight to liked. The
      * callback gets true when the like is now set.
      */
-    public static void addPodcastToLike(final PodcastObject podcastObject, final ResponseCallback<Boolean> favCallback) {
+    public static void addPodcastToLike(final PodcastObject podcastObject, final ResponseCallback<Boolean> likeCallback) {
         if (podcastObject == null) return;
         if (podcastObject.liked()) {
             ApiClient.getApi()
@@ -352,8 +352,8 @@ public class ContentManager {
                     if (DbWorker.hasPodcast(podcastObject.getId(), false, false))
                         DbWorker.updatePodcast(podcastObject);
 
-                    if(favCallback != null)
-                        favCallback.onSuccess(false);
+                    if(likeCallback != null)
+                        likeCallback.onSuccess(false);
 
                     EventBus.getDefault().post(new PodcastUnlikeEvent(podcastObject.getId()));
                 }
@@ -372,8 +372,8 @@ public class ContentManager {
                     if (DbWorker.hasPodcast(podcastObject.getId(), false, false))
                         DbWorker.updatePodcast(podcastObject);
 
-                    if(favCallback != null)
-                        favCallback.onSuccess(true);
+                    if(likeCallback != null)
+                        likeCallback.onSuccess(true);
 
                     EventBus.getDefault().post(new PodcastLikeEvent(podcastObject.getId()));
                 }
@@ -386,7 +386,7 @@ public class ContentManager {
      * same event as clearing a like, because both end with the like value at 0. Listeners cannot
      * tell which mark was removed.
      */
-    public static void addPodcastToDislike(final PodcastObject podcastObject, final ResponseCallback<Boolean> favCallback) {
+    public static void addPodcastToDislike(final PodcastObject podcastObject, final ResponseCallback<Boolean> likeCallback) {
         if (podcastObject == null) return;
         if (podcastObject.disliked()) {
             ApiClient.getApi()
@@ -402,8 +402,8 @@ public class ContentManager {
                     if (DbWorker.hasPodcast(podcastObject.getId(), false, false))
                         DbWorker.updatePodcast(podcastObject);
 
-                    if(favCallback != null)
-                        favCallback.onSuccess(false);
+                    if(likeCallback != null)
+                        likeCallback.onSuccess(false);
 
                     EventBus.getDefault().post(new PodcastUnlikeEvent(podcastObject.getId()));
                 }
@@ -423,8 +423,8 @@ public class ContentManager {
                         DbWorker.updatePodcast(podcastObject);
 
                     // True here means the dislike is now set, not that the podcast is liked.
-                    if(favCallback != null)
-                        favCallback.onSuccess(true);
+                    if(likeCallback != null)
+                        likeCallback.onSuccess(true);
 
                     EventBus.getDefault().post(new PodcastDislikeEvent(podcastObject.getId()));
                 }
@@ -473,11 +473,11 @@ public class ContentManager {
      * event carries the like and dislike counts from the server response, so listeners can show
      * totals without refetching.
      */
-    public static void addReviewToLike(final SummaryReview podcastObject, final ResponseCallback<Boolean> favCallback) {
-        if (podcastObject == null) return;
-        if (podcastObject.getLike() == 1) {
+    public static void addReviewToLike(final SummaryReview review, final ResponseCallback<Boolean> likeCallback) {
+        if (review == null) return;
+        if (review.getLike() == 1) {
             ApiClient.getApi()
-                    .reviewLikeDislike(Integer.toString(podcastObject.getId()),
+                    .reviewLikeDislike(Integer.toString(review.getId()),
                             ProfileObject.getCurrentToken(),
                             0)
 
@@ -485,33 +485,33 @@ public class ContentManager {
                     .enqueue(new ResponseCallback<ReviewLikeResponse>() {
                 @Override
                 public void onSuccess(ReviewLikeResponse response) {
-                    podcastObject.setLike(0);
+                    review.setLike(0);
 
 
-                    if(favCallback != null)
-                        favCallback.onSuccess(false);
+                    if(likeCallback != null)
+                        likeCallback.onSuccess(false);
 
                     // The counts come from the server, not from local arithmetic, so they already
                     // include other users' votes.
-                    EventBus.getDefault().post(new ReviewUnlikeEvent(podcastObject.getId(), response.likeCount, response.dislikeCount));
+                    EventBus.getDefault().post(new ReviewUnlikeEvent(review.getId(), response.likeCount, response.dislikeCount));
                 }
             });
         } else {
             ApiClient.getApi()
-                    .reviewLikeDislike(Integer.toString(podcastObject.getId()),
+                    .reviewLikeDislike(Integer.toString(review.getId()),
                             ProfileObject.getCurrentToken(),
                             1)
 
                     .enqueue(new ResponseCallback<ReviewLikeResponse>() {
                 @Override
                 public void onSuccess(ReviewLikeResponse response) {
-                    podcastObject.setLike(1);
+                    review.setLike(1);
 
 
-                    if(favCallback != null)
-                        favCallback.onSuccess(true);
+                    if(likeCallback != null)
+                        likeCallback.onSuccess(true);
 
-                    EventBus.getDefault().post(new ReviewLikeEvent(podcastObject.getId(), response.likeCount, response.dislikeCount));
+                    EventBus.getDefault().post(new ReviewLikeEvent(review.getId(), response.likeCount, response.dislikeCount));
                 }
             });
         }
@@ -521,11 +521,11 @@ public class ContentManager {
      * Only a value of exactly -1 counts as disliked. A liked review is switched straight to -1,
      * and the callback gets true when the dislike is now set.
      */
-    public static void addReviewToDislike(final SummaryReview podcastObject, final ResponseCallback<Boolean> favCallback) {
-        if (podcastObject == null) return;
-        if (podcastObject.getLike() == -1) {
+    public static void addReviewToDislike(final SummaryReview review, final ResponseCallback<Boolean> likeCallback) {
+        if (review == null) return;
+        if (review.getLike() == -1) {
             ApiClient.getApi()
-                    .reviewLikeDislike(Integer.toString(podcastObject.getId()),
+                    .reviewLikeDislike(Integer.toString(review.getId()),
                             ProfileObject.getCurrentToken(),
                             0)
 
@@ -533,20 +533,20 @@ public class ContentManager {
                     .enqueue(new ResponseCallback<ReviewLikeResponse>() {
                 @Override
                 public void onSuccess(ReviewLikeResponse response) {
-                    podcastObject.setLike(0);
+                    review.setLike(0);
 
 
-                    if(favCallback != null)
-                        favCallback.onSuccess(false);
+                    if(likeCallback != null)
+                        likeCallback.onSuccess(false);
 
                     // Clearing a dislike posts ReviewUnlikeEvent, the same event used for clearing
                     // a like.
-                    EventBus.getDefault().post(new ReviewUnlikeEvent(podcastObject.getId(), response.likeCount, response.dislikeCount));
+                    EventBus.getDefault().post(new ReviewUnlikeEvent(review.getId(), response.likeCount, response.dislikeCount));
                 }
             });
         } else {
             ApiClient.getApi()
-                    .reviewLikeDislike(Integer.toString(podcastObject.getId()),
+                    .reviewLikeDislike(Integer.toString(review.getId()),
                             ProfileObject.getCurrentToken(),
                             -1)
 
@@ -554,13 +554,13 @@ public class ContentManager {
                     .enqueue(new ResponseCallback<ReviewLikeResponse>() {
                 @Override
                 public void onSuccess(ReviewLikeResponse response) {
-                    podcastObject.setLike(-1);
+                    review.setLike(-1);
 
 
-                    if(favCallback != null)
-                        favCallback.onSuccess(true);
+                    if(likeCallback != null)
+                        likeCallback.onSuccess(true);
 
-                    EventBus.getDefault().post(new ReviewDislikeEvent(podcastObject.getId(), response.likeCount, response.dislikeCount));
+                    EventBus.getDefault().post(new ReviewDislikeEvent(review.getId(), response.likeCount, response.dislikeCount));
                 }
             });
         }

@@ -1717,13 +1717,13 @@ public class DownloadManager {
     isReadingPaused = true;
     synchronized (enqueuedPages) {
       Triplet<Integer, Callable<File>, Callback> triplet = enqueuedPages.get(url);
-      Callable<File> future = null;
+      Callable<File> task = null;
       if (triplet != null) {
-        future = triplet.second;
+        task = triplet.second;
       }
       // A repeated request for the same URL takes its entry out first. It is therefore not aged
       // below and is re-queued with a fresh priority.
-      if (future != null) {
+      if (task != null) {
         enqueuedPages.remove(url);
       }
       // older requests lose priority and are dropped once it gets too low
@@ -1855,7 +1855,7 @@ public class DownloadManager {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void createSuccessNotification(StopPodcastDownloadingEvent stopPodcastDownloadingEvent) {
+    public void stopPodcastDownloadingEvent(StopPodcastDownloadingEvent stopPodcastDownloadingEvent) {
       // podcastId is set by downloadPodcastObjectCore. Listeners built elsewhere keep 0.
       if (stopPodcastDownloadingEvent.getObjectId() == podcastId){
         setStop();

@@ -1,16 +1,16 @@
 package com.github.gallera.corelib.backlib.events;
 
 /**
- * Immutable: the issue id is fixed at construction and only read afterwards.
+ * Immutable: the magazine id is fixed at construction and only read afterwards.
  */
 public class IssueUnfollowEvent {
-    private int issueId;
+    private int magazineId;
 
-    public int getIssueId() {
-        return issueId;
+    public int getMagazineId() {
+        return magazineId;
     }
 
-    public IssueUnfollowEvent(int issueId) {
-        this.issueId = issueId;
+    public IssueUnfollowEvent(int magazineId) {
+        this.magazineId = magazineId;
     }
 }

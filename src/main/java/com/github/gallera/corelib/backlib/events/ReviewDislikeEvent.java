@@ -1,12 +1,12 @@
 package com.github.gallera.corelib.backlib.events;
 
 public class ReviewDislikeEvent {
-    private int podcastId;
+    private int reviewId;
     private int likeCount;
     private int dislikeCount;
 
     public int getId() {
-        return podcastId;
+        return reviewId;
     }
 
     public int getLikeCount() {
@@ -18,10 +18,10 @@ public class ReviewDislikeEvent {
     }
 
     /**
-     * getId returns the value passed as podcastId; both counts are stored unchecked, as given.
+     * getId returns the value passed as reviewId; both counts are stored unchecked, as given.
      */
-    public ReviewDislikeEvent(int podcastId, int likeCount, int dislikeCount) {
-        this.podcastId = podcastId;
+    public ReviewDislikeEvent(int reviewId, int likeCount, int dislikeCount) {
+        this.reviewId = reviewId;
         this.likeCount = likeCount;
         this.dislikeCount = dislikeCount;
     }

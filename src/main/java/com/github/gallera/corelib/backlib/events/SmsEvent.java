@@ -2,16 +2,16 @@ package com.github.gallera.corelib.backlib.events;
 
 public class SmsEvent {
 
-    String firstLine;
+    String text;
 
     /**
-     * getText returns the firstLine field passed to the constructor.
+     * getText returns the text field passed to the constructor.
      */
     public String getText() {
-        return firstLine;
+        return text;
     }
 
-    public SmsEvent(String firstLine) {
-        this.firstLine = firstLine;
+    public SmsEvent(String text) {
+        this.text = text;
     }
 }

@@ -115,8 +115,8 @@ public class ConfigObject {
                 return false;
             }
 
-            Category city = (Category) o;
-            return city.id.equals(this.id);
+            Category category = (Category) o;
+            return category.id.equals(this.id);
         }
 
         @Override

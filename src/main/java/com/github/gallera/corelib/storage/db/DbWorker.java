@@ -108,10 +108,10 @@ public class DbWorker {
 		}
 	}
 
-	public static void setSinglePodcast(final int videoId, final boolean offline, final boolean single) {
+	public static void setSinglePodcast(final int podcastId, final boolean offline, final boolean single) {
 		long uid = ProfileObject.getInstance() != null ? ProfileObject.getInstance().getId() : 0;
 		db().exec("UPDATE audio_episodes SET offline = " + Integer.toString(offline ? 1 : 0) + ", single = " + Integer.toString(single ? 1 : 0) + " WHERE podcast_id = "
-				+ Integer.toString(videoId) + " and user_id = " + Long.toString(uid));
+				+ Integer.toString(podcastId) + " and user_id = " + Long.toString(uid));
 	}
 
 	public static void updatePodcast(PodcastObject object) {
@@ -535,11 +535,11 @@ public class DbWorker {
 	/**
 	 * Returns -1 when no position is stored for this episode and user. Needs a profile.
 	 */
-	public static int getAudioPlayedObjectTime(int chapterId) {
+	public static int getAudioPlayedObjectTime(int episodeId) {
 		long uid = ProfileObject.getInstance().getId();
 		Cursor c = db().queryWhere("audio_player_objects",
 				"episode_id = ? and user_id = ?",
-				new String[]{Integer.toString(chapterId),
+				new String[]{Integer.toString(episodeId),
 						Long.toString(uid)});
 		if (c.moveToFirst()) {
 			int time = c.getInt(c.getColumnIndexOrThrow("audio_time"));

@@ -129,7 +129,7 @@ public class MyIssuesFragment extends Fragment {
             // match. The loop returns right after removal, so the shifting indices are never read.
             for (int i = 0; i < listLayout.issues.size(); i++) {
                 IssueObject issue = (IssueObject) listLayout.issues.get(i);
-                if (issue.getMagazineId() == e.getIssueId()) {
+                if (issue.getMagazineId() == e.getMagazineId()) {
                     listLayout.issues.remove(issue);
                     // When the last issue goes, the whole list is refreshed and hidden instead of
                     // animating a single removal.
