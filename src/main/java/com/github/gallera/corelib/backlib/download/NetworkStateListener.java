@@ -28,7 +28,7 @@ public class NetworkStateListener extends BroadcastReceiver {
         super();
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(this, filter);
     }
 
@@ -36,8 +36,8 @@ public class NetworkStateListener extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         ConnectivityManager conman = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo ni4g = conman.getNetworkInfo(0);
-        NetworkInfo niWifi = conman.getNetworkInfo(1);
+        NetworkInfo ni4g = conman.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo niWifi = conman.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         // A null lookup counts as disconnected. Going offline clears both flags, so the next
         // connection triggers a restart.

@@ -63,15 +63,12 @@ public class ImageSet implements Parcelable {
         return expire;
     }
 
-    /**
-     * Default type "s" is the same as TYPE_SMALL.
-     */
     public ImageSet() {
         this.url = TEMP_IMAGE;
         this.width = 0;
         this.height = 0;
         this.expire = 0;
-        this.type = "s";
+        this.type = TYPE_SMALL;
     }
 
     /**
@@ -136,7 +133,7 @@ public class ImageSet implements Parcelable {
 
             if (display.densityDpi < DisplayMetrics.DENSITY_MEDIUM || lowMemory) {
                 result = getImage(imageSets, TYPE_SMALL);
-            } else if (display.densityDpi > 240) {
+            } else if (display.densityDpi > DisplayMetrics.DENSITY_HIGH) {
                 if (maxHeapSizeMB > 800 && availHeapSizeInMB > 500) {
                     result = getImage(imageSets, TYPE_HIGH);
                 } else {
@@ -182,7 +179,7 @@ public class ImageSet implements Parcelable {
 
             if (display.densityDpi < DisplayMetrics.DENSITY_MEDIUM || lowMemory) {
                 result = getImage(imageSets, TYPE_MEDIUM);
-            } else if (display.densityDpi > 240) {
+            } else if (display.densityDpi > DisplayMetrics.DENSITY_HIGH) {
                 if (maxHeapSizeMB > 800 && availHeapSizeInMB > 500) {
                     result = getImage(imageSets, TYPE_HIGH);
                 } else {

@@ -29,8 +29,6 @@ public class NarrativesRequest extends BaseListRequest {
 
     @Override
     public void send(ResponseCallback callback) {
-        // "animation,data" must stay in step with NarrativeRequest.FEATURES so the list and single
-        // requests ask for the same features.
-        ApiClient.getApi().narratives(token, "animation,data", perPage, page, expand).enqueue(callback);
+        ApiClient.getApi().narratives(token, NarrativeRequest.FEATURES, perPage, page, expand).enqueue(callback);
     }
 }

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -97,8 +98,7 @@ public abstract class SearchDialog<Response, Item,
         if (mCurrentQuery.length() < 2) {
             return false;
         }
-        // 5 and 6 are EditorInfo.IME_ACTION_NEXT and IME_ACTION_DONE.
-        if (actionId == 666 || actionId == 5 || actionId == 6) {
+        if (actionId == 666 || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
             if (mOnSuggestionChooseListener != null) {
                 // A null item tells the listener the raw query was submitted rather than a
                 // suggestion.
