@@ -131,11 +131,9 @@ public class ApiClient {
         }
         cache = sharedCache;
         final HttpLoggingInterceptor busLogger = new HttpLoggingInterceptor();
-        final HttpLoggingInterceptor timeLogger = new HttpLoggingInterceptor();
         boolean debuggable = appContext != null
                 && (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         busLogger.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
-        timeLogger.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .cache(cache);
         // Application interceptors run in list order on the way out, so these indices fix the

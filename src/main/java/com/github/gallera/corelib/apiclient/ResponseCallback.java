@@ -398,6 +398,6 @@ public abstract class ResponseCallback<T> implements Callback<T> {
      */
     public void onFieldError(FieldError fieldError) {
 
-    };
+    }
 
 }

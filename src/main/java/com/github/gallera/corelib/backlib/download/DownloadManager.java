@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.Window;
 
 import androidx.appcompat.app.AlertDialog;
@@ -153,7 +152,6 @@ public class DownloadManager {
     queueReadRunnable = new Runnable() {
       @Override
       public void run() {
-        ExecutorService handlerService = runnableExecutor;
         String futureKey = getMaxPriorityFuture();
         // An empty key means no page is queued, so the queue is polled again in 100 ms.
         if (futureKey.isEmpty()) {
@@ -166,7 +164,7 @@ public class DownloadManager {
         synchronized (enqueuedPages) {
           Future future = fastPDFExecutor.submit(enqueuedPages.get(futureKey).second);
           Callback f = enqueuedPages.get(futureKey).third;
-          handlerService.submit(() -> {
+          runnableExecutor.submit(() -> {
             File result = null;
             try {
               result = (File) future.get();
@@ -587,11 +585,6 @@ public class DownloadManager {
           EventBus.getDefault().post(new CancelEvent(context.getResources().getString(R.string.download_canceled,
                   issueObject.getDownloadName(context)), issueObject.getId(), SourceTypes.ISSUE_TYPE));
         } catch (Exception e) {
-          Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message message) {
-            }
-          };
           try {
             // A stopped transfer surfaces as an ordinary exception. This block checks whether the
             // download was cancelled and, if so, cleans up as for CancelException. Errors inside
@@ -1236,17 +1229,14 @@ public class DownloadManager {
           callback.onProgress(-1, 1);
         }
 
-        Future<ArticleObject> future;
-        ArticleObject rss;
-        future = netExecutor
+        ArticleObject rss = netExecutor
             .submit(
                 () -> ApiClient.getApi()
                     .rssArticle(Integer.toString(articleObject.getId()),
                         UserTokenObject.getTokenValue(),
                         null, 0, "content,pages", null)
-                    .execute().body());
-
-        rss = future.get();
+                    .execute().body())
+            .get();
 
         List<Callable> tasks = new ArrayList<>();
         List<PdfObject> pdfs = new ArrayList<>();
@@ -1577,11 +1567,10 @@ public class DownloadManager {
       ArticleObject dbArticle = DbWorker.getArticle(article.getId());
       if (dbArticle == null || dbArticle.getContent() == null || dbArticle.getContent().isEmpty()
           || dbArticle.isContentShortened()) {
-        ArticleObject response = ApiClient.getApi()
+        return ApiClient.getApi()
             .article(Integer.toString(article.getId()), UserTokenObject.getTokenValue(), 1,
                 "content, is_content_shortened", null)
             .execute().body();
-        return response;
       } else {
         return dbArticle;
       }
@@ -1615,11 +1604,10 @@ public class DownloadManager {
     Future dbFuture = fastArticlesExecutor.submit(() -> {
       ArticleObject dbArticle = DbWorker.getRss(article.getId());
       if (dbArticle == null || dbArticle.getContent() == null || dbArticle.getContent().isEmpty()) {
-        ArticleObject response = ApiClient.getApi()
+        return ApiClient.getApi()
             .rssArticle(Integer.toString(article.getId()), UserTokenObject.getTokenValue(), 1, 1,
                 "content,slug,is_content_shortened", null)
             .execute().body();
-        return response;
       } else {
         return dbArticle;
       }

@@ -28,7 +28,7 @@ public class WifiDownloader extends BroadcastReceiver {
         }
         while (queue.size() > 0) {
             Node node = queue.remove();
-            DownloadManager.downloadIO(context, new IssueObject(Integer.valueOf(node.issueId)), Sizes.getScreenSize(), null, false);
+            DownloadManager.downloadIO(context, new IssueObject(node.issueId), Sizes.getScreenSize(), null, false);
         }
     }
 

@@ -9,7 +9,6 @@ import com.github.gallera.corelib.storage.db.DbWorker;
 import com.github.gallera.corelib.utils.other.Formatter;
 import com.google.gson.annotations.SerializedName;
 
-import java.sql.Timestamp;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -477,8 +476,7 @@ public class ArticleObject implements Parcelable {
                 // is set.
                 if (isRssArticle()) {
                     // rssTimestamp holds Unix seconds; 86400 becomes 86,400,000 ms here.
-                    Timestamp timestamp = new Timestamp(rssTimestamp*1000);
-                    date = new Date(timestamp.getTime());
+                    date = new Date(rssTimestamp*1000);
                 } else {
                     date = Formatter.DATE_BACK.parse(issueDate);
                 }

@@ -198,7 +198,7 @@ public class PodcastObject {
     public Float getRating() {
         // Rounds to one decimal: "4.26" gives 42.6, then 43, then 4.3. Null gives 0. A non-numeric
         // score makes parseFloat throw NumberFormatException.
-        return score != null ? Math.round(Float.parseFloat(score) * 10) / (float) 10 : 0;
+        return score != null ? Math.round(Float.parseFloat(score) * 10) / 10f : 0;
     }
 
 

@@ -8,7 +8,6 @@ import com.github.gallera.corelib.R;
 import com.github.gallera.corelib.utils.other.Formatter;
 import com.google.gson.annotations.SerializedName;
 
-import java.sql.Timestamp;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
@@ -269,8 +268,7 @@ public class SearchItem implements Parcelable {
             }
         } else if (timestamp != null) {
             // timestamp holds seconds. Times 1000 gives milliseconds, so 1 becomes 1000.
-            Timestamp stamp = new Timestamp(timestamp * 1000);
-            java.util.Date date = new java.util.Date(stamp.getTime());
+            Date date = new Date(timestamp * 1000);
             Calendar calendar = new GregorianCalendar();
             calendar.setTime(date);
             String month;

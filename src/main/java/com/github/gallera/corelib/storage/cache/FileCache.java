@@ -53,9 +53,8 @@ public enum  FileCache {
         if (inStorage(context, url, type, parentId)) {
             return storedFile;
         }
-        //noinspection UnusedAssignment
-        File tempFile = null;
-        if ((tempFile = moveFileToStorage(context, url, type, parentId)) != null) {
+        File tempFile = moveFileToStorage(context, url, type, parentId);
+        if (tempFile != null) {
             return tempFile;
         }
         if (data == null) {
@@ -307,9 +306,7 @@ public enum  FileCache {
      * This checks only that the file exists, not that it is complete.
      */
     public boolean inStorage(Context context, String url, String type, Integer parentId) {
-        File storedFile = getStoredFile(context, url, type, parentId);
-
-        return storedFile.exists();
+        return getStoredFile(context, url, type, parentId).exists();
     }
 
     /**
