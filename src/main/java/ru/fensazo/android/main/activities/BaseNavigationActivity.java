@@ -283,8 +283,7 @@ public abstract class BaseNavigationActivity extends BaseActivity {
      * runnable runs there too.
      */
     protected void onMenuItemClickWithDelay(Runnable runnable) {
-        Handler h = new Handler();
-        h.postDelayed(runnable, delay);
+        new Handler().postDelayed(runnable, delay);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -496,7 +495,7 @@ public abstract class BaseNavigationActivity extends BaseActivity {
      * API 26+ only; onCreate calls it only on O and later. Low importance means no sound. The
      * badge is off and the channel is visible on the lock screen.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void createNotificationChannel() {
         NotificationChannel mChannel;
         int importance = NotificationManager.IMPORTANCE_LOW;

@@ -59,9 +59,8 @@ public class ContentByCategoryAdapter {
 
             holder.more.setOnClickListener(view -> moreClickListener.onItemClick(position));
             holder.podcastSummariesListLayout.setSummaries(categories.get(position).getPodcasts());
-            // Further pages for this row come from the section's audio category id, sorted by
-            // "-date", the same key as MagazinesFragment.DATE.
-            holder.podcastSummariesListLayout.setBuilder(MainApplication.contentManager.loadSummariesBuilder(categories.get(position).getAudioCategory().id, "-date"));
+            // Further pages for this row come from the section's audio category id.
+            holder.podcastSummariesListLayout.setBuilder(MainApplication.contentManager.loadSummariesBuilder(categories.get(position).getAudioCategory().id, MagazinesFragment.DATE));
         }
 
         @Override

@@ -52,10 +52,10 @@ public class MagazinesFragment extends BaseFragment {
      * is used as an index into this array.
      */
     final String[] types = new String[]{
-            "recommendation",
-            "popularity",
-            "title",
-            "-date"
+            RECOMMENDATION,
+            POPULARITY,
+            TITLE,
+            DATE
     };
     @BindView(R.id.toolbarLayout)
     View toolbarLayout;
