@@ -762,7 +762,6 @@ public class IssueFragment extends BaseFragment implements BackPressHandler {
         if (!Connectivity.isConnected()) {
             return;
         }
-        PreviewsFragment previewsFragment = new PreviewsFragment();
         // Takes the issue held by the details layout, which may be newer than the one in the
         // arguments, and stores it in the fragment field for later use.
         object = detailsLayout.issueObject;

@@ -31,7 +31,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -114,8 +113,7 @@ public class AddPhoneVerifyFragment extends BaseFragment {
             Matcher matcher = Pattern.compile(pattern).matcher(event.getText());
             String result = "";
             while (matcher.find()) {
-                MatchResult result1 = matcher.toMatchResult();
-                result = result1.group(1);
+                result = matcher.toMatchResult().group(1);
             }
             // Runs even when nothing matched, so an SMS without a code clears the field and
             // nothing is submitted.
