@@ -66,15 +66,15 @@ public class IssueActivity extends BaseActivity {
         // Only on first creation. After recreation the fragment manager restores the fragment
         // already added, and adding another would stack a second copy.
         if (savedInstanceState == null){
-            IssueFragment tmp = new IssueFragment();
+            IssueFragment fragment = new IssueFragment();
             Bundle b = new Bundle();
             IssueObject dbObject = DbWorker.getIssue(object.getId());
             // Если есть описание в базе для номера - проставляем его.
             if (dbObject != null) object.setDescription(dbObject.getDescription());
             b.putParcelable("issueObject", object);
-            tmp.setArguments(b);
-            tmp.setPresenter(new IssuePresenter(this));
-            FragmentWorker.openFragment(this, tmp);
+            fragment.setArguments(b);
+            fragment.setPresenter(new IssuePresenter(this));
+            FragmentWorker.openFragment(this, fragment);
         }
 
         initPlayer();

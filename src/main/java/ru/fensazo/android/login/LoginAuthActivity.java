@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -83,22 +84,21 @@ public class LoginAuthActivity extends BaseActivity {
     private int RC_HINT = 2;
 
     private boolean checkPermission(String permission) {
-        // A result of 0 is PackageManager.PERMISSION_GRANTED.
-        return (ActivityCompat.checkSelfPermission(this, permission) == 0);
+        return (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED);
     }
 
     public void checkPermissions() {
-        List<String> arli = new ArrayList<>();
+        List<String> permissions = new ArrayList<>();
         if (!checkPermission(android.Manifest.permission.INTERNET)) {
-            arli.add(android.Manifest.permission.INTERNET);
+            permissions.add(android.Manifest.permission.INTERNET);
         }
         if (!checkPermission(android.Manifest.permission.ACCESS_NETWORK_STATE)) {
-            arli.add(android.Manifest.permission.ACCESS_NETWORK_STATE);
+            permissions.add(android.Manifest.permission.ACCESS_NETWORK_STATE);
         }
 
         // Request code 1. The request is made only when at least one permission is missing.
-        if (arli.size() > 0) {
-            ActivityCompat.requestPermissions(this, arli.toArray(new String[arli.size()]), 1);
+        if (permissions.size() > 0) {
+            ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), 1);
         }
     }
 
@@ -332,16 +332,16 @@ public class LoginAuthActivity extends BaseActivity {
         // id are refreshed separately in openMainOrCategoriesActivityInner.
         if (InAppStoryManager.getInstance() == null) {
             DeeplinkPath openPath = SharedPreferencesAPI.getObject("open_path", DeeplinkPath.class);
-            String getPretags = "";
+            String preTags = "";
             if(openPath != null) {
                 if(openPath.params != null && openPath.params.get("tags") != null) {
                     // Deeplink tags come first, with a separating comma. For example, "a,b" plus
                     // profile tags "c" gives "a,b,c".
-                    getPretags = openPath.params.get("tags") + ",";
+                    preTags = openPath.params.get("tags") + ",";
                 }
             }
                         Log.e("getPretags",  "test");
-            String getTagAll = getPretags + ProfileObject.getInstance().getStringStoriesTags();
+            String allTags = preTags + ProfileObject.getInstance().getStringStoriesTags();
             Log.e("get_user_id",  "" + ProfileObject.getInstance().getApplicationUserId());
             try {
                 new InAppStoryManager.Builder()
@@ -349,7 +349,7 @@ public class LoginAuthActivity extends BaseActivity {
                         .context(activity.getApplicationContext())
                         .sandbox(CustomMainApplication.isTest2)
                         .placeholders(ProfileObject.getInstance().getPlaceholders())
-                        .tags(getTagAll)
+                        .tags(allTags)
                         .create();
             } catch (DataException e) {
                 e.printStackTrace();

@@ -62,7 +62,7 @@ import ru.fensazo.android.services.push.GCMAPI;
  */
 public class LoginPasswordActivity extends BaseActivity {
 
-    PasswordAuthViewImpl usernameAuthView;
+    PasswordAuthViewImpl passwordAuthView;
     LoginAvatarView loginAvatarView;
     CoreTextView resendView;
     View space;
@@ -79,7 +79,7 @@ public class LoginPasswordActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void smsEvent(SmsEvent smsEvent) {
 
-        if (usernameAuthView != null) {
+        if (passwordAuthView != null) {
             String smsCode = "";
 
             String pattern = Pattern.quote(getResources().getString(R.string.your_code)) + "\\s*([a-zA-Z0-9]+)";
@@ -92,7 +92,7 @@ public class LoginPasswordActivity extends BaseActivity {
                 smsCode = m.toMatchResult().group(1);
             }
 
-            usernameAuthView.setSmsCode(smsCode);
+            passwordAuthView.setSmsCode(smsCode);
         }
     }
 
@@ -262,7 +262,7 @@ public class LoginPasswordActivity extends BaseActivity {
         // "", which shows it.
         sav.setVisibility(SharedPreferencesAPI.getString("campaign","").equals("beelineLK") ? View.GONE : View.VISIBLE);
 
-        usernameAuthView = (PasswordAuthViewImpl) findViewById(R.id.passwordView);
+        passwordAuthView = (PasswordAuthViewImpl) findViewById(R.id.passwordView);
 
         space = findViewById(R.id.space);
 
@@ -279,7 +279,7 @@ public class LoginPasswordActivity extends BaseActivity {
             finish();
         });
 
-        resendView = usernameAuthView.resend;
+        resendView = passwordAuthView.resend;
 
         // Only the first photo's URL is used. With a null photo list the avatar is set to null.
         if(AuthResponse.getInstance().getPhoto()!=null)
@@ -291,29 +291,29 @@ public class LoginPasswordActivity extends BaseActivity {
         // Each scenario sets the button text, hint and analytics screen. The screen name is
         // prefixed by the campaign, or by "" when there is none.
         if (AuthResponse.getInstance().getScenario().equals("register-by-email-and-password")) {
-            usernameAuthView.setButtonText(getResources().getString(R.string.register));
+            passwordAuthView.setButtonText(getResources().getString(R.string.register));
 
-            usernameAuthView.setHint(getResources().getString(R.string.hint_new_password));
+            passwordAuthView.setHint(getResources().getString(R.string.hint_new_password));
 
             CustomMainApplication.getAnalyticsStrategy().sendScreen((CustomMainApplication.campaign != null ? CustomMainApplication.campaign : "") + getResources().getString(R.string.analytic_screen_authcreatepasswordscreen));
         } else if (AuthResponse.getInstance().getScenario().equals("register-by-phone-and-sms-code")) {
             CustomMainApplication.getAnalyticsStrategy().sendScreen((CustomMainApplication.campaign != null ? CustomMainApplication.campaign : "") + getResources().getString(R.string.analytic_screen_authcodescreen));
-            usernameAuthView.setButtonText(getResources().getString(R.string.register));
+            passwordAuthView.setButtonText(getResources().getString(R.string.register));
 
-            usernameAuthView.setHint(getResources().getString(R.string.hint_code));
+            passwordAuthView.setHint(getResources().getString(R.string.hint_code));
         } else if (AuthResponse.getInstance().getScenario().equals("login-by-phone-and-sms-code")) {
             CustomMainApplication.getAnalyticsStrategy().sendScreen((CustomMainApplication.campaign != null ? CustomMainApplication.campaign : "") + getResources().getString(R.string.analytic_screen_authcodescreen));
-            usernameAuthView.setButtonText(getResources().getString(R.string.enter));
+            passwordAuthView.setButtonText(getResources().getString(R.string.enter));
 
-            usernameAuthView.setHint(getResources().getString(R.string.hint_code));
+            passwordAuthView.setHint(getResources().getString(R.string.hint_code));
         } else {
             CustomMainApplication.getAnalyticsStrategy().sendScreen((CustomMainApplication.campaign != null ? CustomMainApplication.campaign : "") + getResources().getString(R.string.analytic_screen_authpasswordscreen));
-            usernameAuthView.setButtonText(getResources().getString(R.string.enter));
+            passwordAuthView.setButtonText(getResources().getString(R.string.enter));
 
-            usernameAuthView.setHint(getResources().getString(R.string.hint_password));
+            passwordAuthView.setHint(getResources().getString(R.string.hint_password));
         }
 
-        usernameAuthView.setHintColor(getResources().getColor(R.color.white_75));
+        passwordAuthView.setHintColor(getResources().getColor(R.color.white_75));
     }
 
     /**

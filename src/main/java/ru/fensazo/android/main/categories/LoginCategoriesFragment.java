@@ -139,12 +139,12 @@ public class LoginCategoriesFragment extends BaseFragment {
                     catView.setTextColor(getResources().getColor(R.color.operator_color));
                 }
 
-                Set<ConfigObject.Category> activated2 = ((CategoriesAdapter) categoriesList.getAdapter()).getActivated();
+                Set<ConfigObject.Category> activatedCategories = ((CategoriesAdapter) categoriesList.getAdapter()).getActivated();
 
                 // Rebuilt from the activated set on each toggle, so deselected ids drop out too.
                 List selectedIds = new ArrayList<>();
 
-                for (ConfigObject.Category category : activated2) {
+                for (ConfigObject.Category category : activatedCategories) {
                     selectedIds.add(category.id);
                 }
 
@@ -158,8 +158,7 @@ public class LoginCategoriesFragment extends BaseFragment {
         }.setActivated(ProfileObject.getInstance().getInterestingCategoriesIds());
 
         categoriesList.setAdapter(adapter);
-        CustomSpaceItemDecoration dec = new CustomSpaceItemDecoration();
-        categoriesList.addItemDecoration(dec);
+        categoriesList.addItemDecoration(new CustomSpaceItemDecoration());
         // Lets items draw into the list padding while scrolling.
         categoriesList.setClipToPadding(false);
     }

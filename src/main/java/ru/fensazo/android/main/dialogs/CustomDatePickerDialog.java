@@ -21,7 +21,7 @@ import java.util.GregorianCalendar;
  * Builds, but does not show, a dialog that wraps a DatePicker with recoloured title and dividers.
  */
 public class CustomDatePickerDialog {
-    public static AlertDialog.Builder build(Context context, Date date, int themeContext, int text, int positiveButtonText, long datePickerMaxDate, DatePickerDialog.OnDateSetListener listener){
+    public static AlertDialog.Builder build(Context context, Date date, int colorRes, int text, int positiveButtonText, long datePickerMaxDate, DatePickerDialog.OnDateSetListener listener){
         Calendar c= new GregorianCalendar();
         c.setTimeInMillis(date.getTime());
         // The Holo dialog theme gives the spinner picker, whose month, day and year NumberPickers
@@ -29,15 +29,15 @@ public class CustomDatePickerDialog {
         Context themedContext = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Dialog);
         // The DatePickerDialog is never shown; it is created only to get a DatePicker set to date.
         // Calendar.MONTH is zero-based.
-        DatePicker datePickerDummy = new DatePickerDialog(themedContext, null, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).getDatePicker();
-        datePickerDummy.setMaxDate(datePickerMaxDate);
-        @ColorInt int themeColor = ContextCompat.getColor(context, themeContext);
+        DatePicker datePicker = new DatePickerDialog(themedContext, null, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).getDatePicker();
+        datePicker.setMaxDate(datePickerMaxDate);
+        @ColorInt int themeColor = ContextCompat.getColor(context, colorRes);
         String titleMsg = context.getString(text);
 
         // If reflection fails, the error is logged and the dialog is still built with the default
         // dividers.
         try {
-            reflectPicker(datePickerDummy, themeColor);
+            reflectPicker(datePicker, themeColor);
 
             Log.d("CustomDatePicker", "Success!");
         } catch (Exception err){
@@ -47,12 +47,12 @@ public class CustomDatePickerDialog {
                 .setTitle(titleMsg)
                 .setTitleColor(themeColor)
                 .setDividerColor(themeColor)
-                .setCustomView(datePickerDummy)
+                .setCustomView(datePicker)
                 .setPositiveButton(positiveButtonText, (dialog, which) -> {
                     // The listener is optional. The values are read from the picker when the
                     // button is pressed, with the month zero-based.
                     if(listener != null){
-                        listener.onDateSet(datePickerDummy, datePickerDummy.getYear(), datePickerDummy.getMonth(), datePickerDummy.getDayOfMonth());
+                        listener.onDateSet(datePicker, datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
                     }
                 });
     }

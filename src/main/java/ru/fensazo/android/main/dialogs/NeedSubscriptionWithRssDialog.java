@@ -54,21 +54,21 @@ public class NeedSubscriptionWithRssDialog extends BeautifulDialog {
      * "artId" then reads as 0 and no article is passed on.
      */
     public static NeedSubscriptionWithRssDialog newInstance() {
-        NeedSubscriptionWithRssDialog asd = new NeedSubscriptionWithRssDialog();
-        asd.setArguments(new Bundle());
-        return asd;
+        NeedSubscriptionWithRssDialog dialog = new NeedSubscriptionWithRssDialog();
+        dialog.setArguments(new Bundle());
+        return dialog;
     }
 
     /**
      * "artId" and "isRss" are forwarded to the subscription screen only when articleId is above 0.
      */
     public static NeedSubscriptionWithRssDialog newInstance(int articleId, boolean isRss) {
-        NeedSubscriptionWithRssDialog asd = new NeedSubscriptionWithRssDialog();
+        NeedSubscriptionWithRssDialog dialog = new NeedSubscriptionWithRssDialog();
         Bundle args = new Bundle();
         args.putInt("artId", articleId);
         args.putBoolean("isRss", isRss);
-        asd.setArguments(args);
-        return asd;
+        dialog.setArguments(args);
+        return dialog;
     }
 
     @Override

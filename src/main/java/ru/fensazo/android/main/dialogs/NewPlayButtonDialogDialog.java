@@ -26,15 +26,15 @@ public class NewPlayButtonDialogDialog extends BeautifulDialog {
   }
 
   /**
-   * isIs goes in under SECOND_PLAY. With false the starter title and text are used, with true the
-   * repeat ones. A missing key reads as false.
+   * secondPlay goes in under SECOND_PLAY. With false the starter title and text are used, with true
+   * the repeat ones. A missing key reads as false.
    */
-  static NewPlayButtonDialogDialog newInstance(boolean isIs) {
-    NewPlayButtonDialogDialog asd = new NewPlayButtonDialogDialog();
+  static NewPlayButtonDialogDialog newInstance(boolean secondPlay) {
+    NewPlayButtonDialogDialog dialog = new NewPlayButtonDialogDialog();
     Bundle args = new Bundle();
-    args.putBoolean(SECOND_PLAY, isIs);
-    asd.setArguments(args);
-    return asd;
+    args.putBoolean(SECOND_PLAY, secondPlay);
+    dialog.setArguments(args);
+    return dialog;
   }
 
   @Override

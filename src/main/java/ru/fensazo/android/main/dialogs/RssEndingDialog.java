@@ -23,9 +23,9 @@ import ru.fensazo.android.main.activities.SubscriptionActivity;
 public class RssEndingDialog extends BeautifulDialog {
 
     public static RssEndingDialog newInstance() {
-        RssEndingDialog asd = new RssEndingDialog();
-        asd.setArguments(new Bundle());
-        return asd;
+        RssEndingDialog dialog = new RssEndingDialog();
+        dialog.setArguments(new Bundle());
+        return dialog;
     }
 
     /**
@@ -33,11 +33,11 @@ public class RssEndingDialog extends BeautifulDialog {
      * newInstance leaves it at the default 0.
      */
     public static RssEndingDialog newInstance(int articleId) {
-        RssEndingDialog asd = new RssEndingDialog();
+        RssEndingDialog dialog = new RssEndingDialog();
         Bundle args = new Bundle();
         args.putInt("artId", articleId);
-        asd.setArguments(args);
-        return asd;
+        dialog.setArguments(args);
+        return dialog;
     }
 
     @Override

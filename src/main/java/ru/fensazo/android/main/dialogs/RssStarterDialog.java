@@ -64,9 +64,9 @@ public class RssStarterDialog extends BeautifulDialog {
     }
 
     static RssStarterDialog newInstance() {
-        RssStarterDialog asd = new RssStarterDialog();
-        asd.setArguments(new Bundle());
-        return asd;
+        RssStarterDialog dialog = new RssStarterDialog();
+        dialog.setArguments(new Bundle());
+        return dialog;
     }
 
     @Override

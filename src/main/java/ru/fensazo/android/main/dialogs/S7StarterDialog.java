@@ -91,13 +91,13 @@ public class S7StarterDialog extends DialogFragment {
     }
 
     static S7StarterDialog newInstance(int magId) {
-        S7StarterDialog asd = new S7StarterDialog();
+        S7StarterDialog dialog = new S7StarterDialog();
         Bundle args = new Bundle();
         // A magId of 0 or less is left out and reads back as 0 in openSubscriptionScreen.
         if (magId > 0)
             args.putInt("magazineId", magId);
-        asd.setArguments(args);
-        return asd;
+        dialog.setArguments(args);
+        return dialog;
     }
 
     @Override

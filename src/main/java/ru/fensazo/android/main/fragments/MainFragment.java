@@ -742,9 +742,9 @@ public class MainFragment extends BaseFragment {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
 
-            int sixteenPx = Sizes.dpToPxExt(98);
+            int ninetyEightPx = Sizes.dpToPxExt(98);
             int fourPx = Sizes.dpToPxExt(4);
-            int size = (sixteenPx - fourPx) / 2;
+            int size = (ninetyEightPx - fourPx) / 2;
             // The cast truncates, so a 95 px width gives 142 px, not 142.5.
             lp.height = (int) (size * 1.5F);
             lp.width = size;

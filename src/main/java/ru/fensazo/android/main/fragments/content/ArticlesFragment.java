@@ -117,13 +117,13 @@ public class ArticlesFragment extends BaseFragment {
         // inflates them again.
         tabs.setupWithViewPager(contentViewPager);
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            CoreTextView inflate = (CoreTextView) LayoutInflater.from(getContext()).inflate(R.layout.tab_tv, null);
+            CoreTextView tabView = (CoreTextView) LayoutInflater.from(getContext()).inflate(R.layout.tab_tv, null);
             // Only the first tab starts highlighted. The selection listener recolours tabs from
             // then on.
             if (i == 0) {
-                inflate.setTextColor(getResources().getColor(R.color.operator_color));
+                tabView.setTextColor(getResources().getColor(R.color.operator_color));
             }
-            tabs.getTabAt(i).setCustomView(inflate);
+            tabs.getTabAt(i).setCustomView(tabView);
         }
     }
 
@@ -242,16 +242,16 @@ public class ArticlesFragment extends BaseFragment {
                 contentViewPager.setCurrentItem(contentViewPager.getAdapter().additionalPages.size() + position);
         }
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            CoreTextView inflate = (CoreTextView) LayoutInflater.from(getContext()).inflate(R.layout.tab_tv, null);
+            CoreTextView tabView = (CoreTextView) LayoutInflater.from(getContext()).inflate(R.layout.tab_tv, null);
             if (i == contentViewPager.getCurrentItem()) {
-                inflate.setTextColor(getResources().getColor(R.color.operator_color));
+                tabView.setTextColor(getResources().getColor(R.color.operator_color));
             }
-            tabs.getTabAt(i).setCustomView(inflate);
+            tabs.getTabAt(i).setCustomView(tabView);
         }
     }
 
     @Subscribe
-    public void articlesFragmentShowEvent(CategoriesSourcesChangeEvent event) {
+    public void categoriesSourcesChangeEvent(CategoriesSourcesChangeEvent event) {
         // Each check guards a missing pager, adapter or page list. Only an ArticlesList in the
         // first additional slot is reloaded.
         if (contentViewPager != null

@@ -73,11 +73,11 @@ public class PodcastCategoryFragment extends Fragment {
      * Without a "subcategory" argument, parseInt in onSuccess fails, topicId stays -1, and the
      * list scrolls to position 0.
      */
-    public static PodcastCategoryFragment obtain(int index) {
+    public static PodcastCategoryFragment obtain(int categoryId) {
         PodcastCategoryFragment result = new PodcastCategoryFragment();
         Bundle bundle = new Bundle();
 
-        bundle.putInt("id", index);
+        bundle.putInt("id", categoryId);
         result.setArguments(bundle);
 
         return result;
@@ -97,11 +97,11 @@ public class PodcastCategoryFragment extends Fragment {
      * The subcategory is matched as an int against section audio category ids. A null or
      * non-numeric value gives no scroll target.
      */
-    public static PodcastCategoryFragment obtain(int index, String subcategory) {
+    public static PodcastCategoryFragment obtain(int categoryId, String subcategory) {
         PodcastCategoryFragment result = new PodcastCategoryFragment();
         Bundle bundle = new Bundle();
 
-        bundle.putInt("id", index);
+        bundle.putInt("id", categoryId);
         bundle.putString("subcategory", subcategory);
         result.setArguments(bundle);
 

@@ -68,11 +68,11 @@ public class PodcastsFragment extends BaseFragment {
             // The margin on each side is half the gap between the long and short screen sides, so
             // the list is as wide as the short side. For example, 1920x1200 gives 360 px per side
             // and leaves a 1200 px list, the same width as in portrait.
-            int absDiff = (Math.max(sizes.x, sizes.y) - Math.min(sizes.x, sizes.y)) / 2;
+            int margin = (Math.max(sizes.x, sizes.y) - Math.min(sizes.x, sizes.y)) / 2;
             // The cast requires the list's parent to be a LinearLayout. Any other parent throws
             // ClassCastException.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) podcastsList.getLayoutParams();
-            params.setMargins(absDiff, 0, absDiff, 0);
+            params.setMargins(margin, 0, margin, 0);
             podcastsList.setLayoutParams(params);
         } else {
             // Margins are zeroed explicitly so that non-tablet screens always use the full width,
@@ -105,7 +105,7 @@ public class PodcastsFragment extends BaseFragment {
                             // the same arguments do not reopen that episode.
                             getArguments().remove("episodeId");
                         }
-                        // Playlist type 1 is used for rubrics and type 0 for issues (line 97).
+                        // Playlist type 1 is used for rubrics and type 0 for issues.
                         podcastItemClickListener.playlist = new AudioPlaylist(1, Integer.parseInt(getArguments().getString("rubricId")), response);
                         podcastsList.cycleId = Integer.parseInt(getArguments().getString("rubricId"));
                     } else

@@ -85,7 +85,7 @@ public class ReviewHolder extends RecyclerView.ViewHolder {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void podcastUnlikeEvent(ReviewUnlikeEvent event) {
+    public void reviewUnlikeEvent(ReviewUnlikeEvent event) {
         // Holders are recycled across reviews, so only events for the review currently bound are
         // applied.
         if (review.getId() == event.getId()) {
@@ -181,7 +181,7 @@ public class ReviewHolder extends RecyclerView.ViewHolder {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void podcastLikeEvent(ReviewLikeEvent event) {
+    public void reviewLikeEvent(ReviewLikeEvent event) {
         if (review.getId() == event.getId()) {
             thumbsUp.setActivated(true);
             thumbsDown.setActivated(false);
@@ -194,7 +194,7 @@ public class ReviewHolder extends RecyclerView.ViewHolder {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void podcastDislikeEvent(ReviewDislikeEvent event) {
+    public void reviewDislikeEvent(ReviewDislikeEvent event) {
         if (review.getId() == event.getId()) {
             thumbsUp.setActivated(false);
             thumbsDown.setActivated(true);

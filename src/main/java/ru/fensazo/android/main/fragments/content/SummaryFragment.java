@@ -125,7 +125,7 @@ public class SummaryFragment extends BaseFragment {
 	MenuItem downloadItem;
 
 	@BindView(R.id.recommendedSummaries)
-	PodcastSummaryListLayout podcastCyclesListLayout;
+	PodcastSummaryListLayout recommendedSummaries;
 
 	@BindView(R.id.download_progress)
 	ProgressBar progressBar;
@@ -233,7 +233,7 @@ public class SummaryFragment extends BaseFragment {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void unfavPodcastEvent(final PodcastDislikeEvent event)
+	public void dislikePodcastEvent(final PodcastDislikeEvent event)
 	{
 		if (event.getPodcastId() == podcastObject.getId())
 		{
@@ -696,20 +696,20 @@ public class SummaryFragment extends BaseFragment {
 		{
 			// On phones the cover is a square with a side of screen width / 1.7. For example, a
 			// 1080 px wide screen gives 635 px.
-			image.getLayoutParams().height = (int) ((double) Sizes.getScreenSize().x / 1.7);
-			image.getLayoutParams().width = (int) ((double) Sizes.getScreenSize().x / 1.7);
+			image.getLayoutParams().height = (int) (Sizes.getScreenSize().x / 1.7);
+			image.getLayoutParams().width = (int) (Sizes.getScreenSize().x / 1.7);
 		}
 
 		image.requestLayout();
 
 		if (this.podcastObject != null)
 		{
-			this.podcastCyclesListLayout.setBuilder(
+			this.recommendedSummaries.setBuilder(
 					MainApplication.contentManager.loadSummariesBuilder(null)
 							.id(this.podcastObject.getId())
 							.recommend(1)
 			);
-			this.podcastCyclesListLayout.setOuterCallback(new ResponseCallback<List<PodcastObject>>() {
+			this.recommendedSummaries.setOuterCallback(new ResponseCallback<List<PodcastObject>>() {
 				@Override
 				public void onSuccess(List<PodcastObject> object) {
 					// The recommendations card is shown only when the list is non-empty. A null or
@@ -724,7 +724,7 @@ public class SummaryFragment extends BaseFragment {
 				}
 			});
 
-			this.podcastCyclesListLayout.getAdapter().loadPodcastSummaries(true);
+			this.recommendedSummaries.getAdapter().loadPodcastSummaries(true);
 
 			if (podcastObject.getRating() > 0)
 			{
@@ -876,7 +876,7 @@ public class SummaryFragment extends BaseFragment {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void progressEvent(final PodcastRateEvent event)
+	public void podcastRateEvent(final PodcastRateEvent event)
 	{
 		if (podcastObject.getId() != event.getPodcastId())
 			return;

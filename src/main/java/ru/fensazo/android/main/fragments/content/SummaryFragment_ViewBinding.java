@@ -97,7 +97,7 @@ public class SummaryFragment_ViewBinding implements Unbinder {
       }
     });
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.download_progress, "field 'progressBar'", ProgressBar.class);
-    target.podcastCyclesListLayout = Utils.findRequiredViewAsType(source, R.id.recommendedSummaries, "field 'podcastCyclesListLayout'", PodcastSummaryListLayout.class);
+    target.recommendedSummaries = Utils.findRequiredViewAsType(source, R.id.recommendedSummaries, "field 'recommendedSummaries'", PodcastSummaryListLayout.class);
     target.recommendedBlock = Utils.findRequiredView(source, R.id.recommendedCard, "field 'recommendedBlock'");
     target.firstRus = Utils.findRequiredView(source, R.id.first_rus, "field 'firstRus'");
     // button_read has no field on the target. It is bound only for its click, which calls
@@ -144,7 +144,7 @@ public class SummaryFragment_ViewBinding implements Unbinder {
     target.readButton = null;
     target.buttonTrailer = null;
     target.progressBar = null;
-    target.podcastCyclesListLayout = null;
+    target.recommendedSummaries = null;
     target.recommendedBlock = null;
     target.firstRus = null;
 
