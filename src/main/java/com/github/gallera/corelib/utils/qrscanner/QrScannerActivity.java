@@ -137,11 +137,11 @@ public class QrScannerActivity extends AppCompatActivity implements ZXingScanner
                 // and substring throws.
                 if (uri.getQueryParameter("link") != null) {
                     try {
-                        String urip = uri.getQueryParameter("link");
+                        String linkParam = uri.getQueryParameter("link");
                         result = URLDecoder.decode(result, "UTF-8");
-                        int idx = result.indexOf(urip);
-                        String diper = result.substring(idx);
-                        uri = Uri.parse(diper);
+                        int idx = result.indexOf(linkParam);
+                        String nestedLink = result.substring(idx);
+                        uri = Uri.parse(nestedLink);
                         scheme = uri.getScheme().toLowerCase();
                         if (scheme.equals("fensazo.ru")) {
                             path = "/" + uri.getHost();
@@ -159,8 +159,8 @@ public class QrScannerActivity extends AppCompatActivity implements ZXingScanner
                     }
                 } else if (uri.getHost().equals("play.google.com") && uri.getQueryParameter("url") != null) {
                     try {
-                        String diper = uri.getQueryParameter("url");
-                        uri = Uri.parse(diper);
+                        String nestedLink = uri.getQueryParameter("url");
+                        uri = Uri.parse(nestedLink);
                         scheme = uri.getScheme().toLowerCase();
                         if (scheme.equals("fensazo.ru")) {
                             path = "/" + uri.getHost();

@@ -28,11 +28,11 @@ public abstract class BaseFullscreenDialog extends Fragment implements BackPress
             return;
         }
 
-        FragmentManager transaction = activity.getSupportFragmentManager();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         // Skips showing if the topmost fragment has the same class, so two instances of one dialog
         // never stack.
-        if (transaction.getFragments() != null && !transaction.getFragments().isEmpty()) {
-            Fragment fragment = transaction.getFragments().get(transaction.getFragments().size() - 1);
+        if (fragmentManager.getFragments() != null && !fragmentManager.getFragments().isEmpty()) {
+            Fragment fragment = fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 1);
             if (fragment != null && fragment.getClass().getName().equals(this.getClass().getName())) {
                 return;
             }
@@ -40,7 +40,7 @@ public abstract class BaseFullscreenDialog extends Fragment implements BackPress
 
         try {
             // The activity's layout must contain R.id.fragments_layout.
-            FragmentTransaction fragmentTransaction = transaction.beginTransaction()
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .setCustomAnimations(R.anim.alpha_fade_in, R.anim.alpha_fade_out)
                 .add(R.id.fragments_layout, this);
@@ -64,16 +64,16 @@ public abstract class BaseFullscreenDialog extends Fragment implements BackPress
 
         // With the child manager, the fragments_layout container must be inside the parent
         // fragment's view.
-        FragmentManager transaction = fragment.getChildFragmentManager();
-        if (transaction.getFragments() != null && !transaction.getFragments().isEmpty()) {
-            Fragment fr = transaction.getFragments().get(transaction.getFragments().size() - 1);
+        FragmentManager fragmentManager = fragment.getChildFragmentManager();
+        if (fragmentManager.getFragments() != null && !fragmentManager.getFragments().isEmpty()) {
+            Fragment fr = fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 1);
             if (fr != null && fr.getClass().getName().equals(this.getClass().getName())) {
                 return;
             }
         }
 
         try {
-            FragmentTransaction fragmentTransaction = transaction.beginTransaction()
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .setCustomAnimations(R.anim.alpha_fade_in, R.anim.alpha_fade_out)
                 .add(R.id.fragments_layout, this);

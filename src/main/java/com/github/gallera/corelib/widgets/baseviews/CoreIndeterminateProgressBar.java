@@ -193,8 +193,7 @@ public class CoreIndeterminateProgressBar extends View {
         // stroke on a 100 px canvas gives a rect from 4 to 96. It is built once, so a resize keeps
         // the old rect.
         if (arcRect == null) {
-            float strokeWidth = STROKE_SIZE_HALF;
-            arcRect = new RectF(strokeWidth, strokeWidth, canvas.getWidth() - strokeWidth, canvas.getHeight() - strokeWidth);
+            arcRect = new RectF(STROKE_SIZE_HALF, STROKE_SIZE_HALF, canvas.getWidth() - STROKE_SIZE_HALF, canvas.getHeight() - STROKE_SIZE_HALF);
         }
 
         Paint colorPaint = getColorPaint(getResources());

@@ -43,24 +43,24 @@ public class SQLiteDb {
         return mDb.query(table, null, null, null, null, null, order);
     }
 
-    public Cursor queryOrderWhere(String table, String order, String where, String[] whare) {
-        return mDb.query(table, null, where, whare, null, null, order);
+    public Cursor queryOrderWhere(String table, String order, String where, String[] whereArgs) {
+        return mDb.query(table, null, where, whereArgs, null, null, order);
     }
 
-    public Cursor queryPkWhere(String table, String where, String[] whare) {
-        return mDb.query(table, new String[]{"_id"}, where, whare, null, null, null);
+    public Cursor queryPkWhere(String table, String where, String[] whereArgs) {
+        return mDb.query(table, new String[]{"_id"}, where, whereArgs, null, null, null);
     }
 
-    public Cursor queryColsWhere(String table, String[] cols, String where, String[] whare) {
-        return mDb.query(table, cols, where, whare, null, null, null);
+    public Cursor queryColsWhere(String table, String[] cols, String where, String[] whereArgs) {
+        return mDb.query(table, cols, where, whereArgs, null, null, null);
     }
 
-    public Cursor queryWhere(String table, String where, String[] whare) {
-        return mDb.query(table, null, where, whare, null, null, null);
+    public Cursor queryWhere(String table, String where, String[] whereArgs) {
+        return mDb.query(table, null, where, whereArgs, null, null, null);
     }
 
-    public Cursor pkQueryOrder(String table, String where, String[] whare, String order) {
-        return mDb.query(table, new String[]{"_id"}, where, whare, null, null, order);
+    public Cursor pkQueryOrder(String table, String where, String[] whereArgs, String order) {
+        return mDb.query(table, new String[]{"_id"}, where, whereArgs, null, null, order);
     }
 
     public Cursor queryByPk(String table, long _id) {
@@ -77,8 +77,8 @@ public class SQLiteDb {
         return mDb.update(table, cv, "_id = ?", new String[]{String.valueOf(_id)});
     }
 
-    public int update(String table, ContentValues cv, String where, String[] whare) {
-        return mDb.update(table, cv, where, whare);
+    public int update(String table, ContentValues cv, String where, String[] whereArgs) {
+        return mDb.update(table, cv, where, whereArgs);
     }
 
     public long insert(String table, ContentValues cv) {
@@ -92,9 +92,9 @@ public class SQLiteDb {
         return mDb.insertOrThrow(table, null, cv);
     }
 
-    public int delete(String table, String where, String[] whare) {
+    public int delete(String table, String where, String[] whereArgs) {
         // A null where deletes every row in the table. Returns the number of rows removed.
-        return mDb.delete(table, where, whare);
+        return mDb.delete(table, where, whereArgs);
     }
 
     public void exec(String sql) {

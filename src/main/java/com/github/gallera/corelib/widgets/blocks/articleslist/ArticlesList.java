@@ -278,21 +278,21 @@ public class ArticlesList extends RecyclerView {
         }
 
         public void reloadArticle(int id) {
-            ArticleObject removedArticle = null;
+            ArticleObject article = null;
             for (Object o : articles) {
                 if (!(o instanceof ArticleObject)) {
                     continue;
                 }
                 ArticleObject ao = (ArticleObject) o;
                 if (ao.getId() == id) {
-                    removedArticle = ao;
+                    article = ao;
                     break;
                 }
             }
             // The row is rebound only when online and the article is still a favorite; otherwise
             // it is left unchanged.
-            if (removedArticle != null && Connectivity.isConnected() && removedArticle.isInFavorite()) {
-                notifyItemChanged(articles.indexOf(removedArticle) + (artHasBanner ? 1 : 0));
+            if (article != null && Connectivity.isConnected() && article.isInFavorite()) {
+                notifyItemChanged(articles.indexOf(article) + (artHasBanner ? 1 : 0));
             }
         }
 
@@ -805,7 +805,7 @@ public class ArticlesList extends RecyclerView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void unlikeRestoreEvent(UnlikeRestoreEvent unlikeRemoveEvent) {
+    public void unlikeRestoreEvent(UnlikeRestoreEvent event) {
         if (!mainArticles) {
             return;
         }
@@ -817,14 +817,14 @@ public class ArticlesList extends RecyclerView {
         // cleared, so a second restore does nothing.
         boolean imIn = false;
         for (Object o : articles) {
-            if (o instanceof ArticleObject && ((ArticleObject) o).getId() == unlikeRemoveEvent.getId()) {
+            if (o instanceof ArticleObject && ((ArticleObject) o).getId() == event.getId()) {
                 imIn = true;
             }
         }
 
         int saved = -1;
         for (int i = 0; i < removedArticles.size(); i++) {
-            if (removedArticles.get(i).getId() == unlikeRemoveEvent.getId()) {
+            if (removedArticles.get(i).getId() == event.getId()) {
                 saved = i;
             }
         }

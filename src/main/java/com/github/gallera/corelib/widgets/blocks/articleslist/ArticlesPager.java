@@ -268,8 +268,8 @@ public class ArticlesPager extends LinearLayout implements ViewPager.OnPageChang
         articlesPagerView.setPageTransformer(false, (page, position) -> {
             // shifts the article image against the scroll direction
             if (position >= -1F && position <= 1F) {
-                View nextPage = page.findViewById(R.id.article_image_view);
-                nextPage.setTranslationX(-position * Sizes.dpToPxExt(64));
+                View articleImage = page.findViewById(R.id.article_image_view);
+                articleImage.setTranslationX(-position * Sizes.dpToPxExt(64));
             }
         });
 

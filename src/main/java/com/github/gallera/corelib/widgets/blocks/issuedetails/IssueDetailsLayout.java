@@ -356,11 +356,11 @@ public class IssueDetailsLayout extends FrameLayout implements BaseXmlView {
             String more = getContext().getResources().getString(R.string.more);
             // The span covers only the appended "more" text. With a 4-character string it runs
             // from 200 to 204.
-            SpannableString space = new SpannableString(descr.substring(0, MAX_LENGTH) + more);
-            space.setSpan(new CustomClickableSpan(descr), space.length() - more.length(),
-                    space.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString truncated = new SpannableString(descr.substring(0, MAX_LENGTH) + more);
+            truncated.setSpan(new CustomClickableSpan(descr), truncated.length() - more.length(),
+                    truncated.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.description.setVisibility(View.VISIBLE);
-            this.description.setText(space);
+            this.description.setText(truncated);
             // Without LinkMovementMethod, the ClickableSpan receives no taps.
             this.description.setMovementMethod(LinkMovementMethod.getInstance());
         }

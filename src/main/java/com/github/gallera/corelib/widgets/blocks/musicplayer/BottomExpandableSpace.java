@@ -60,12 +60,11 @@ public class BottomExpandableSpace extends View {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void playerOpenEvent(PodcastPlayerShowEvent event) {
+    public void playerShowEvent(PodcastPlayerShowEvent event) {
         // Animates from the current height, so a collapse that is interrupted grows back from
         // where it stopped. Layout params must be non-null by the time an event arrives.
         ValueAnimator va = ValueAnimator.ofInt(getLayoutParams().height, Sizes.getActionBarHeight());
-        int mDuration = 200;
-        va.setDuration(mDuration);
+        va.setDuration(200);
         va.addUpdateListener(animation -> {
             int value = (int) animation.getAnimatedValue();
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
@@ -76,7 +75,7 @@ public class BottomExpandableSpace extends View {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void playerHideEvent(PodcastPlayerDownEvent event) {
+    public void playerDownEvent(PodcastPlayerDownEvent event) {
         // The Down event snaps to 0 with no animation, while the Hide event animates.
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         layoutParams.height = 0;
@@ -84,7 +83,7 @@ public class BottomExpandableSpace extends View {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void playerShowEvent(PodcastPlayerUpEvent event) {
+    public void playerUpEvent(PodcastPlayerUpEvent event) {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         // The Up event restores the full height at once, with no animation.
         layoutParams.height =Sizes.getActionBarHeight();
@@ -92,11 +91,10 @@ public class BottomExpandableSpace extends View {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void playerCloseEvent(PodcastPlayerHideEvent event) {
+    public void playerHideEvent(PodcastPlayerHideEvent event) {
         // Collapses over 200 ms, starting from whatever height the view has now.
         ValueAnimator va = ValueAnimator.ofInt(getLayoutParams().height, 0);
-        int mDuration = 200;
-        va.setDuration(mDuration);
+        va.setDuration(200);
         va.addUpdateListener(animation -> {
             int value = (int) animation.getAnimatedValue();
             ViewGroup.LayoutParams layoutParams = getLayoutParams();

@@ -715,6 +715,6 @@ public class PlayerMainScreen extends Fragment {
     public interface OpenArticleClickListener {
         void onClick(int articleId, boolean isFullArticle);
 
-        void onClick(int articleId, int issueId, boolean b);
+        void onClick(int articleId, int issueId, boolean isFullArticle);
     }
 }

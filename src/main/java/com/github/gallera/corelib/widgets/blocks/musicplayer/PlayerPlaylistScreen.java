@@ -297,7 +297,7 @@ public class PlayerPlaylistScreen extends Fragment {
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void playEvent(PodcastPlayerPauseEvent event) {
+        public void pauseEvent(PodcastPlayerPauseEvent event) {
             if(isDetached()) return;
             if (event.getPodcastId() == podcastObject.getId()) {
                 try {
@@ -348,18 +348,18 @@ public class PlayerPlaylistScreen extends Fragment {
             likeItem = popup.getMenu().getItem(2);
             dislikeItem = popup.getMenu().getItem(3);
 
-            SpannableString spannableString = new SpannableString(getResources().getString(R.string.issue_like));
-            SpannableString destanationSpannableString = new SpannableString(getResources().getString(R.string.issue_dislike));
+            SpannableString likeTitle = new SpannableString(getResources().getString(R.string.issue_like));
+            SpannableString dislikeTitle = new SpannableString(getResources().getString(R.string.issue_dislike));
 
             // At most one of like or dislike is coloured, across its whole title.
             if (podcastObject.liked()) {
-                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.operator_color)), 0, spannableString.length(), 0);
+                likeTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.operator_color)), 0, likeTitle.length(), 0);
             } else if (podcastObject.disliked()) {
-                destanationSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.operator_color)), 0, destanationSpannableString.length(), 0);
+                dislikeTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.operator_color)), 0, dislikeTitle.length(), 0);
             }
 
-            likeItem.setTitle(spannableString);
-            dislikeItem.setTitle(destanationSpannableString);
+            likeItem.setTitle(likeTitle);
+            dislikeItem.setTitle(dislikeTitle);
 
             popup.setOnMenuItemClickListener(onMenuItemClickListener);
 
@@ -416,13 +416,13 @@ public class PlayerPlaylistScreen extends Fragment {
                     ContentManager.addPodcastToLike(podcastObject, new ResponseCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean response) {
-                            SpannableString spannableString = new SpannableString(getResources().getString(R.string.issue_like));
-                            SpannableString destanationSpannableString = new SpannableString(getResources().getString(R.string.issue_dislike));
+                            SpannableString likeTitle = new SpannableString(getResources().getString(R.string.issue_like));
+                            SpannableString dislikeTitle = new SpannableString(getResources().getString(R.string.issue_dislike));
                             if (response) {
-                                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.operator_color)), 0, spannableString.length(), 0);
+                                likeTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.operator_color)), 0, likeTitle.length(), 0);
                             }
-                            PlaylistItemHolder.this.dislikeItem.setTitle(destanationSpannableString);
-                            PlaylistItemHolder.this.likeItem.setTitle(spannableString);
+                            PlaylistItemHolder.this.dislikeItem.setTitle(dislikeTitle);
+                            PlaylistItemHolder.this.likeItem.setTitle(likeTitle);
                         }
                     });
                 } else {
@@ -435,13 +435,13 @@ public class PlayerPlaylistScreen extends Fragment {
                     ContentManager.addPodcastToDislike(podcastObject, new ResponseCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean response) {
-                            SpannableString spannableString = new SpannableString(getResources().getString(R.string.issue_like));
-                            SpannableString destanationSpannableString = new SpannableString(getResources().getString(R.string.issue_dislike));
+                            SpannableString likeTitle = new SpannableString(getResources().getString(R.string.issue_like));
+                            SpannableString dislikeTitle = new SpannableString(getResources().getString(R.string.issue_dislike));
                             if (response) {
-                                destanationSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.operator_color)), 0, destanationSpannableString.length(), 0);
+                                dislikeTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.operator_color)), 0, dislikeTitle.length(), 0);
                             }
-                            PlaylistItemHolder.this.dislikeItem.setTitle(destanationSpannableString);
-                            PlaylistItemHolder.this.likeItem.setTitle(spannableString);
+                            PlaylistItemHolder.this.dislikeItem.setTitle(dislikeTitle);
+                            PlaylistItemHolder.this.likeItem.setTitle(likeTitle);
                         }
                     });
                 } else {

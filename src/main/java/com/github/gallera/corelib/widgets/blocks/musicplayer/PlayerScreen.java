@@ -170,20 +170,20 @@ public class PlayerScreen extends RelativeLayout {
     }
 
     /**
-     * Child 0 is the first page's dot and child 1 the second page's, whatever the local names say.
+     * Child 0 is the first page's dot and child 1 the second page's.
      * Only indexes 0 and 1 change anything, and both children must already exist.
      */
     private void setIndicator(int index) {
-        ImageView not_selected = (ImageView) circlesLayout.getChildAt(0);
-        ImageView selected = (ImageView) circlesLayout.getChildAt(1);
+        ImageView firstDot = (ImageView) circlesLayout.getChildAt(0);
+        ImageView secondDot = (ImageView) circlesLayout.getChildAt(1);
         switch (index) {
             case 0:
-                not_selected.setImageResource(R.drawable.circle_black_solid);
-                selected.setImageResource(R.drawable.circle_gray_fill);
+                firstDot.setImageResource(R.drawable.circle_black_solid);
+                secondDot.setImageResource(R.drawable.circle_gray_fill);
                 break;
             case 1:
-                not_selected.setImageResource(R.drawable.circle_gray_fill);
-                selected.setImageResource(R.drawable.circle_black_solid);
+                firstDot.setImageResource(R.drawable.circle_gray_fill);
+                secondDot.setImageResource(R.drawable.circle_black_solid);
                 break;
         }
     }

@@ -236,16 +236,16 @@ public class MyPodcastsList extends RecyclerView {
                     }
                     // A podcast whose id is already shown is not added again. Only its like state
                     // is copied onto the shown item, saved and redrawn.
-                    boolean fail = false;
+                    boolean alreadyShown = false;
                     for (int i = 0; i < podcasts.size(); ++i) {
                         if (podcasts.get(i).getId() == podcast.getId()) {
-                            fail = true;
+                            alreadyShown = true;
                             podcasts.get(i).setLike(podcast.getLike());
                             DbWorker.updatePodcast(podcasts.get(i));
                             PodcastAdapter.this.notifyItemChanged(i);
                         }
                     }
-                    if (fail)
+                    if (alreadyShown)
                         continue;
                     podcasts.add(podcast);
                     notifyItemInserted(podcasts.size() - 1);
@@ -467,16 +467,16 @@ public class MyPodcastsList extends RecyclerView {
     private boolean checkNeedToLoad() {
         if (builder == null || !adapter.loaded || builder.isLoadedAll() || loadedAll)
             return false;
-        int fvp;
+        int lastVisible;
         if (getLayoutManager() instanceof LinearLayoutManager)
-            fvp = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
+            lastVisible = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
         else
-            fvp = ((GridLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
+            lastVisible = ((GridLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
 
         // Example: with 16 podcasts and DEFAULT_LOAD_COUNT 8, the threshold is 16 - 4 = 12. The
         // next page loads once position 13 or later is visible.
         return
-                fvp > podcasts.size() - DEFAULT_LOAD_COUNT / 2;
+                lastVisible > podcasts.size() - DEFAULT_LOAD_COUNT / 2;
     }
 
     /**

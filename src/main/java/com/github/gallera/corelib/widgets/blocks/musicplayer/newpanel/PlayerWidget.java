@@ -200,16 +200,16 @@ public class PlayerWidget extends RelativeLayout {
      * anything.
      */
     private void setIndicator(int index) {
-        ImageView not_selected = (ImageView) circlesLayout.getChildAt(0);
-        ImageView selected = (ImageView) circlesLayout.getChildAt(1);
+        ImageView firstDot = (ImageView) circlesLayout.getChildAt(0);
+        ImageView secondDot = (ImageView) circlesLayout.getChildAt(1);
         switch (index) {
             case 0:
-                not_selected.setImageResource(R.drawable.circle_black_solid);
-                selected.setImageResource(R.drawable.circle_gray_fill);
+                firstDot.setImageResource(R.drawable.circle_black_solid);
+                secondDot.setImageResource(R.drawable.circle_gray_fill);
                 break;
             case 1:
-                not_selected.setImageResource(R.drawable.circle_gray_fill);
-                selected.setImageResource(R.drawable.circle_black_solid);
+                firstDot.setImageResource(R.drawable.circle_gray_fill);
+                secondDot.setImageResource(R.drawable.circle_black_solid);
                 break;
         }
     }
