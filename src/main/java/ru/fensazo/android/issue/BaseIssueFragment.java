@@ -235,7 +235,7 @@ public abstract class BaseIssueFragment extends BaseFragment {
 
                 // The share link comes from the server; nothing is shared until the request
                 // succeeds.
-                new IssueShareRequest(builder, 0).send(new ContextedResponseCallback<ShareObject>(getContext()) {
+                new IssueShareRequest(builder, IssueShareRequest.ISSUE_SHARE).send(new ContextedResponseCallback<ShareObject>(getContext()) {
                     @Override
                     public void onSuccess(ShareObject item){
                         Intent shareIntent = new Intent();

@@ -243,7 +243,7 @@ public class IssueActivity extends BaseActivity {
                 final BaseIdRequest.Builder builder = new BaseIdRequest.Builder();
                 builder.id(object.getId());
 
-                new IssueShareRequest(builder, 0).send(new ContextedResponseCallback<ShareObject>(this) {
+                new IssueShareRequest(builder, IssueShareRequest.ISSUE_SHARE).send(new ContextedResponseCallback<ShareObject>(this) {
                     @Override
                     public void onSuccess(ShareObject item){
                         Intent shareIntent = new Intent();

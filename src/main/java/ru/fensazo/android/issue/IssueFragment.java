@@ -936,7 +936,7 @@ public class IssueFragment extends BaseFragment implements BackPressHandler {
                 builder.id(object.getId());
                 // The server builds the share title and link. Nothing is shared if the request
                 // fails.
-                new IssueShareRequest(builder, 0).send(new ContextedResponseCallback<ShareObject>(getActivity()) {
+                new IssueShareRequest(builder, IssueShareRequest.ISSUE_SHARE).send(new ContextedResponseCallback<ShareObject>(getActivity()) {
                     @Override
                     public void onSuccess(ShareObject response) {
                         Intent sharingIntent = new Intent();

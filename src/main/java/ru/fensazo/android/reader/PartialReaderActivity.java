@@ -110,7 +110,7 @@ public class PartialReaderActivity extends BaseActivity {
             if (PodcastsManager.getInstance().getCurrentPodcast() == null ||
                     PodcastsManager.getInstance().getCurrentPodcast().getId() != podcastId ||
                     !PodcastsManager.getInstance().isPlaying()) {
-                PodcastsManager.getInstance().loadPodcast(podcastId, new AudioPlaylist(3, podcastId, new ArrayList<>()), false);
+                PodcastsManager.getInstance().loadPodcast(podcastId, new AudioPlaylist(AudioPlaylist.SINGLE, podcastId, new ArrayList<>()), false);
             }
         }
         isRss = getIntent().getBooleanExtra("isRss", false);

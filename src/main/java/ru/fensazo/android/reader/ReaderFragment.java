@@ -129,12 +129,12 @@ public class ReaderFragment extends BaseFragment implements BackPressHandler {
                 @Override
                 public void onSuccess(IssueObject response) {
                     if (response.getAudioEpisodes() != null) {
-                        PodcastsManager.getInstance().loadPodcast(articleObject.getPodcastId(), new AudioPlaylist(0, response.getId(), response.getAudioEpisodes()));
+                        PodcastsManager.getInstance().loadPodcast(articleObject.getPodcastId(), new AudioPlaylist(AudioPlaylist.ISSUE_TYPE, response.getId(), response.getAudioEpisodes()));
                     }
                 }
             });
         } else {
-            PodcastsManager.getInstance().loadPodcast(articleObject.getPodcastId(), new AudioPlaylist(0, issueObject.getId(), DbWorker.getDownloadedPodcasts(false, issueObject.getId())));
+            PodcastsManager.getInstance().loadPodcast(articleObject.getPodcastId(), new AudioPlaylist(AudioPlaylist.ISSUE_TYPE, issueObject.getId(), DbWorker.getDownloadedPodcasts(false, issueObject.getId())));
         }
     }
 
@@ -212,12 +212,12 @@ public class ReaderFragment extends BaseFragment implements BackPressHandler {
                                 @Override
                                 public void onSuccess(IssueObject response) {
                                     if (response.getAudioEpisodes() != null) {
-                                        PodcastsManager.getInstance().loadPodcast(articleObject.getPodcastId(), new AudioPlaylist(0, response.getId(), response.getAudioEpisodes()));
+                                        PodcastsManager.getInstance().loadPodcast(articleObject.getPodcastId(), new AudioPlaylist(AudioPlaylist.ISSUE_TYPE, response.getId(), response.getAudioEpisodes()));
                                     }
                                 }
                             });
                         } else {
-                            PodcastsManager.getInstance().loadPodcast(articleObject.getPodcastId(), new AudioPlaylist(0, issueObject.getId(), DbWorker.getDownloadedPodcasts(false, issueObject.getId())));
+                            PodcastsManager.getInstance().loadPodcast(articleObject.getPodcastId(), new AudioPlaylist(AudioPlaylist.ISSUE_TYPE, issueObject.getId(), DbWorker.getDownloadedPodcasts(false, issueObject.getId())));
                         }
 
                     }
@@ -249,12 +249,12 @@ public class ReaderFragment extends BaseFragment implements BackPressHandler {
                                 @Override
                                 public void onSuccess(IssueObject response) {
                                     if (response.getAudioEpisodes() != null) {
-                                        PodcastsManager.getInstance().loadPodcast(podcastId1, new AudioPlaylist(0, response.getId(), response.getAudioEpisodes()));
+                                        PodcastsManager.getInstance().loadPodcast(podcastId1, new AudioPlaylist(AudioPlaylist.ISSUE_TYPE, response.getId(), response.getAudioEpisodes()));
                                     }
                                 }
                             });
                         } else {
-                            PodcastsManager.getInstance().loadPodcast(podcastId, new AudioPlaylist(0, issueObject.getId(), DbWorker.getDownloadedPodcasts(false, issueObject.getId())));
+                            PodcastsManager.getInstance().loadPodcast(podcastId, new AudioPlaylist(AudioPlaylist.ISSUE_TYPE, issueObject.getId(), DbWorker.getDownloadedPodcasts(false, issueObject.getId())));
                         }
 
                     }
@@ -649,12 +649,12 @@ public class ReaderFragment extends BaseFragment implements BackPressHandler {
                                 @Override
                                 public void onSuccess(IssueObject response) {
                                     if (response.getAudioEpisodes() != null) {
-                                        PodcastsManager.getInstance().loadPodcast(articleObject.getPodcastId(), new AudioPlaylist(0, response.getId(), response.getAudioEpisodes()));
+                                        PodcastsManager.getInstance().loadPodcast(articleObject.getPodcastId(), new AudioPlaylist(AudioPlaylist.ISSUE_TYPE, response.getId(), response.getAudioEpisodes()));
                                     }
                                 }
                             });
                         } else {
-                            PodcastsManager.getInstance().loadPodcast(articleObject.getPodcastId(), new AudioPlaylist(0, issueObject.getId(), DbWorker.getDownloadedPodcasts(false, issueObject.getId())));
+                            PodcastsManager.getInstance().loadPodcast(articleObject.getPodcastId(), new AudioPlaylist(AudioPlaylist.ISSUE_TYPE, issueObject.getId(), DbWorker.getDownloadedPodcasts(false, issueObject.getId())));
                         }
                     }
                 }

@@ -18,7 +18,7 @@ public abstract class ClickableRecyclerAdapter<VH extends RecyclerView.ViewHolde
 
   @Override
   public long getItemId(int position) {
-    // Returns -1, RecyclerView.NO_ID, for every position, so items have no stable ids.
-    return -1;
+    // Returns RecyclerView.NO_ID for every position, so items have no stable ids.
+    return RecyclerView.NO_ID;
   }
 }

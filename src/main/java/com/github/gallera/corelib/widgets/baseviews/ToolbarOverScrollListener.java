@@ -35,9 +35,8 @@ public class ToolbarOverScrollListener extends ToolbarScrollListener {
     @Override
     public void onScrollStateChanged(int newState) {
         upDown = 0;
-        // A value of 2 is SCROLL_STATE_SETTLING, which ToolbarRecyclerView sends on ACTION_UP and
-        // ACTION_CANCEL.
-        if (newState == 2){
+        // ToolbarRecyclerView sends SCROLL_STATE_SETTLING on ACTION_UP and ACTION_CANCEL.
+        if (newState == RecyclerView.SCROLL_STATE_SETTLING){
             // Past half the height it snaps to hidden. With a height of 56, an offset of 29
             // animates to 56 (topMargin -56), and an offset of 28 animates back to 0.
             if (toolbarOffset > toolbarHeight * 0.5) {

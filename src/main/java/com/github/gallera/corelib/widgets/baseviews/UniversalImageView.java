@@ -113,7 +113,7 @@ public class UniversalImageView extends RelativeLayout {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         RelativeLayout.LayoutParams circleLp = new RelativeLayout.LayoutParams(Sizes.dpToPxExt(48), Sizes.dpToPxExt(48));
-        circleLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        circleLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         imageView = new AppCompatImageView(getContext());
         imageView.setId(R.id.universalImageId);

@@ -125,7 +125,7 @@ public class ReaderMenuController implements IReaderMenu {
         BaseIdRequest.Builder builder = new BaseIdRequest.Builder();
         builder.id(controller.getId());
         // 0 is used here with an issue id; shareArticleOnClick passes 1 with an article id.
-        new IssueShareRequest(builder, 0).send(new ContextedResponseCallback<ShareObject>(controller.context) {
+        new IssueShareRequest(builder, IssueShareRequest.ISSUE_SHARE).send(new ContextedResponseCallback<ShareObject>(controller.context) {
             @Override
             public void onSuccess(ShareObject response) {
                 // Issue shares send the title as subject and the link as text; article shares send
@@ -218,7 +218,7 @@ public class ReaderMenuController implements IReaderMenu {
                 get(controller.getReaderViewPagerController().readerViewPager.getCurrentItem()).articleId;
         BaseIdRequest.Builder builder = new BaseIdRequest.Builder();
         builder.id(articleId);
-        new IssueShareRequest(builder, 1).send(new ContextedResponseCallback<ShareObject>(controller.context) {
+        new IssueShareRequest(builder, IssueShareRequest.ARTICLE_SHARE).send(new ContextedResponseCallback<ShareObject>(controller.context) {
             @Override
             public void onSuccess(ShareObject response) {
                 Intent sendIntent = new Intent();

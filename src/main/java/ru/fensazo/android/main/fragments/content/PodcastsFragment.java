@@ -106,11 +106,11 @@ public class PodcastsFragment extends BaseFragment {
                             getArguments().remove("episodeId");
                         }
                         // Playlist type 1 is used for rubrics and type 0 for issues.
-                        podcastItemClickListener.playlist = new AudioPlaylist(1, Integer.parseInt(getArguments().getString("rubricId")), response);
+                        podcastItemClickListener.playlist = new AudioPlaylist(AudioPlaylist.CYCLE_TYPE, Integer.parseInt(getArguments().getString("rubricId")), response);
                         podcastsList.cycleId = Integer.parseInt(getArguments().getString("rubricId"));
                     } else
                     if(getArguments().getString("issueId") != null){
-                        podcastItemClickListener.playlist = new AudioPlaylist(0, Integer.parseInt(getArguments().getString("issueId")), response);
+                        podcastItemClickListener.playlist = new AudioPlaylist(AudioPlaylist.ISSUE_TYPE, Integer.parseInt(getArguments().getString("issueId")), response);
                         podcastsList.issueId = Integer.parseInt(getArguments().getString("issueId"));
                     }
                 }

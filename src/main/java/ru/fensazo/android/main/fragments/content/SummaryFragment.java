@@ -426,7 +426,7 @@ public class SummaryFragment extends BaseFragment {
 				BaseIdRequest.Builder builder = new BaseIdRequest.Builder();
 				builder.id(podcastObject.getId());
 
-				new IssueShareRequest(builder, 3).send(new ContextedResponseCallback<ShareObject>(getContext()) {
+				new IssueShareRequest(builder, IssueShareRequest.PODCAST_SHARE).send(new ContextedResponseCallback<ShareObject>(getContext()) {
 					@Override
 					public void onSuccess(ShareObject object) {
 						Intent sendIntent = new Intent();

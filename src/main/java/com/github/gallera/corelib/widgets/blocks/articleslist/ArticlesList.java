@@ -674,7 +674,7 @@ public class ArticlesList extends RecyclerView {
         setRecycledViewPool(new RecycledViewPool());
         // View type 1 may keep up to 50 spare holders. Because articles use their position as
         // type, this limit applies to position 1.
-        getRecycledViewPool().setMaxRecycledViews(1, 50);
+        getRecycledViewPool().setMaxRecycledViews(ArticlesAdapter.TYPE_ARTICLE, 50);
 
         if (getLayoutParams() instanceof LinearLayout.LayoutParams) {
             setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

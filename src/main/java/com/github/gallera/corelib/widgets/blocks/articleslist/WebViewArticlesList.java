@@ -213,7 +213,7 @@ public class WebViewArticlesList extends RecyclerView {
         setRecycledViewPool(new RecycledViewPool());
         // Only view type 1 gets a pool of 50. Other article rows use the default pool size per
         // type.
-        getRecycledViewPool().setMaxRecycledViews(1, 50);
+        getRecycledViewPool().setMaxRecycledViews(ArticlesAdapter.TYPE_ARTICLE, 50);
 
         // During construction the view normally has no layout params yet, so the RelativeLayout
         // branch is the one taken.

@@ -69,7 +69,7 @@ public class ArticlesListPageFragment extends Fragment {
         if (contentView != null && contentView instanceof ArticlesList) {
             ((ArticlesList) contentView).removeAllViews();
         } else {
-            if (contentView != null && getArguments().getInt("contentType") == 0) {
+            if (contentView != null && getArguments().getInt("contentType") == ContentViewPager.ARTICLE_TYPE) {
                 for (int i = 0; i < ((ViewGroup) contentView).getChildCount(); i++) {
                     if (((ViewGroup) contentView).getChildAt(i) instanceof ArticlesList) {
                         ((ArticlesList) ((ViewGroup) contentView).getChildAt(i)).removeAllViews();

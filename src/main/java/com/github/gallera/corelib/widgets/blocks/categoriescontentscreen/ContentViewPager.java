@@ -336,8 +336,8 @@ public class ContentViewPager extends ScrolledViewPager {
             final CoreProgressBar progressBar = new CoreProgressBar(getContext());
             progressBar.setIndeterminate(true);
             RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(Sizes.dpToPxExt(48), Sizes.dpToPxExt(48));
-            // -1 is RelativeLayout.TRUE, which centres the 48 dp spinner in the overlay.
-            progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            // Centres the 48 dp spinner in the overlay.
+            progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             progressBar.setLayoutParams(progressBarParams);
             progressBarLayout.addView(progressBar);
             progressBarLayout.setVisibility(VISIBLE);

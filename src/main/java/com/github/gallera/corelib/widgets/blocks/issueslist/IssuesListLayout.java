@@ -41,6 +41,8 @@ import com.github.gallera.corelib.utils.gui.Sizes;
 import com.github.gallera.corelib.utils.other.OnAnimatedItemClickListener;
 import com.github.gallera.corelib.widgets.BaseXmlView;
 import com.github.gallera.corelib.widgets.ClickableRecyclerAdapter;
+import com.github.gallera.corelib.widgets.Headers;
+import com.github.gallera.corelib.widgets.Orientation;
 import com.github.gallera.corelib.widgets.baseviews.CoreTextView;
 import com.github.gallera.corelib.widgets.baseviews.ToolbarRecyclerView;
 import com.github.gallera.corelib.widgets.baseviews.ToolbarScrollListener;
@@ -102,7 +104,7 @@ public class IssuesListLayout extends LinearLayout {
     IssuesRequest.Builder builder;
     public boolean hasSticker = true;
     public int lastYear = 0;
-    int recyclerOrientation = 0;
+    int recyclerOrientation = Orientation.HORIZONTAL;
     ToolbarScrollListener toolbarScrollListener;
     public boolean hasContentPadding;
     private int defaultSpace;
@@ -113,7 +115,7 @@ public class IssuesListLayout extends LinearLayout {
     private int linearBlocksPadding;
     private int blocksWidth;
     private int spanCount = 0;
-    private int withHeaders = 0;
+    private int withHeaders = Headers.NONE;
     private boolean hasTitle = true;
 
 
@@ -141,10 +143,10 @@ public class IssuesListLayout extends LinearLayout {
         linearBlocksPadding = (int) getResources().getDimension(R.dimen.linear_blocks_padding);
         blocksWidth = (int) getResources().getDimension(R.dimen.issue_width);
         this.spanCount = spanCount;
-        recyclerOrientation = 1;
+        recyclerOrientation = Orientation.VERTICAL;
         init(null);
-        // recyclerOrientation is set to 1 before init, so this constructor builds a vertical grid
-        // with no title.
+        // recyclerOrientation is set to VERTICAL before init, so this constructor builds a vertical
+        // grid with no title.
         issuesTitle.setVisibility(GONE);
     }
 
@@ -497,7 +499,7 @@ public class IssuesListLayout extends LinearLayout {
                 return new BottomView(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bottom, parent, false));
             }
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_issue, parent, false);
-            if (recyclerOrientation == 1) {
+            if (recyclerOrientation == Orientation.VERTICAL) {
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 // Example: a 1080 px screen, three columns and blocksPadding 15 px give
                 // layoutWidth 1080 - 4*15 = 1020. Each cell is then 340 px wide and 453 px plus 60
@@ -553,7 +555,7 @@ public class IssuesListLayout extends LinearLayout {
             // The vertical grid appends one bottom item after a non-empty list. getItemViewType,
             // getItemId and the span lookups all treat positions at or past issues.size() as that
             // item.
-            return (issues.size() > 0 && recyclerOrientation == 1) ? issues.size() + 1 : issues.size();
+            return (issues.size() > 0 && recyclerOrientation == Orientation.VERTICAL) ? issues.size() + 1 : issues.size();
         }
 
         @Override
@@ -602,7 +604,7 @@ public class IssuesListLayout extends LinearLayout {
 
         private void notifyAppended() {
             notifyItemInserted(loadedIssues.size() - 1);
-            if (recyclerOrientation == 1 && loadedIssues.size() == 1) {
+            if (recyclerOrientation == Orientation.VERTICAL && loadedIssues.size() == 1) {
                 notifyItemInserted(1);
             }
         }
@@ -648,7 +650,7 @@ public class IssuesListLayout extends LinearLayout {
                     }
                     // An empty reply in horizontal mode is announced through IssuesLoadedEvent
                     // instead of making the layout visible.
-                    if (objects.size() == 0 && (recyclerOrientation == 0)) {
+                    if (objects.size() == 0 && (recyclerOrientation == Orientation.HORIZONTAL)) {
                         EventBus.getDefault().post(new IssuesLoadedEvent());
                     } else {
                         setVisibility(VISIBLE);
@@ -656,7 +658,7 @@ public class IssuesListLayout extends LinearLayout {
                     // The page advances on every success, including an empty reply.
                     builder.page(builder.getPage() + 1);
                     for (IssueObject issue : objects) {
-                        if (withHeaders == 1) {
+                        if (withHeaders == Headers.YEARS) {
                             int year = issue.getYear();
                             // lastYear lives on the layout and survives page loads, so a year
                             // spanning two pages gets one header. reloadIssues resets it.
@@ -750,7 +752,7 @@ public class IssuesListLayout extends LinearLayout {
         }
 
         // Vertical mode fills the parent's height.
-        if (recyclerOrientation == 1) {
+        if (recyclerOrientation == Orientation.VERTICAL) {
             recyclerHeight = LayoutParams.MATCH_PARENT;
             setBackgroundColor(getResources().getColor(R.color.light_gray));
         }
@@ -791,18 +793,18 @@ public class IssuesListLayout extends LinearLayout {
 
         // Several columns or vertical mode use the grid. A single horizontal row uses the linear
         // manager, the only branch that applies issRecyclerHeight.
-        if (spanCount > 1 || recyclerOrientation == 1) {
+        if (spanCount > 1 || recyclerOrientation == Orientation.VERTICAL) {
             manager = gridLayoutManager;
             recyclerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             issuesRecyclerView.setLayoutParams(recyclerParams);
-            if (recyclerOrientation == 0) {
+            if (recyclerOrientation == Orientation.HORIZONTAL) {
                 issuesRecyclerView.addItemDecoration(new CustomSpaceItemDecoration(defaultSpace, linearBlocksPadding));
                 issuesRecyclerView.setPadding(blocksPadding, 0, 0, 0);
             } else {
                 issuesRecyclerView.addItemDecoration(new CustomSpaceItemDecoration(defaultSpace, blocksPadding));
                 issuesRecyclerView.setPadding(blocksPadding, 0 + blocksPadding, 0, 0);
                 // This replaces the lookup above so that year headers also take a full row.
-                if (withHeaders == 1) {
+                if (withHeaders == Headers.YEARS) {
                     ((GridLayoutManager) manager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
@@ -852,13 +854,13 @@ public class IssuesListLayout extends LinearLayout {
             if (itemPosition == lastPosition) {
                 outRect.set(0, 0, 0, 0);
             } else if (hasContentPadding && itemPosition < spanCount) {
-                if (itemPosition >= lastPosition && recyclerOrientation != 1) {
+                if (itemPosition >= lastPosition && recyclerOrientation != Orientation.VERTICAL) {
                     outRect.set(0, Sizes.dpToPxExt(104), 0, blocksPadding);
                 } else {
                     outRect.set(0, Sizes.dpToPxExt(104), blocksPadding, blocksPadding);
                 }
             } else {
-                if (itemPosition >= lastPosition && recyclerOrientation != 1) {
+                if (itemPosition >= lastPosition && recyclerOrientation != Orientation.VERTICAL) {
                     outRect.set(0, 0, 0, blocksPadding);
                 } else {
                     outRect.set(0, 0, blocksPadding, blocksPadding);

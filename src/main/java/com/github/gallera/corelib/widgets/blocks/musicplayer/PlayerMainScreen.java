@@ -167,7 +167,7 @@ public class PlayerMainScreen extends Fragment {
         BaseIdRequest.Builder builder = new BaseIdRequest.Builder();
         builder.id(PodcastsManager.getInstance().getCurrentPodcast().getId());
         IssueShareRequest request;
-        request = new IssueShareRequest(builder, 3);
+        request = new IssueShareRequest(builder, IssueShareRequest.PODCAST_SHARE);
         request.send(new ContextedResponseCallback<ShareObject>(getContext()) {
             @Override
             public void onSuccess(ShareObject response) {

@@ -451,7 +451,7 @@ public class PlayerPlaylistScreen extends Fragment {
                 if(Connectivity.isConnected()) {
                     BaseIdRequest.Builder baseIdRequest = new BaseIdRequest.Builder();
                     baseIdRequest.id(podcastObject.getId());
-                    IssueShareRequest issueShareRequest = new IssueShareRequest(baseIdRequest, 3);
+                    IssueShareRequest issueShareRequest = new IssueShareRequest(baseIdRequest, IssueShareRequest.PODCAST_SHARE);
                     issueShareRequest.send(new ContextedResponseCallback<ShareObject>(getContext()) {
                         @Override
                         public void onSuccess(ShareObject response) {

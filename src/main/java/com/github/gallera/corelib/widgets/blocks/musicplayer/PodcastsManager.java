@@ -337,22 +337,21 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
 
     /**
      * Called by the streamer with PlaybackStateCompat codes. Moving from any state above
-     * STATE_STOPPED (1) to STATE_STOPPED is treated as the track finishing. currensState must be
+     * STATE_STOPPED to STATE_STOPPED is treated as the track finishing. currensState must be
      * updated after that check, or the transition would never be seen.
      */
     @Override
     public void updatePlaybackState(int state) {
 
-        if (currensState > 1 && state == 1) {
+        if (currensState > PlaybackStateCompat.STATE_STOPPED && state == PlaybackStateCompat.STATE_STOPPED) {
             Log.e("updatePlaybackState", "complete");
             playSongComplete();
         }
 
         currensState = state;
         if (session != null) {
-            // -1 is PLAYBACK_POSITION_UNKNOWN and 1 is normal rate. The actions are recomputed so
-            // play and pause swap with the state.
-            mStateBuilder.setState(state, -1, 1).setActions(getAvailableActions());
+            // 1 is normal rate. The actions are recomputed so play and pause swap with the state.
+            mStateBuilder.setState(state, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1).setActions(getAvailableActions());
             session.setPlaybackState(mStateBuilder.build());
         }
     }
@@ -862,7 +861,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
 
                 // Without a playlist, a single-entry one is made. The response is added to it if
                 // it is still empty.
-                if (podcastPlaylist == null) podcastPlaylist = new AudioPlaylist(3, episodeId, new ArrayList<>());
+                if (podcastPlaylist == null) podcastPlaylist = new AudioPlaylist(AudioPlaylist.SINGLE, episodeId, new ArrayList<>());
 
 
                 EventBus.getDefault().post(new PodcastPlayerClearPodcastEvent());
@@ -942,7 +941,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
             } else {
                 // Reached offline, or on devices before Lollipop.
                 PodcastObject pdcast = DbWorker.getPodcast(episodeId);
-                if (podcastPlaylist == null) podcastPlaylist = new AudioPlaylist(3, episodeId, new ArrayList<>());
+                if (podcastPlaylist == null) podcastPlaylist = new AudioPlaylist(AudioPlaylist.SINGLE, episodeId, new ArrayList<>());
                 if (pdcast != null && podcastPlaylist.podcasts.isEmpty()) podcastPlaylist.podcasts.add(pdcast);
                 if (pdcast != null) {
                     isLoading = false;
@@ -1022,7 +1021,7 @@ public class PodcastsManager implements CurrentSessionCallback, Slider.OnValueCh
             return;
         }
 
-        if (podcastPlaylist == null) podcastPlaylist = new AudioPlaylist(3, -3, new ArrayList<>());
+        if (podcastPlaylist == null) podcastPlaylist = new AudioPlaylist(AudioPlaylist.SINGLE, -3, new ArrayList<>());
 
         int episodeInt = -1;
         try {

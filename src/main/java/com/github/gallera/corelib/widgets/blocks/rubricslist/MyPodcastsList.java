@@ -101,7 +101,7 @@ public class MyPodcastsList extends RecyclerView {
             new Handler().postDelayed(() -> {
                 if (holderClicked.podcastObject.getIssueArticleId() == null && holderClicked.podcastObject.getArticleId() == null)
                     PodcastsManager.getInstance().loadPodcast(holderClicked.podcastObject, new AudioPlaylist(
-                            3, holderClicked.podcastObject.getId(), new ArrayList<PodcastObject>() {{
+                            AudioPlaylist.SINGLE, holderClicked.podcastObject.getId(), new ArrayList<PodcastObject>() {{
                         add(holderClicked.podcastObject);
                     }}));
                 else if (onItemClickListener != null)

@@ -396,7 +396,7 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
                 playButtonClickListener.onClick(playButton);
             } else {
                 // Play this podcast as a single-item playlist
-                PodcastsManager.getInstance().loadPodcast(podcastObject, new AudioPlaylist(3,
+                PodcastsManager.getInstance().loadPodcast(podcastObject, new AudioPlaylist(AudioPlaylist.SINGLE,
                         podcastObject.getId(),
                         new ArrayList<PodcastObject>() {{
                             add(podcastObject);

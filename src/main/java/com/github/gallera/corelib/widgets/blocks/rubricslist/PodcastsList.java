@@ -243,12 +243,12 @@ public class PodcastsList extends ToolbarRecyclerView {
      */
     public void loadPodcast(boolean fabIsHidden, int podcastId, int rubricId) {
         PodcastsManager.getInstance().loadPodcast(fabIsHidden, podcastId,
-                new AudioPlaylist(1, rubricId, rubrics), true, false);
+                new AudioPlaylist(AudioPlaylist.CYCLE_TYPE, rubricId, rubrics), true, false);
     }
 
     public void loadPodcast(int podcastId, int rubricId) {
         PodcastsManager.getInstance().loadPodcast(podcastId,
-                new AudioPlaylist(1, rubricId, rubrics));
+                new AudioPlaylist(AudioPlaylist.CYCLE_TYPE, rubricId, rubrics));
     }
 
     RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
@@ -874,7 +874,7 @@ public class PodcastsList extends ToolbarRecyclerView {
                 BaseIdRequest.Builder builder = new BaseIdRequest.Builder();
                 builder.id(podcastObject.getId());
                 // The share URL is sent as plain text through the system share chooser.
-                new IssueShareRequest(builder, 3).send(new ContextedResponseCallback<ShareObject>(getContext()) {
+                new IssueShareRequest(builder, IssueShareRequest.PODCAST_SHARE).send(new ContextedResponseCallback<ShareObject>(getContext()) {
                     @Override
                     public void onSuccess(ShareObject shareObject) {
                         Intent intent2 = new Intent();

@@ -137,7 +137,7 @@ public class PodcastsPager extends LinearLayout implements ViewPager.OnPageChang
                 }
                 setPodcasts(data);
                 // Listeners get the same playlist shape that the play button builds in bind.
-                if (listener != null) listener.onSuccess(new AudioPlaylist(2, -1, data));
+                if (listener != null) listener.onSuccess(new AudioPlaylist(AudioPlaylist.EDITOR_CHOICE, -1, data));
             }
 
             @Override
@@ -355,7 +355,7 @@ public class PodcastsPager extends LinearLayout implements ViewPager.OnPageChang
             // The whole list is passed as the playlist so playback can continue past the tapped
             // episode.
             holder.setPlayButtonClickListener(v1 -> {
-                PodcastsManager.getInstance().loadPodcast(podcasts.get(i), new AudioPlaylist(2, -1, podcasts));
+                PodcastsManager.getInstance().loadPodcast(podcasts.get(i), new AudioPlaylist(AudioPlaylist.EDITOR_CHOICE, -1, podcasts));
 
             });
             // pause auto-sliding while the item is being touched

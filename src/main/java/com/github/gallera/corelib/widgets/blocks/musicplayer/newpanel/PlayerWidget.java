@@ -140,10 +140,9 @@ public class PlayerWidget extends RelativeLayout {
         mediaPlayer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Panel states are SlidingUpPanel's numbers. A tap acts only in state 1 and moves
-                // the panel to state 2.
-                if(slidingUpPanel.getPanelState() == 1)
-                    slidingUpPanel.setPanelState(2);
+                // A tap acts only on a collapsed panel and expands it.
+                if(slidingUpPanel.getPanelState() == SlidingUpPanel.COLLAPSED)
+                    slidingUpPanel.setPanelState(SlidingUpPanel.EXPANDED);
             }
         });
 

@@ -191,7 +191,7 @@ public class IssueSearchViewHolder extends ClickableViewHolder<SearchItem> {
 			}
 			BaseIdRequest.Builder builder = new BaseIdRequest.Builder();
 			builder.id(searchItem.getId());
-			new IssueShareRequest(builder, 0).send(new ContextedResponseCallback<ShareObject>(itemView.getContext()) {
+			new IssueShareRequest(builder, IssueShareRequest.ISSUE_SHARE).send(new ContextedResponseCallback<ShareObject>(itemView.getContext()) {
 				@Override
 				public void onSuccess(ShareObject response) {
 					// Shares the server-provided title as subject and the link as plain text.

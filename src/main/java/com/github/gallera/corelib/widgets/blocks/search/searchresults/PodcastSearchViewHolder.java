@@ -332,7 +332,7 @@ public class PodcastSearchViewHolder extends ClickableViewHolder<PodcastObject>
         {
             BaseIdRequest.Builder builder = new BaseIdRequest.Builder();
             builder.id(podcastObject.getId());
-            new IssueShareRequest(builder, 3)
+            new IssueShareRequest(builder, IssueShareRequest.PODCAST_SHARE)
                     .send(new ContextedResponseCallback<ShareObject>(context) {
                         @Override
                         public void onSuccess(ShareObject response) {
