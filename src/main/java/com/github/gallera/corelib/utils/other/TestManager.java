@@ -13,11 +13,7 @@ public class TestManager {
         long nativeHeapSize = Debug.getNativeHeapSize();
         long nativeHeapFreeSize = Debug.getNativeHeapFreeSize();
         long nativeHeapAllocatedSize = nativeHeapSize - nativeHeapFreeSize;
-        long prctnt = (long) 100 * nativeHeapAllocatedSize / nativeHeapSize;
-
-
-        long bytes = nativeHeapAllocatedSize;
-        long megabytes = bytes / (1024 * 1024);
+        long megabytes = nativeHeapAllocatedSize / (1024 * 1024);
         Log.d("Memory", Long.toString(megabytes));
     }
 }

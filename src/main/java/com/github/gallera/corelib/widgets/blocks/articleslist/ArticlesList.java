@@ -312,7 +312,6 @@ public class ArticlesList extends RecyclerView {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            long d1 = System.currentTimeMillis();
             if (viewType == TYPE_BANNER) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_card_banner, parent, false);
                 return new BannerView(view);
@@ -362,8 +361,6 @@ public class ArticlesList extends RecyclerView {
             // The bottom slot after the last article is never bound and keeps its inflated layout.
             // With a banner the article index is position minus one.
             if (position < articles.size() + (artHasBanner ? 1 : 0)) {
-                long d1 = System.currentTimeMillis();
-
                 if (position == 0) {
                     if (artHasBanner) {
                         ((BannerView) holder).bindBanner();

@@ -393,8 +393,7 @@ public class ArticlesPager extends LinearLayout implements ViewPager.OnPageChang
             indeterminateBar.setIndeterminate(true);
             final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.downloadProgress);
             final CoreTextView readTimeView = (CoreTextView) view.findViewById(R.id.read_time);
-            final int mask = getResources().getColor(R.color.black_75);
-            imageView.setBackgroundColor(mask);
+            imageView.setBackgroundColor(getResources().getColor(R.color.black_75));
             progressBar.getProgressDrawable().setColorFilter(
                     getContext().getResources().getColor(R.color.operator_color), PorterDuff.Mode.SRC_IN);
             progressBar.getIndeterminateDrawable().setColorFilter(

@@ -249,7 +249,6 @@ public class HorizontalArticlesList extends RecyclerView {
 
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-                e.getAction();
                 // getParentForAccessibility exists from API 16, hence the version check. When a
                 // ReaderViewPager is the parent or grandparent, it is told not to intercept, so
                 // horizontal drags scroll this list instead of turning reader pages.
@@ -522,9 +521,9 @@ public class HorizontalArticlesList extends RecyclerView {
                     outRect.bottom = outRect.top = Sizes.dpToPxExt(4);
                     // The first and last items get the wide gap on their outer edge.
                     if (position == 0) {
-                        outRect.top = outRect.top = 4 * Sizes.dpToPxExt(4);
+                        outRect.top = 4 * Sizes.dpToPxExt(4);
                     } else if (position == parent.getAdapter().getItemCount() - 1) {
-                        outRect.bottom = outRect.bottom = 4 * Sizes.dpToPxExt(4);
+                        outRect.bottom = 4 * Sizes.dpToPxExt(4);
                     }
                 }
             }

@@ -655,7 +655,6 @@ public class WebViewArticlesList extends RecyclerView {
                 View webview = LayoutInflater.from(parent.getContext()).inflate(R.layout.article_recycler_page, parent, false);
                 return new WebArticleView(webview);
             } else {
-                long a = System.currentTimeMillis();
                 View wv = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_card_web_article, parent, false);
                 return new CoreIssueArticleView(wv,this);
             }
@@ -672,7 +671,6 @@ public class WebViewArticlesList extends RecyclerView {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            long a = System.currentTimeMillis();
             if (position == 0) {
                 ((WebArticleView) holder).bindWebArticle();
             } else {
@@ -813,9 +811,8 @@ public class WebViewArticlesList extends RecyclerView {
                                     url, "tmp", null);
                         }
                         if (file.exists()) {
-                            WebResourceResponse currentResponse = new WebResourceResponse("image/*", "BINARY",
+                            return new WebResourceResponse("image/*", "BINARY",
                                     new FileInputStream(file));
-                            return currentResponse;
                         }
                         // On a cache miss, image URLs containing the content host are downloaded
                         // into "tmp" on a new thread. This request still goes to the network, and
@@ -847,9 +844,8 @@ public class WebViewArticlesList extends RecyclerView {
                                     url, "tmp", null);
                         }
                         if (file.exists()) {
-                            WebResourceResponse currentResponse = new WebResourceResponse("image/*", "BINARY",
+                            return new WebResourceResponse("image/*", "BINARY",
                                     new FileInputStream(file));
-                            return currentResponse;
                         }
                         new Thread(() -> {
                             try {

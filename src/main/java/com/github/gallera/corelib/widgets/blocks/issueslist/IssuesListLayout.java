@@ -740,7 +740,6 @@ public class IssuesListLayout extends LinearLayout {
         if (spanCount == 0) spanCount = 1;
 
         if (attributes != null) {
-            attributes.getBoolean(R.styleable.IssuesListLayout_hasABPadding, true);
             recyclerHeight = attributes.getLayoutDimension(R.styleable.IssuesListLayout_issRecyclerHeight, recyclerHeight);
             recyclerOrientation = attributes.getLayoutDimension(R.styleable.IssuesListLayout_issListOrientation, recyclerOrientation);
             titleColor = attributes.getColor(R.styleable.IssuesListLayout_issTitleTextColor, titleColor);
