@@ -222,16 +222,16 @@ public class PodcastSummaryListLayout extends RecyclerView {
                 new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                        // This is the adapter position of the view being laid out, not the last
-                        // visible one. The first item gets 16dp on the left and the last gets 16dp
-                        // on the right. All other sides are 8dp.
-                        int lastPosition = parent.getChildAdapterPosition(view);
+                        // This is the adapter position of the view being laid out. The first item
+                        // gets 16dp on the left and the last gets 16dp on the right. All other
+                        // sides are 8dp.
+                        int position = parent.getChildAdapterPosition(view);
                         outRect.top = Sizes.dpToPxExt(8);
                         outRect.right = Sizes.dpToPxExt(8);
                         outRect.left = Sizes.dpToPxExt(8);
-                        if (lastPosition == 0)
+                        if (position == 0)
                             outRect.left = Sizes.dpToPxExt(16);
-                        if (lastPosition == podcastCycles.size() - 1)
+                        if (position == podcastCycles.size() - 1)
                             outRect.right = Sizes.dpToPxExt(16);
                     }
                 };

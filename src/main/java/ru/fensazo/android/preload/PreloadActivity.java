@@ -176,16 +176,16 @@ public class PreloadActivity extends BaseActivity {
 
                         // A numeric id is normalized through parseInt, so "007" becomes "PUSH_7".
                         // Anything unparsable keeps "PUSH_ETC".
-                        String n = "PUSH_ETC";
+                        String pushUid = "PUSH_ETC";
                         String id = getIntent().getExtras().getString("gid",null);
                         if(id!=null && !id.isEmpty()) {
                             try {
-                                n = "PUSH_" + Integer.toString(Integer.parseInt(id));
+                                pushUid = "PUSH_" + Integer.toString(Integer.parseInt(id));
                             } catch (Exception e) {
 
                             }
                         }
-                        String def = getIntent().getExtras().getString("title","");
+                        String pushTitle = getIntent().getExtras().getString("title","");
                         String url = getIntent().getExtras().getString("url","");
                         switch (gtype) {
                             case "kzaudiocycle":
@@ -194,18 +194,18 @@ public class PreloadActivity extends BaseActivity {
                                 // opens.
                                 bundle.putInt("pushAudioCycleId", Integer.parseInt(getIntent().getExtras().getString("id")));
                                 bundle.putInt("pushAudioEpisodeId", Integer.parseInt(getIntent().getExtras().getString("audio_episode_id")));
-                                bundle.putString("pushUid", n);
-                                bundle.putString("pushTitle", def);
+                                bundle.putString("pushUid", pushUid);
+                                bundle.putString("pushTitle", pushTitle);
                                 break;
                             case "kzaudiocategory":
                                 bundle.putInt("pushAudioCategoryId", Integer.parseInt(getIntent().getExtras().getString("id")));
-                                bundle.putString("pushUid", n);
-                                bundle.putString("pushTitle", def);
+                                bundle.putString("pushUid", pushUid);
+                                bundle.putString("pushTitle", pushTitle);
                                 break;
                             case "kzissue":
                                 bundle.putInt("pushId", Integer.parseInt(getIntent().getExtras().getString("id")));
-                                bundle.putString("pushUid", n);
-                                bundle.putString("pushTitle", def);
+                                bundle.putString("pushUid", pushUid);
+                                bundle.putString("pushTitle", pushTitle);
                                 break;
                             case "kzarticle":
                                 // An article push also carries its issue id, then is handled like an RSS article
@@ -219,18 +219,18 @@ public class PreloadActivity extends BaseActivity {
                             // pushIssueId out.
                             case "kzrssarticle":
                                 bundle.putInt("pushId", Integer.parseInt(getIntent().getExtras().getString("id")));
-                                bundle.putString("pushUid", n);
-                                bundle.putString("pushTitle", def);
+                                bundle.putString("pushUid", pushUid);
+                                bundle.putString("pushTitle", pushTitle);
                                 break;
                             case "kzaudiosummary":
                                 bundle.putInt("pushId", Integer.parseInt(getIntent().getExtras().getString("id")));
-                                bundle.putString("pushUid", n);
-                                bundle.putString("pushTitle", def);
+                                bundle.putString("pushUid", pushUid);
+                                bundle.putString("pushTitle", pushTitle);
                                 bundle.putString("autoplay", getIntent().getExtras().getString("autoplay"));
                                 break;
                             case "kzurl":
-                                bundle.putString("pushUid", n);
-                                bundle.putString("pushTitle", def);
+                                bundle.putString("pushUid", pushUid);
+                                bundle.putString("pushTitle", pushTitle);
                                 bundle.putString("pushUrl", url);
                                 break;
                         }

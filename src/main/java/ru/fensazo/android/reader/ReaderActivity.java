@@ -189,9 +189,9 @@ public class ReaderActivity extends BaseActivity {
                 lastArticleId = savedInstanceState.getInt(ARTICLE_ID);
 
             int paramArticleId = getIntent().getIntExtra(ARTICLE_ID, -1);
-            // Despite its name, this holds the ARTICLE_ID extra and falls back to the restored
-            // article id. Its sign decides RSS versus issue below.
-            int paramPageNumber = getIntent().getIntExtra(ARTICLE_ID, lastArticleId);
+            // The ARTICLE_ID extra, falling back to the restored article id. Its sign decides RSS
+            // versus issue below.
+            int extraArticleId = getIntent().getIntExtra(ARTICLE_ID, lastArticleId);
             int fixedArticleId = getIntent().getIntExtra("fixedArticleId", -1);
 
             lastState = savedInstanceState.getParcelable("readerState");
@@ -214,12 +214,12 @@ public class ReaderActivity extends BaseActivity {
             }
             args.putString("paginationKey", getIntent().getStringExtra("paginationKey"));
             // RSS mode needs no issue and a positive article id.
-            if (openIssueId < 0 && paramPageNumber > 0) {
+            if (openIssueId < 0 && extraArticleId > 0) {
                 // Writes the chosen mode back into the intent so later readers of it see the same
                 // mode.
                 getIntent().putExtra(ReaderActivity.IS_RSS, true);
 
-                args.putInt(ARTICLE_ID, paramPageNumber);
+                args.putInt(ARTICLE_ID, extraArticleId);
                 args.putInt("playPodcast", playPodcastId);
                 args.putBoolean(IS_RSS, true);
                 RssReaderFragment articleListFragment = new RssReaderFragment();
@@ -233,7 +233,7 @@ public class ReaderActivity extends BaseActivity {
 
                 args.putInt("fixedArticleId", fixedArticleId);
                 args.putInt("playPodcast", playPodcastId);
-                args.putInt(ARTICLE_ID, paramPageNumber);
+                args.putInt(ARTICLE_ID, extraArticleId);
                 // A saved nonzero page wins over the PAGE extra. Page 0 counts as "none saved".
                 int selectedPage = lastPage != 0 ? lastPage : getIntent().getIntExtra(PAGE, 0);
                 args.putInt(PAGE, selectedPage);
@@ -252,7 +252,7 @@ public class ReaderActivity extends BaseActivity {
             int paramArticleId = getIntent().getIntExtra(ARTICLE_ID, lastArticleId);
             // On a fresh start lastArticleId is still -1, so this value and paramArticleId both
             // equal the ARTICLE_ID extra or -1.
-            int paramPageNumber = getIntent().getIntExtra(ARTICLE_ID, -1);
+            int extraArticleId = getIntent().getIntExtra(ARTICLE_ID, -1);
             int selectedPageNumber = getIntent().getIntExtra("pageReader", -1);
             int fixedArticleId = getIntent().getIntExtra("fixedArticleId", -1);
 
@@ -289,7 +289,7 @@ public class ReaderActivity extends BaseActivity {
                 args.putInt(PAGE, selectedPageNumber);
 
                 // An article id opens the text reader unless "openAsPdf" forces the page reader.
-                if (paramPageNumber > 0 && !getIntent().getBooleanExtra("openAsPdf", false)) {
+                if (extraArticleId > 0 && !getIntent().getBooleanExtra("openAsPdf", false)) {
                     EventBus.getDefault().post(new OpenRssReaderEvent());
                     EventBus.getDefault().post(new PlayerCollapseEvent());
                     fragment = new RssReaderFragment();

@@ -274,7 +274,7 @@ public class ReaderFragment extends BaseFragment implements BackPressHandler {
 
 
     @Subscribe
-    public void openArticleEvent(SingleTapEvent event) {
+    public void singleTapEvent(SingleTapEvent event) {
         checkSound();
 
         // The player bar's visibility is the inverse of the reader's overlay views.

@@ -230,42 +230,42 @@ public class RssReaderFragment extends BaseFragment implements BackPressHandler 
         rf.setToolbar(toolbar);
         rf.setController(readerController);
         getChildFragmentManager().beginTransaction().add(R.id.reader, rf).commit();
-        String id = null;
-        String mn = null;
-        String at = null;
+        String slug = null;
+        String magazineName = null;
+        String articleTitle = null;
 
         // Each of slug, magazine name and title comes from the article when it is known, else from
         // the launch arguments. Without a slug, no reader analytics event is sent.
         if (articleObject != null) {
-            id = articleObject.getArticleSlug();
+            slug = articleObject.getArticleSlug();
         } else if (getArguments() != null) {
-            id = getArguments().getString("articleSlug");
+            slug = getArguments().getString("articleSlug");
         }
         if (articleObject != null) {
-            mn = articleObject.getMagazineName();
+            magazineName = articleObject.getMagazineName();
         } else if (getArguments() != null) {
-            mn = getArguments().getString("magazineTitle");
+            magazineName = getArguments().getString("magazineTitle");
         } else {
-            mn = "";
+            magazineName = "";
         }
         if (articleObject != null) {
-            at = articleObject.getTitle();
+            articleTitle = articleObject.getTitle();
         } else if (getArguments() != null) {
-            at = getArguments().getString("articleTitle");
+            articleTitle = getArguments().getString("articleTitle");
         } else {
-            at = "";
+            articleTitle = "";
         }
 
-        if (id != null) {
+        if (slug != null) {
             if (Connectivity.isConnected()) {
-                CustomMainApplication.getAnalyticsStrategy().readerRSSOnline(id);
+                CustomMainApplication.getAnalyticsStrategy().readerRSSOnline(slug);
             } else {
-                CustomMainApplication.getAnalyticsStrategy().readerRSSOffline(id);
+                CustomMainApplication.getAnalyticsStrategy().readerRSSOffline(slug);
             }
         }
 
-        ((CoreTextView) toolbar.findViewById(android.R.id.title)).setText(mn);
-        ((ReaderActivity) getContext()).statusBar.setText(mn + " | " + at);
+        ((CoreTextView) toolbar.findViewById(android.R.id.title)).setText(magazineName);
+        ((ReaderActivity) getContext()).statusBar.setText(magazineName + " | " + articleTitle);
 
         readerController.setId(artId);
     }
@@ -560,10 +560,10 @@ public class RssReaderFragment extends BaseFragment implements BackPressHandler 
                 }
                 readerMenu.getContentView();
                 // The popup is placed 10dp in from the right edge, directly below the action bar.
-                final int width = Sizes.dpToPxExt(10);
+                final int xOffset = Sizes.dpToPxExt(10);
                 readerMenu.setBackgroundDrawable(getResources().getDrawable(R.color.transparent_to_black));
                 readerMenu.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                readerMenu.showAtLocation(getView(), Gravity.TOP | Gravity.RIGHT, width, Sizes.getActionBarHeight());
+                readerMenu.showAtLocation(getView(), Gravity.TOP | Gravity.RIGHT, xOffset, Sizes.getActionBarHeight());
                 return true;
             case R.id.soundButton:
                 // Uses readerController's id, so the sound button acts on the article now shown,
@@ -681,7 +681,7 @@ public class RssReaderFragment extends BaseFragment implements BackPressHandler 
      * changeRssArticleEvent may not run on the main thread.
      */
     @Subscribe
-    public void openPdfReaderEvent(OpenRssReaderEvent event) {
+    public void openRssReaderEvent(OpenRssReaderEvent event) {
         // The player is collapsed before the activity finishes.
         EventBus.getDefault().post(new PlayerCollapseEvent());
         if (getActivity() != null) {

@@ -32,10 +32,10 @@ public class VideoDialogFragment extends BaseDialogFragment {
         }
 
         // Fixed window size of 463 x 800 dp, converted to pixels.
-        int size = Sizes.dpToPxExt(463);
+        int width = Sizes.dpToPxExt(463);
         int height = Sizes.dpToPxExt(800);
 
-        getDialog().getWindow().setLayout(size, height);
+        getDialog().getWindow().setLayout(width, height);
     }
 
 

@@ -70,7 +70,7 @@ public class WelcomeFragment extends BaseFragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -79,12 +79,12 @@ public class WelcomeFragment extends BaseFragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        setIndicator(arg0);
+    public void onPageSelected(int position) {
+        setIndicator(position);
     }
 
     private void setIndicator(int i) {

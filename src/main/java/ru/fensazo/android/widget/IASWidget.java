@@ -70,9 +70,9 @@ public class IASWidget extends AppWidgetProvider {
         } else if (intent.getAction().equalsIgnoreCase(LOGIN)) {
             // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from a receiver
             // context, not an activity.
-            Intent dialogIntent = new Intent(context, PreloadActivity.class);
-            dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(dialogIntent);
+            Intent preloadIntent = new Intent(context, PreloadActivity.class);
+            preloadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(preloadIntent);
         } else if (intent.getAction().equalsIgnoreCase("ias_w.UPDATE_SUCCESS_WIDGETS")) {
             createSuccessData(context, true);
         } else if (intent.getAction().equalsIgnoreCase("ias_w.UPDATE_EMPTY_WIDGETS")) {
@@ -83,16 +83,16 @@ public class IASWidget extends AppWidgetProvider {
             createNoConnection(context);
         } else if (intent.getAction().equalsIgnoreCase("ias_w.CLICK_ITEM")) {
             // -1 marks a missing extra and is passed on to PreloadActivity unchanged.
-            int data = intent.getIntExtra("item_id", -1);
+            int storyId = intent.getIntExtra("item_id", -1);
             int pos = intent.getIntExtra("item_position", -1);
-            Intent dialogIntent = new Intent(context, PreloadActivity.class);
-            dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            dialogIntent.putExtra("fromWidget", true);
-            dialogIntent.putExtra("widgetStoryId", data);
-            dialogIntent.putExtra("widgetStoryPos", pos);
+            Intent preloadIntent = new Intent(context, PreloadActivity.class);
+            preloadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            preloadIntent.putExtra("fromWidget", true);
+            preloadIntent.putExtra("widgetStoryId", storyId);
+            preloadIntent.putExtra("widgetStoryPos", pos);
             // Connectivity is sampled at click time, not when the list was drawn.
-            dialogIntent.putExtra("withInternet", Connectivity.isConnected());
-            context.startActivity(dialogIntent);
+            preloadIntent.putExtra("withInternet", Connectivity.isConnected());
+            context.startActivity(preloadIntent);
         }
         super.onReceive(context, intent);
     }
@@ -170,10 +170,10 @@ public class IASWidget extends AppWidgetProvider {
             intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
             RemoteViews rv = new RemoteViews(context.getPackageName(),
                     R.layout.cs_widget_auth);
-            Intent uauth = new Intent(context, IASWidget.class);
-            uauth.setAction(LOGIN);
+            Intent loginIntent = new Intent(context, IASWidget.class);
+            loginIntent.setAction(LOGIN);
             rv.setOnClickPendingIntent(R.id.auth,
-                    PendingIntent.getBroadcast(context, appWidgetIds[i], uauth, 0));
+                    PendingIntent.getBroadcast(context, appWidgetIds[i], loginIntent, 0));
 
             awm.updateAppWidget(appWidgetIds[i], rv);
         }

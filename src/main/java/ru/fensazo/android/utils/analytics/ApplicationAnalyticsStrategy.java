@@ -702,13 +702,13 @@ public class ApplicationAnalyticsStrategy implements AnalyticsStrategy {
     }
 
     @Override
-    public void openArticleExternalLink(String val, String issue) {
-        getAnalytics().openArticleExternalLink(val, issue);
+    public void openArticleExternalLink(String articleName, String externalLink) {
+        getAnalytics().openArticleExternalLink(articleName, externalLink);
     }
 
     @Override
-    public void openRSSArticleExternalLink(String val,String rssName) {
-        getAnalytics().openRSSArticleExternalLink(val,rssName);
+    public void openRSSArticleExternalLink(String articleName, String externalLink) {
+        getAnalytics().openRSSArticleExternalLink(articleName, externalLink);
     }
 
     @Override

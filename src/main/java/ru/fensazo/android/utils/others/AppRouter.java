@@ -306,12 +306,12 @@ public class AppRouter implements Router {
 
 
     /**
-     * Closes any open story reader first. When a category object is given, its id and JSON are
+     * Closes any open story reader first. When a cycle object is given, its id and JSON are
      * passed through without a request.
      */
-    public void showCycle(final String id, final PodcastSubcategory.PodcastCycle category, final BaseActivity context, final String episode_id){
+    public void showCycle(final String id, final PodcastSubcategory.PodcastCycle cycle, final BaseActivity context, final String episode_id){
         InAppStoryManager.closeStoryReader();
-        if(category == null) {
+        if(cycle == null) {
             try {
                 // numeric ids are opened directly, slugs are resolved through the API
                 Integer.parseInt(id);
@@ -331,7 +331,7 @@ public class AppRouter implements Router {
         } else {
 
 
-            ScreensManager.openPodcastsScreen(context, null, null, Integer.toString(category.getId()), category.getJson(),
+            ScreensManager.openPodcastsScreen(context, null, null, Integer.toString(cycle.getId()), cycle.getJson(),
                     episode_id);
 
         }

@@ -136,14 +136,14 @@ public class MyShelfFragment extends BaseFragment {
         pager.addOnPageChangeListener(toolbar, new ResponseCallback<Integer>() {
             @Override
             public void onSuccess(@NonNull Integer response) {
-                if (removeAllItem != null) {
-                    removeAllItem.setVisible(pager.getCurrentItem() == 2);
+                if (deleteAllPodcastsItem != null) {
+                    deleteAllPodcastsItem.setVisible(pager.getCurrentItem() == 2);
                 }
-                if (removeAllFavoritesItem != null) {
-                    removeAllFavoritesItem.setVisible(pager.getCurrentItem() == 2);
+                if (deleteAllArticlesItem != null) {
+                    deleteAllArticlesItem.setVisible(pager.getCurrentItem() == 2);
                 }
-                if (removeAllStoredItem != null) {
-                    removeAllStoredItem.setVisible(pager.getCurrentItem() == 2);
+                if (deleteAllIssuesItem != null) {
+                    deleteAllIssuesItem.setVisible(pager.getCurrentItem() == 2);
                 }
 
                 // Re-expands the app bar so a bar collapsed by scrolling one page does not stay
@@ -215,9 +215,9 @@ public class MyShelfFragment extends BaseFragment {
      * Null until the options menu is created; assigned in onCreateOptionsMenu and read by the page
      * change listener.
      */
-    MenuItem removeAllItem;
-    MenuItem removeAllFavoritesItem;
-    MenuItem removeAllStoredItem;
+    MenuItem deleteAllPodcastsItem;
+    MenuItem deleteAllArticlesItem;
+    MenuItem deleteAllIssuesItem;
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -241,12 +241,12 @@ public class MyShelfFragment extends BaseFragment {
 
         // With three pages, "> 1" means the items start visible only when the pager already sits
         // on page 2.
-        removeAllItem = menu.findItem(R.id.delete_all_podcasts);
-        removeAllItem.setVisible(pager.getCurrentItem() > 1);
-        removeAllFavoritesItem = menu.findItem(R.id.delete_all_articles);
-        removeAllFavoritesItem.setVisible(pager.getCurrentItem() > 1);
-        removeAllStoredItem = menu.findItem(R.id.delete_all_issues);
-        removeAllStoredItem.setVisible(pager.getCurrentItem() > 1);
+        deleteAllPodcastsItem = menu.findItem(R.id.delete_all_podcasts);
+        deleteAllPodcastsItem.setVisible(pager.getCurrentItem() > 1);
+        deleteAllArticlesItem = menu.findItem(R.id.delete_all_articles);
+        deleteAllArticlesItem.setVisible(pager.getCurrentItem() > 1);
+        deleteAllIssuesItem = menu.findItem(R.id.delete_all_issues);
+        deleteAllIssuesItem.setVisible(pager.getCurrentItem() > 1);
     }
 
     /**

@@ -122,7 +122,7 @@ public class SetMailFragment extends BaseFragment {
 
     @OnClick(R.id.ok_button)
     void saveClick() {
-        changePass();
+        saveMail();
     }
 
     private boolean hideCurrentPassword() {
@@ -140,7 +140,7 @@ public class SetMailFragment extends BaseFragment {
      * Checks run in order (email, password, repeat) and stop at the first failure, so only one
      * error shows at a time. Nothing is sent unless all pass.
      */
-    void changePass() {
+    void saveMail() {
         String mail = mailEdit.getEditableText().toString();
         String newPass = newPassEdit.getEditableText().toString();
         String repeat = reenterPassEdit.getEditableText().toString();

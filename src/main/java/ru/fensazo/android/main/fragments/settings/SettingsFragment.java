@@ -237,12 +237,12 @@ public class SettingsFragment extends BaseFragment {
         WideDividerView dw = new WideDividerView(getBaseActivity());
         settingsConfigurator.addView(dw);
 
-        ToggleView _sth = new ToggleView(getBaseActivity()).setTitle(getString(R.string.push_notifications));
+        ToggleView toggleView = new ToggleView(getBaseActivity()).setTitle(getString(R.string.push_notifications));
         // Must equal the preference key read for settings_layout_push.
-        _sth.setFieldName("push");
+        toggleView.setFieldName("push");
 
         // While offline the no-connection dialog is shown and the change callback returns false.
-        _sth.setSuccessChanges((field, field1, field2) -> {
+        toggleView.setSuccessChanges((field, field1, field2) -> {
             if (Connectivity.isConnected()) {
                 return true;
             } else {
@@ -252,7 +252,7 @@ public class SettingsFragment extends BaseFragment {
         });
 
         settingsConfigurator.addToggleView(
-                _sth,
+                toggleView,
                 R.id.settings_layout_push,
                 R.id.settings_push
         );
@@ -260,12 +260,12 @@ public class SettingsFragment extends BaseFragment {
         dwl = new DividerView(getBaseActivity());
         settingsConfigurator.addView(dwl);
 
-        _sth = new ToggleView(getBaseActivity()).setTitle(getString(R.string.wifi_only));
-        _sth.setFieldName("wifi");
+        toggleView = new ToggleView(getBaseActivity()).setTitle(getString(R.string.wifi_only));
+        toggleView.setFieldName("wifi");
         // Wi-Fi and keep-screen changes are always accepted.
-        _sth.setSuccessChanges((field, field1, field2) -> true);
+        toggleView.setSuccessChanges((field, field1, field2) -> true);
         settingsConfigurator.addToggleView(
-                _sth,
+                toggleView,
                 R.id.settings_layout_wifi,
                 R.id.settings_wifi
         );
@@ -273,11 +273,11 @@ public class SettingsFragment extends BaseFragment {
         dwl = new DividerView(getBaseActivity());
         settingsConfigurator.addView(dwl);
 
-        _sth = new ToggleView(getBaseActivity()).setTitle(getString(R.string.keep_screen));
-        _sth.setFieldName("keepscreen");
-        _sth.setSuccessChanges((field, field1, field2) -> true);
+        toggleView = new ToggleView(getBaseActivity()).setTitle(getString(R.string.keep_screen));
+        toggleView.setFieldName("keepscreen");
+        toggleView.setSuccessChanges((field, field1, field2) -> true);
         settingsConfigurator.addToggleView(
-                _sth,
+                toggleView,
                 R.id.settings_layout_keep_screen,
                 R.id.settings_keep_screen
         );
