@@ -222,8 +222,7 @@ public class ReaderActivity extends BaseActivity {
                 args.putInt(ARTICLE_ID, extraArticleId);
                 args.putInt("playPodcast", playPodcastId);
                 args.putBoolean(IS_RSS, true);
-                RssReaderFragment articleListFragment = new RssReaderFragment();
-                fragment = articleListFragment;
+                fragment = new RssReaderFragment();
                 fragment.setPresenter(new MainFragmentPresenter(this));
                 fragment.setArguments(args);
             } else {
@@ -340,7 +339,6 @@ public class ReaderActivity extends BaseActivity {
         // Saves page, article and view state for the page reader. Any other fragment is treated as
         // the text reader, for which only the article id is saved.
         if (fragment instanceof ReaderFragment) {
-            getIntent().getIntExtra(ISSUE_ID, -1);
             lastArticleId = ((ReaderFragment) fragment).readerController.articleId;
             lastPage = ((ReaderFragment) fragment).readerController.page;
             lastState = ((ReaderFragment) fragment).readerController.getReaderViewPagerController().getReaderState();

@@ -35,8 +35,7 @@ public class VideoActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_video);
-        VideoMainFragment fragment;
-        fragment = new VideoMainFragment();
+        VideoMainFragment fragment = new VideoMainFragment();
 
         Bundle bundle = new Bundle();
         // "owner" is passed through as the raw JSON string for VideoMainFragment to parse. "index"

@@ -237,7 +237,7 @@ public class VideoFragment extends BaseFragment {
         // Fits a 9:16 box. On screens taller than 16:9, width stays full and height = width*16/9,
         // e.g. 1080 -> 1920. Otherwise height stays full and width = height*9/16, e.g. 2000 ->
         // 1125.
-        if (((float) Sizes.getScreenSize().y * 1.0f / (float) Sizes.getScreenSize().x) > 16.0f / 9.0f) {
+        if (((float) Sizes.getScreenSize().y / (float) Sizes.getScreenSize().x) > 16.0f / 9.0f) {
             outerContainer.getLayoutParams().height = (int) ((float) Sizes.getScreenSize().x * (16.0f / 9.0f));
         } else {
             outerContainer.getLayoutParams().width = (int) ((float) Sizes.getScreenSize().y * 9.0f / 16.0f);

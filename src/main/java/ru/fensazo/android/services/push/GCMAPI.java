@@ -182,7 +182,6 @@ public class GCMAPI {
             protected Void doInBackground(Void... params) {
                 try {
                     synchronized (TAG) {
-                        Context mContext = MainApplication.mContext;
                         GCMAPI.sendUnRegistrationToServer(SharedPreferencesAPI.getString("pushToken"));
                         SharedPreferencesAPI.remove("pushToken");
                     }

@@ -494,9 +494,7 @@ public class GlobalNotificationManager extends NotificationManager {
                                     pic = resized;
                                 }
                             }
-                            NotificationCompat.BigTextStyle bigTextStyle;
-
-                            bigTextStyle = new NotificationCompat.BigTextStyle();
+                            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                             NotificationCompat.BigPictureStyle picStyle = new NotificationCompat.BigPictureStyle();
                             if (pic != null) {
                                 picStyle.bigPicture(pic);

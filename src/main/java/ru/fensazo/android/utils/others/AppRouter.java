@@ -299,8 +299,7 @@ public class AppRouter implements Router {
             Bundle bundle = new Bundle();
             bundle.putString("query", id);
             fragment.setArguments(bundle);
-            MainFragmentActivity act = (MainFragmentActivity) context;
-            FragmentWorker.addFragment(act.getCurrentFragment(), fragment);
+            FragmentWorker.addFragment(((MainFragmentActivity) context).getCurrentFragment(), fragment);
     }
 
 
@@ -547,8 +546,7 @@ public class AppRouter implements Router {
                         }
 
                         if (context instanceof IHideProgress) {
-                            IHideProgress hide = (IHideProgress) context;
-                            hide.hideProgress();
+                            ((IHideProgress) context).hideProgress();
                         }
 
                         // ACCESSED stores or updates the article and opens the full reader. SHORT
@@ -879,7 +877,7 @@ public class AppRouter implements Router {
      */
     public void parseShortLink(final String result){
         try {
-            Uri uri = Uri.parse(result.toString());
+            Uri uri = Uri.parse(result);
             String scheme = uri.getScheme().toLowerCase();
             if (scheme.equals("http") || scheme.equals("https")) {
                 boolean valid = false;
@@ -894,15 +892,15 @@ public class AppRouter implements Router {
                         public void run() {
                             HttpURLConnection ucon = null;
                             try {
-                                URL url = new URL(result.toString());
+                                URL url = new URL(result);
 
                                 ucon = (HttpURLConnection) url.openConnection();
                                 ucon.setInstanceFollowRedirects(false);
                                 String destinationURL = ucon.getHeaderField("location");
                                 if (destinationURL == null || destinationURL.isEmpty()) {
                                     if (shortParseLinkCallback != null)
-                                        shortParseLinkCallback.shortParse(parseLink(result.toString()));
-                                    else parseLink(result.toString());
+                                        shortParseLinkCallback.shortParse(parseLink(result));
+                                    else parseLink(result);
                                 } else {
                                     if (shortParseLinkCallback != null)
                                         shortParseLinkCallback.shortParse(parseLink(destinationURL));

@@ -107,14 +107,12 @@ public class MyArticlesFragment extends Fragment {
         if (!getArguments().getBoolean("downloads", false)) return;
         // Only the downloads list reacts, and only to issue articles and RSS items.
         if (e.getSourceType() == SourceTypes.ISSUE_ARTICLE_TYPE || e.getSourceType() == SourceTypes.RSS_TYPE){
-            int id = -1;
             // If the item is already listed, only its row is refreshed.
             if (articlesList.ref != null && articlesList.ref.get() != null)
                 for (int i = 0; i < articlesList.ref.get().size(); i++) {
                     Object o = articlesList.ref.get().get(i);
                     if (o instanceof ArticleObject && ((ArticleObject) o).getId() == e.getObjectId()) {
-                        id = i;
-                        articlesList.getAdapter().notifyItemChanged(id);
+                        articlesList.getAdapter().notifyItemChanged(i);
                         return;
                     }
                 }

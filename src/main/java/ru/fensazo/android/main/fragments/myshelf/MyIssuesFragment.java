@@ -152,12 +152,10 @@ public class MyIssuesFragment extends Fragment {
         // list is shown.
         if (!getArguments().getBoolean("downloads", false)) return;
         if (e.getSourceType() == SourceTypes.ISSUE_TYPE) {
-            int id = -1;
             for (int i = 0; i < listLayout.issues.size(); i++) {
                 Object o = listLayout.issues.get(i);
                 if (o instanceof IssueObject && ((IssueObject) o).getId() == e.getObjectId()) {
-                    id = i;
-                    listLayout.getAdapter().notifyItemChanged(id);
+                    listLayout.getAdapter().notifyItemChanged(i);
                     return;
                 }
             }

@@ -341,16 +341,13 @@ public class ProfileFragment extends BaseFragment {
         birthdayView.setClickListener(view -> {
             if (Connectivity.isConnected()) {
                 Date date;
-                boolean parsed = true;
                 try {
                     // A missing birthday is parsed as "", which throws ParseException, so the
                     // picker opens on today's date instead.
                     date = DATE_UI.parse(ProfileObject.getInstance().getBirthday() != null ? ProfileObject.getInstance().getBirthday() : "");
                 } catch (ParseException e) {
-                    parsed = false;
                     date = new Date();
                 }
-                final boolean bParsed = parsed;
                 CustomDatePickerDialog.build(getActivity(), date, R.color.operator_color, R.string.set_date_title, R.string.set_button, System.currentTimeMillis(), (datePickerView, year, month, dayOfMonth) -> {
                     // Calendar months are zero-based, as the picker delivers them. Picking 5 March
                     // 1990 gives month 2, stored as "1990-03-05" and shown as "05 March 1990" in
