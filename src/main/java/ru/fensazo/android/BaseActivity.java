@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IShowPro
      * implied by the current podcast and playerIsOpened, but only while the last state seen by the
      * slide listener is EXPANDED or COLLAPSED, so a drag in progress is not overridden.
      */
-    private Runnable statisticUpdateThread = new Runnable() {
+    private Runnable panelStateSyncTask = new Runnable() {
         @Override
         public void run() {
             if (!GuiUtils.isTablet()) {
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IShowPro
             }
             // Reached only on the tablet path. The first run is scheduled from initPlayer, 1000 ms
             // after setup.
-            handler.postDelayed(statisticUpdateThread,300);
+            handler.postDelayed(panelStateSyncTask,300);
         }
     };
     /**
@@ -316,7 +316,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IShowPro
             // The handler is created only for layouts with a sliding panel, so the tablet sync
             // loop exists only there.
             handler = new Handler();
-            handler.postDelayed(statisticUpdateThread, 1000);
+            handler.postDelayed(panelStateSyncTask, 1000);
             // Without a podcast the panel is hidden. With one, it starts expanded only on tablets
             // where the player was open; phones always start collapsed.
             slidingLayout.setPanelState(PodcastsManager.getInstance().getCurrentPodcast() != null ? (PodcastsManager.getInstance().playerIsOpened && GuiUtils.isTablet() ? SlidingUpPanelLayout.PanelState.EXPANDED : SlidingUpPanelLayout.PanelState.COLLAPSED) : SlidingUpPanelLayout.PanelState.HIDDEN);
@@ -412,7 +412,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IShowPro
         }
         EventBus.getDefault().unregister(this);
         if (handler != null) {
-            handler.removeCallbacks(statisticUpdateThread);
+            handler.removeCallbacks(panelStateSyncTask);
         }
         System.gc();
         super.onDestroy();

@@ -110,7 +110,7 @@ public class ScreensManager {
 
     //Issue
     public static void openIssueScreen(BaseActivity activity, final IssueObject issueObject) {
-        IssueFragment magazineAndVideoFragments = new IssueFragment();
+        IssueFragment issueFragment = new IssueFragment();
         Bundle args = new Bundle();
 
         // Если как-то вышли на страницу, на которой еще нет Description, то добавляем ее.
@@ -120,13 +120,13 @@ public class ScreensManager {
         }
 
         args.putParcelable("issueObject", issueObject);
-        magazineAndVideoFragments.setArguments(args);
+        issueFragment.setArguments(args);
 
-        magazineAndVideoFragments.setPresenter(new IssuePresenter(activity));
+        issueFragment.setPresenter(new IssuePresenter(activity));
         BaseTabFragment currTab = ((MainFragmentActivity) activity).getCurrentFragment();
         // There is no same-type check here, so opening an issue from an issue pushes another
         // IssueFragment.
-        FragmentWorker.addFragmentDubAllowed(currTab, magazineAndVideoFragments);
+        FragmentWorker.addFragmentDubAllowed(currTab, issueFragment);
     }
 
     /**

@@ -7,9 +7,9 @@ public interface IThumbsLayout {
 
     ReaderController getController();
 
-    void hideLayout(boolean animated);
+    void hideLayout(boolean instantly);
 
-    void showLayout(boolean animated);
+    void showLayout(boolean instantly);
 
     void onThumbClick(int position);
 

@@ -7,9 +7,9 @@ import com.github.gallera.corelib.models.objects.ArticleObject;
  */
 public interface ITocLayout {
 
-    void hideLayout(boolean animated);
+    void hideLayout(boolean instantly);
 
-    void showLayout(boolean animated);
+    void showLayout(boolean instantly);
 
     void onItemClick(int position);
 

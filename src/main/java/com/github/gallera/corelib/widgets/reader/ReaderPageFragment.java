@@ -321,7 +321,7 @@ public class ReaderPageFragment extends Fragment {
         }
     }
 
-    void bind(View v, final String leftImg, final String rightImg,
+    void bind(View v, final String leftPdfUrl, final String rightPdfUrl,
               String leftImagePreview, String rightImagePreview, final int cIssueId, float lRatio) {
         // A visible page loads its PDF straight away, and only once, because shown is set after
         // the first load so later binds do nothing. A page that is not visible first fetches its
@@ -329,32 +329,32 @@ public class ReaderPageFragment extends Fragment {
         if (isVisible()) {
             if (!this.shown) {
                 if (getView() != null) {
-                    if (rightImg == null) {
+                    if (rightPdfUrl == null) {
                         findLeftPreview(getView()).setScaleY(lRatio);
                         preload(findLeftPreview(getView()), leftImagePreview, 1.f);
-                        load(findLeft(getView()), leftImg, null);
+                        load(findLeft(getView()), leftPdfUrl, null);
                     } else {
                         findLeftPreview(getView()).setScaleY(lRatio);
                         findRightPreview(getView()).setScaleY(lRatio);
                         preload(findLeftPreview(getView()), leftImagePreview, 1.f);
                         preload(findRightPreview(getView()), rightImagePreview, 1.f);
-                        load(findLeft(getView()), leftImg, rightImg, null);
+                        load(findLeft(getView()), leftPdfUrl, rightPdfUrl, null);
                     }
                     shown = true;
                 }
             }
         } else {
-            if (rightImg == null) {
+            if (rightPdfUrl == null) {
                 findLeftPreview(getView()).setScaleY(lRatio);
                 preload(findLeftPreview(getView()), leftImagePreview, 1.f);
                 // Fetches the file before loading it into the view. Errors are ignored, and only
                 // the preview remains.
-                DownloadManager.readPdf(leftImg, cIssueId, getContext(),
+                DownloadManager.readPdf(leftPdfUrl, cIssueId, getContext(),
                         new DownloadManager.Callback<File>() {
                             @Override
                             public void onSuccess(File resp) {
                                 if (getView() != null) {
-                                    load(findLeft(getView()), leftImg, null);
+                                    load(findLeft(getView()), leftPdfUrl, null);
                                 }
                             }
 
@@ -370,16 +370,16 @@ public class ReaderPageFragment extends Fragment {
                 preload(findRightPreview(getView()), rightImagePreview, 1.f);
                 // The right file is fetched first and the left one only after it succeeds. An
                 // error at either step ends the chain silently, leaving just the previews.
-                DownloadManager.readPdf(rightImg, cIssueId, getContext(),
+                DownloadManager.readPdf(rightPdfUrl, cIssueId, getContext(),
                         new DownloadManager.Callback<File>() {
                             @Override
                             public void onSuccess(File resp) {
-                                DownloadManager.readPdf(leftImg, cIssueId, getContext(),
+                                DownloadManager.readPdf(leftPdfUrl, cIssueId, getContext(),
                                         new DownloadManager.Callback<File>() {
                                             @Override
                                             public void onSuccess(File resp) {
                                                 if (getView() != null) {
-                                                    load(findLeft(getView()), leftImg, rightImg, null);
+                                                    load(findLeft(getView()), leftPdfUrl, rightPdfUrl, null);
                                                 }
                                             }
 
@@ -408,7 +408,7 @@ public class ReaderPageFragment extends Fragment {
     @SuppressWarnings("SameParameterValue")
     public static ReaderPageFragment obtain(ReaderViewPagerController.PdfPage image) {
         // Arguments for a single page. Mode SINGLE makes onCreateView inflate the one-page layout,
-        // and with rightPdf unset, bind takes the rightImg == null branch.
+        // and with rightPdf unset, bind takes the rightPdfUrl == null branch.
         ReaderPageFragment fr = new ReaderPageFragment();
         Bundle b = new Bundle();
         b.putString(mode, SINGLE);

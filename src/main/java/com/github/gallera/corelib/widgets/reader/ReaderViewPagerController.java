@@ -153,7 +153,7 @@ public class ReaderViewPagerController implements IReaderViewPager {
         for (IssuePageObject page : pdfPages) {
 
             // a page starts a new entry unless it continues the previously seen article
-            boolean ch = true;
+            boolean startsNewEntry = true;
             // Pages that no article claims keep -1 and always start an entry of their own.
             pdfArticlesIds.put(page.getIndex(), -1);
 
@@ -172,10 +172,10 @@ public class ReaderViewPagerController implements IReaderViewPager {
                     lastArticle = article.getId();
                     break;
                 }
-                ch = false;
+                startsNewEntry = false;
             }
 
-            if (ch) {
+            if (startsNewEntry) {
                 startArticlePageIndexes.add(page.getIndex());
             }
         }

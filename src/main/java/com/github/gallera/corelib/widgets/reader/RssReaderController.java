@@ -66,13 +66,13 @@ public class RssReaderController implements IReaderMenu, IToolbar {
     }
 
     @Override
-    public void hideLayout(boolean withAnimation) {
-        toolbar.hideLayout(withAnimation);
+    public void hideLayout(boolean instantly) {
+        toolbar.hideLayout(instantly);
     }
 
     @Override
-    public void showLayout(boolean withAnimation) {
-        toolbar.showLayout(withAnimation);
+    public void showLayout(boolean instantly) {
+        toolbar.showLayout(instantly);
     }
 
     public RssReaderController setId(int id) {
@@ -89,13 +89,13 @@ public class RssReaderController implements IReaderMenu, IToolbar {
     /**
      * Toolbar and status bar change together: showing the toolbar also reveals the status bar.
      */
-    public void showToolbar(boolean withAnimation) {
-        toolbar.showLayout(withAnimation);
+    public void showToolbar(boolean instantly) {
+        toolbar.showLayout(instantly);
         GuiUtils.hideStatusBar((Activity) context, false);
     }
 
-    public void hideToolbar(boolean withAnimation) {
-        toolbar.hideLayout(withAnimation);
+    public void hideToolbar(boolean instantly) {
+        toolbar.hideLayout(instantly);
         GuiUtils.hideStatusBar((Activity) context, true);
     }
 

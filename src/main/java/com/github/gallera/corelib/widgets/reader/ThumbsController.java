@@ -60,8 +60,8 @@ public class ThumbsController implements IThumbsLayout {
     }
 
     @Override
-    public void hideLayout(boolean withAnimation) {
-        thumbsLayout.hideLayout(withAnimation);
+    public void hideLayout(boolean instantly) {
+        thumbsLayout.hideLayout(instantly);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class ThumbsController implements IThumbsLayout {
     }
 
     @Override
-    public void showLayout(boolean withAnimation) {
-        thumbsLayout.showLayout(withAnimation);
+    public void showLayout(boolean instantly) {
+        thumbsLayout.showLayout(instantly);
     }
 
     public void setThumbsLayout(ThumbsLayout thumbsLayout) {

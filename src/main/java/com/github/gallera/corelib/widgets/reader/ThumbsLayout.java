@@ -186,14 +186,13 @@ public class ThumbsLayout extends FrameLayout implements BaseXmlView {
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                int firstCompleteVisible = ((LinearLayoutManager) previews.getLayoutManager()).findFirstVisibleItemPosition();
-                int lastCompleteVisible = ((LinearLayoutManager) previews.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-                int lastVisible = ((LinearLayoutManager) previews.getLayoutManager()).findLastCompletelyVisibleItemPosition();
-                int lenght = lastVisible - firstCompleteVisible + 1;
+                int firstVisible = ((LinearLayoutManager) previews.getLayoutManager()).findFirstVisibleItemPosition();
+                int lastCompletelyVisible = ((LinearLayoutManager) previews.getLayoutManager()).findLastCompletelyVisibleItemPosition();
+                int lenght = lastCompletelyVisible - firstVisible + 1;
                 // The seek bar follows the middle of the visible items. With first 4 and last
                 // fully visible 8, the length is 5 and the progress becomes 4 + 2 = 6.
                 if (previewSeekBar.animationEnd && previewSeekBar.pushed == false)
-                    previewSeekBar.setProgressPosition(firstCompleteVisible + lenght / 2);
+                    previewSeekBar.setProgressPosition(firstVisible + lenght / 2);
                 super.onScrolled(recyclerView, dx, dy);
             }
         };

@@ -21,13 +21,13 @@ public class TocController implements ITocLayout {
     }
 
     @Override
-    public void hideLayout(boolean isToolbar) {
-        tocLayout.hideLayout(isToolbar);
+    public void hideLayout(boolean instantly) {
+        tocLayout.hideLayout(instantly);
     }
 
     @Override
-    public void showLayout(boolean isToolbar) {
-        tocLayout.showLayout(isToolbar);
+    public void showLayout(boolean instantly) {
+        tocLayout.showLayout(instantly);
     }
 
     @Override
@@ -38,14 +38,14 @@ public class TocController implements ITocLayout {
      * Flips opened after animating. Opening always shows the toolbar too. Closing hides it only
      * while the reader views are not shown.
      */
-    public void toggleLayout(boolean isToolbar) {
+    public void toggleLayout(boolean instantly) {
         if (opened) {
-            tocLayout.hideLayout(isToolbar);
+            tocLayout.hideLayout(instantly);
             if (!controller.viewsShown)
-            controller.getToolbarController().hideLayout(isToolbar);
+            controller.getToolbarController().hideLayout(instantly);
         } else {
-            tocLayout.showLayout(isToolbar);
-            controller.getToolbarController().showLayout(isToolbar);
+            tocLayout.showLayout(instantly);
+            controller.getToolbarController().showLayout(instantly);
         }
         opened = !opened;
     }

@@ -45,14 +45,14 @@ public class TocLayout extends RecyclerView {
         this.controller = controller;
     }
 
-    public void hideLayout(boolean isToolbar) {
+    public void hideLayout(boolean instantly) {
         ActionBar ab = ((AppCompatActivity)getContext()).getSupportActionBar();
         ValueAnimator va = ValueAnimator.ofFloat(0, 1f);
         va.setDuration(600);
         final Drawable removeDraw = getResources().getDrawable(R.drawable.ic_remove_reader);
         final Drawable backDraw = getResources().getDrawable(R.drawable.ic_back);
-        final RelativeLayout.LayoutParams toolbarLayOutParams = (RelativeLayout.LayoutParams) getLayoutParams();
-        final int marginBefore = toolbarLayOutParams.topMargin;
+        final RelativeLayout.LayoutParams tocParams = (RelativeLayout.LayoutParams) getLayoutParams();
+        final int marginBefore = tocParams.topMargin;
         // Only the listener depends on this check. When the margin is already within 5 px of fully
         // hidden, the icon is left unchanged, but va still starts.
         if (marginBefore > -Sizes.getScreenSize().y + 5)
@@ -77,14 +77,14 @@ public class TocLayout extends RecyclerView {
             marginAnimator.cancel();
         // The toolbar path jumps at once. The other path animates over 500 ms. Both move the list
         // fully above the screen, e.g. 1920 px tall gives topMargin -1920.
-        if (isToolbar) {
+        if (instantly) {
             final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
             params.height = Sizes.getScreenSize().y;
             params.topMargin = -Sizes.getScreenSize().y;
             setLayoutParams(params);
         } else {
             // This is the same params object read above, mutated and reapplied on every frame.
-            final RelativeLayout.LayoutParams params = toolbarLayOutParams;
+            final RelativeLayout.LayoutParams params = tocParams;
             params.height = Sizes.getScreenSize().y;
             // Starts from the current margin, so a show that is still running is continued from
             // where it stopped.
@@ -105,7 +105,7 @@ public class TocLayout extends RecyclerView {
         }
     }
 
-    public void showLayout(boolean isToolbar) {
+    public void showLayout(boolean instantly) {
         final ActionBar ab = ((AppCompatActivity)getContext()).getSupportActionBar();
         ValueAnimator va = ValueAnimator.ofFloat(0, 1f);
         va.setDuration(600);
@@ -128,7 +128,7 @@ public class TocLayout extends RecyclerView {
         va.start();
         if (marginAnimator != null)
             marginAnimator.cancel();
-        if (isToolbar) {
+        if (instantly) {
             final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
             params.topMargin = 0;
             params.height = Sizes.getScreenSize().y;

@@ -17,13 +17,13 @@ public class ToolbarController implements IToolbar {
     }
 
     @Override
-    public void hideLayout(boolean isSidemenu) {
-        toolbar.hideLayout(isSidemenu);
+    public void hideLayout(boolean instantly) {
+        toolbar.hideLayout(instantly);
     }
 
     @Override
-    public void showLayout(boolean isSidemenu) {
-        toolbar.showLayout(isSidemenu);
+    public void showLayout(boolean instantly) {
+        toolbar.showLayout(instantly);
     }
 
     @Override

@@ -492,7 +492,7 @@ public class MyPodcastsList extends RecyclerView {
         }
 
         @Override
-        public void bind(PodcastObject rubricObject) {
+        public void bind(PodcastObject podcast) {
         }
     }
 

@@ -317,20 +317,20 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void playEvent(final PodcastPlayerPauseEvent event) {
+    public void pauseEvent(final PodcastPlayerPauseEvent event) {
         if (podcastObject != null && event.getPodcastId() == podcastObject.getId()) {
             playButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
             waitingForEvent = false;
         }
     }
 
-    public void bind(PodcastObject rubricObject) {
-        podcastObject = rubricObject;
-        thumbsUp.setActivated(rubricObject.liked());
-        thumbsDown.setActivated(rubricObject.disliked());
+    public void bind(PodcastObject podcast) {
+        podcastObject = podcast;
+        thumbsUp.setActivated(podcast.liked());
+        thumbsDown.setActivated(podcast.disliked());
         // Shows the pause icon only when the manager has a current podcast, is playing, and that
         // podcast's id equals this one.
-        playButton.setImageDrawable(context.getResources().getDrawable(PodcastsManager.getInstance().getCurrentPodcast() != null && PodcastsManager.getInstance().isPlaying() && PodcastsManager.getInstance().getCurrentPodcast().getId() == rubricObject.getId() ? R.drawable.ic_pause_black_24dp : R.drawable.ic_play_arrow_black_24dp));
+        playButton.setImageDrawable(context.getResources().getDrawable(PodcastsManager.getInstance().getCurrentPodcast() != null && PodcastsManager.getInstance().isPlaying() && PodcastsManager.getInstance().getCurrentPodcast().getId() == podcast.getId() ? R.drawable.ic_pause_black_24dp : R.drawable.ic_play_arrow_black_24dp));
         // The stored check is repeated for the tint so that icon and color agree. A stored podcast
         // gets the delete icon in remove_color, otherwise the download icon in operator_color.
         Drawable drawable = context.getResources().getDrawable(DbWorker.hasPodcast(podcastObject.getId(), true, true) ? R.drawable.ic_articles_delete : R.drawable.ic_articles_download);
@@ -341,12 +341,12 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
         downloadButton.setImageDrawable(drawable);
 
         if (Connectivity.isConnected()) {
-            articleImage.setImageURI(ImageSet.getProperImage(rubricObject.getImage()));
+            articleImage.setImageURI(ImageSet.getProperImage(podcast.getImage()));
         } else {
             // Offline: try the downloaded image first, then the temporary cache
-            File image = FileCache.INSTANCE.getStoredFile(context, ImageSet.getProperImage(rubricObject.getImage()), "audio_episodes_media", rubricObject.getId());
+            File image = FileCache.INSTANCE.getStoredFile(context, ImageSet.getProperImage(podcast.getImage()), "audio_episodes_media", podcast.getId());
             if (!image.exists()) {
-                image = FileCache.INSTANCE.getStoredFile(context, ImageSet.getProperImage(rubricObject.getImage()), "tmp", rubricObject.getId());
+                image = FileCache.INSTANCE.getStoredFile(context, ImageSet.getProperImage(podcast.getImage()), "tmp", podcast.getId());
             }
             if (image.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -355,18 +355,18 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
                 Bitmap bitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), options);
                 articleImage.setImageBitmap(bitmap);
             } else {
-                articleImage.setImageURI(ImageSet.getProperImage(rubricObject.getImage()));
+                articleImage.setImageURI(ImageSet.getProperImage(podcast.getImage()));
             }
         }
 
-        title.setText(rubricObject.getTitle());
-        if (rubricObject.getSource() != null) {
-            source.setText(rubricObject.getSource());
+        title.setText(podcast.getTitle());
+        if (podcast.getSource() != null) {
+            source.setText(podcast.getSource());
             source.setVisibility(View.VISIBLE);
         } else {
             source.setVisibility(View.GONE);
         }
-        description.setText(rubricObject.getDescription());
+        description.setText(podcast.getDescription());
 
         SimpleDateFormat sdf;
         // Voice time is in seconds and is turned into a Date counted from the epoch. Formatting in
@@ -375,14 +375,14 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
 
         // Hours appear only from one hour up. For example, 3725 s prints 01:02:05 and 125 s prints
         // 02:05.
-        if (rubricObject.getVoiceTime() >= 60 * 60) {
+        if (podcast.getVoiceTime() >= 60 * 60) {
             sdf = new SimpleDateFormat("HH:mm:ss");
         } else {
             sdf = new SimpleDateFormat("mm:ss");
         }
         sdf.setTimeZone(utc);
 
-        int time = rubricObject.getVoiceTime().intValue() * 1000;
+        int time = podcast.getVoiceTime().intValue() * 1000;
         timeText.setText(sdf.format(new Date(time)));
         playButton.setOnClickListener(view -> {
             // Further taps do nothing until a play, pause or stop event for this holder clears the

@@ -520,7 +520,7 @@ public class PodcastsList extends ToolbarRecyclerView {
         }
 
         @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-        public void playEvent(PodcastPlayerPauseEvent event) {
+        public void pauseEvent(PodcastPlayerPauseEvent event) {
             if (podcastObject != null && event.getPodcastId() == podcastObject.getId()) {
                 try {
                     playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
@@ -643,8 +643,8 @@ public class PodcastsList extends ToolbarRecyclerView {
          * This binds a possibly recycled holder to a new podcast. Every view state that this
          * method sets must be set on each path, or values from the previous podcast stay visible.
          */
-        public void bind(PodcastObject rubricObject) {
-            podcastObject = rubricObject;
+        public void bind(PodcastObject podcast) {
+            podcastObject = podcast;
             // For the podcast that is currently loaded, the manager's state takes priority. The
             // listened flag is only ever turned on here, and the current time is converted from
             // milliseconds to seconds.
@@ -656,12 +656,12 @@ public class PodcastsList extends ToolbarRecyclerView {
                 podcastObject.setCurrentTime(PodcastsManager.getInstance().getCurrentTime() / 1000);
             }
 
-            restricted.setVisibility(rubricObject.isRestricted18() ? View.VISIBLE : View.GONE);
+            restricted.setVisibility(podcast.isRestricted18() ? View.VISIBLE : View.GONE);
 
             if (episodeBadge != null) {
-                boolean badgeVisible = rubricObject.isLecture() || rubricObject.isSummary();
+                boolean badgeVisible = podcast.isLecture() || podcast.isSummary();
                 episodeBadge.setVisibility(!badgeVisible ? View.GONE : View.VISIBLE);
-                if (rubricObject.isLecture()) {
+                if (podcast.isLecture()) {
                     episodeType.setText("Лекция");
 
                 } else {
@@ -669,10 +669,10 @@ public class PodcastsList extends ToolbarRecyclerView {
                 }
             }
 
-            title.setText(rubricObject.getTitle());
+            title.setText(podcast.getTitle());
 
-            if (rubricObject.getSource() != null) {
-                source.setText(rubricObject.getSource());
+            if (podcast.getSource() != null) {
+                source.setText(podcast.getSource());
                 source.setVisibility(View.VISIBLE);
             } else {
                 source.setVisibility(View.GONE);
@@ -692,17 +692,17 @@ public class PodcastsList extends ToolbarRecyclerView {
             }
             downloadButton.setImageDrawable(drawable);
 
-            description.setText(rubricObject.getDescription());
+            description.setText(podcast.getDescription());
 
             TimeZone tz = TimeZone.getTimeZone("UTC");
             SimpleDateFormat format;
-            if (rubricObject.getVoiceTime() >= 3600) {
+            if (podcast.getVoiceTime() >= 3600) {
                 format = new SimpleDateFormat("H ч m мин");
             } else {
                 format = new SimpleDateFormat("m мин");
             }
             format.setTimeZone(tz);
-            int duration = (int) rubricObject.getVoiceTime().floatValue() * 1000;
+            int duration = (int) podcast.getVoiceTime().floatValue() * 1000;
             String s = format.format(new Date(duration));
 
             timeText.setText(s);
@@ -737,7 +737,7 @@ public class PodcastsList extends ToolbarRecyclerView {
             }
             // Pause only for the current podcast while it plays, play otherwise.
             if (PodcastsManager.getInstance().getCurrentPodcast() != null &&
-                    PodcastsManager.getInstance().getCurrentPodcast().getId() == rubricObject.getId()
+                    PodcastsManager.getInstance().getCurrentPodcast().getId() == podcast.getId()
                     && PodcastsManager.getInstance().isPlaying()) {
                 playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_black_24dp));
             } else {
@@ -753,7 +753,7 @@ public class PodcastsList extends ToolbarRecyclerView {
                 // own id. The first argument is 0 for an issue and 1 otherwise.
                 PodcastsManager.getInstance().loadPodcast(
                         podcastObject,
-                        new AudioPlaylist(issueId > 0 ? 0 : 1, issueId > 0 ? issueId : (cycleId > 0 ? cycleId : rubricObject.getId()), rubrics));
+                        new AudioPlaylist(issueId > 0 ? 0 : 1, issueId > 0 ? issueId : (cycleId > 0 ? cycleId : podcast.getId()), rubrics));
                 new android.os.Handler()
                         .postDelayed(new Runnable() {
                             public void run() {

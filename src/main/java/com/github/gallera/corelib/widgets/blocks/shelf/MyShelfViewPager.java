@@ -44,11 +44,11 @@ public class MyShelfViewPager extends SmartViewPager {
                 toolbarSpinner.getAnimText().setText(((ConfigObject.Category) toolbarSpinner.getSpinner().getSelectedItem()).name);
                 toolbarSpinner.getAnimLayout().setVisibility(VISIBLE);
                 // Fades from fully opaque to fully transparent over 400 ms.
-                Animation visibleAnimation = new AlphaAnimation(1f, 0f);
-                visibleAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-                visibleAnimation.setDuration(400);
+                Animation fadeOutAnimation = new AlphaAnimation(1f, 0f);
+                fadeOutAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+                fadeOutAnimation.setDuration(400);
 
-                visibleAnimation.setAnimationListener(new Animation.AnimationListener() {
+                fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) { }
 
@@ -64,7 +64,7 @@ public class MyShelfViewPager extends SmartViewPager {
                     public void onAnimationRepeat(Animation animation) { }
                 });
 
-                toolbarSpinner.getAnimLayout().startAnimation(visibleAnimation);
+                toolbarSpinner.getAnimLayout().startAnimation(fadeOutAnimation);
                 toolbarSpinner.getSpinner().setSelection(position);
             }
 

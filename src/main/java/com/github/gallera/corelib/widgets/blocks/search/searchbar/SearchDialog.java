@@ -92,10 +92,10 @@ public abstract class SearchDialog<Response, Item,
     }
 
     @OnEditorAction(R2.id.search_edit_text)
-    protected boolean amountAction(int actionId) {
+    protected boolean onSearchEditorAction(int actionId) {
         // Queries under two characters don't submit. Returning false lets the editor handle the
         // action itself.
-        if (mCurrentQuery.length() < 2) {
+        if (mCurrentQuery.length() < minimumQueryLength) {
             return false;
         }
         if (actionId == 666 || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
@@ -199,7 +199,7 @@ public abstract class SearchDialog<Response, Item,
 
     protected abstract Call<Response> getCall(String query, int page);
 
-    protected abstract Call<Response> getCall(String query, String query2, int page);
+    protected abstract Call<Response> getCall(String searchType, String query, int page);
 
     protected abstract Collection<Item> getItems(Response response);
 

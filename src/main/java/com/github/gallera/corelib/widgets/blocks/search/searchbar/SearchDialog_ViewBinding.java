@@ -34,13 +34,13 @@ public class SearchDialog_ViewBinding implements Unbinder {
 
     View view;
     // findRequiredView throws if the view is missing. The text names the bindings in that error.
-    view = Utils.findRequiredView(source, R.id.search_edit_text, "field 'mSearchEditText', method 'amountAction', and method 'queryChanged'");
+    view = Utils.findRequiredView(source, R.id.search_edit_text, "field 'mSearchEditText', method 'onSearchEditorAction', and method 'queryChanged'");
     target.mSearchEditText = Utils.castView(view, R.id.search_edit_text, "field 'mSearchEditText'", EditText.class);
     searchEditTextView = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
-        return target.amountAction(p1);
+        return target.onSearchEditorAction(p1);
       }
     });
     // Only onTextChanged is forwarded. castParam casts the CharSequence to Editable.

@@ -57,10 +57,10 @@ public class IssueSearchViewHolder extends ClickableViewHolder<SearchItem> {
 	private final UniversalImageView issueCover;
 	private final AppCompatImageView freeImageView;
 	IssueObject issueObject;
-	IssueSearchViewHolder(Context context, ClickableRecyclerAdapter parent, ViewGroup viewGroup) {
+	IssueSearchViewHolder(Context context, ClickableRecyclerAdapter adapter, ViewGroup parent) {
 		// attachToRoot is false because the RecyclerView attaches the row itself.
-		super(parent, LayoutInflater.from(context).inflate(R.layout.search_issue_item,
-				viewGroup, false));
+		super(adapter, LayoutInflater.from(context).inflate(R.layout.search_issue_item,
+				parent, false));
 		this.context = context;
 		issueCover = itemView.findViewById(R.id.issue_cover_view);
 		freeImageView = itemView.findViewById(R.id.free_image_view);

@@ -234,7 +234,7 @@ public class PodcastSearchViewHolder extends ClickableViewHolder<PodcastObject>
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void playEvent(PodcastPlayerPauseEvent event){
+    public void pauseEvent(PodcastPlayerPauseEvent event){
         if (event.getPodcastId() == podcastObject.getId())
         {
             try {

@@ -45,7 +45,7 @@ public class SearchResultsFragment extends Fragment {
     BaseListRequest.Builder builder;
     LinearLayout emptyLayout;
     SearchResultsAdapter adapter;
-    public OnItemClickListener podcastDownloadListener;
+    public OnItemClickListener podcastOpenListener;
 
     private int DEFAULT_LOAD_COUNT = 20;
     private boolean loadedAll = false;
@@ -57,11 +57,11 @@ public class SearchResultsFragment extends Fragment {
      * tab's builder and click listener in SearchViewPager, so both mappings must stay in the same
      * order.
      */
-    static SearchResultsFragment newInstance(int pageType, ArrayList<SearchItem> searchItems, OnItemClickListener podcastDownloadListener) {
+    static SearchResultsFragment newInstance(int pageType, ArrayList<SearchItem> searchItems, OnItemClickListener podcastOpenListener) {
         SearchResultsFragment pageFragment = new SearchResultsFragment();
-        // The download listener is set as a field, not stored in the arguments Bundle like the
+        // The open listener is set as a field, not stored in the arguments Bundle like the
         // type and items.
-        pageFragment.podcastDownloadListener = podcastDownloadListener;
+        pageFragment.podcastOpenListener = podcastOpenListener;
 
         Bundle arguments = new Bundle();
         arguments.putInt(TYPE, pageType);
@@ -163,7 +163,7 @@ public class SearchResultsFragment extends Fragment {
                 case ARTICLES:
                     return new ArticleSearchViewHolder(getContext(), this, parent);
                 case PODCASTS:
-                    return new PodcastSearchViewHolder(getContext(), this, parent, podcastDownloadListener);
+                    return new PodcastSearchViewHolder(getContext(), this, parent, podcastOpenListener);
             }
             return null;
         }

@@ -39,7 +39,7 @@ public class SearchViewPager extends ViewPager {
     public BaseListRequest.Builder[] builders = new BaseListRequest.Builder[3];
     public OnItemClickListener[] onItemClickListeners = new OnItemClickListener[3];
 
-    public OnItemClickListener podcastDownloadListener;
+    public OnItemClickListener podcastOpenListener;
 
     public SearchViewPager(Context context) {
         super(context);
@@ -71,7 +71,7 @@ public class SearchViewPager extends ViewPager {
                          SearchRequest.Builder podcastBuilder,
                          List<SearchItem> podcastItems, int podcastCount,
                          OnItemClickListener<PodcastObject> podcastClickListener,
-                         OnItemClickListener<PodcastObject> podcastDownloadListener){
+                         OnItemClickListener<PodcastObject> podcastOpenListener){
         this.itemsIssues = itemsIssues;
 
         // Issues are converted to SearchItem so all three tabs share one list type.
@@ -97,7 +97,7 @@ public class SearchViewPager extends ViewPager {
         this.onItemClickListeners[1] = issueClickListener;
         this.onItemClickListeners[2] = podcastClickListener;
 
-        this.podcastDownloadListener = podcastDownloadListener;
+        this.podcastOpenListener = podcastOpenListener;
 
         // The adapter is set last because getItem reads the arrays filled above.
         setAdapter(new SearchViewPagerAdapter(fragmentManager));
@@ -115,7 +115,7 @@ public class SearchViewPager extends ViewPager {
             // Each page gets a fresh copy. Items a fragment appends never reach the pager's lists,
             // so a page that is recreated starts again from the original results.
             items.addAll(SearchViewPager.this.items[position]);
-            return SearchResultsFragment.newInstance(position, items, podcastDownloadListener);
+            return SearchResultsFragment.newInstance(position, items, podcastOpenListener);
         }
 
         @Override
