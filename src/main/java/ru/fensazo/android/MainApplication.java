@@ -166,8 +166,8 @@ public class MainApplication extends MultiDexApplication {
 
 
     /**
-     * Logs the Base64 SHA-1 digest of each signing certificate. Flag 0 is Base64.DEFAULT, which
-     * appends a trailing newline.
+     * Logs the Base64 SHA-1 digest of each signing certificate. Base64.DEFAULT appends a trailing
+     * newline.
      */
     public void printHashKey(Context pContext) {
         try {
@@ -175,7 +175,7 @@ public class MainApplication extends MultiDexApplication {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.e("hashkey", "printHashKey() Hash Key: " + hashKey);
             }
         } catch (NoSuchAlgorithmException e) {

@@ -1,5 +1,6 @@
 package ru.fensazo.android.activity;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -81,7 +82,7 @@ public class FavoriteListActivity extends BaseActivity {
                 // cleared first. Otherwise they would show through.
                 image.setImageDrawable(null);
                 image.setImageBitmap(null);
-                image.setBackgroundColor(0);
+                image.setBackgroundColor(Color.TRANSPARENT);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 if (url != null && !url.isEmpty()) {
                     image.setImageURI(url);
@@ -96,7 +97,7 @@ public class FavoriteListActivity extends BaseActivity {
                 UniversalImageView image = (UniversalImageView) itemView.findViewById(R.id.image);
                 image.setImageDrawable(null);
                 image.setImageBitmap(null);
-                image.setBackgroundColor(0);
+                image.setBackgroundColor(Color.TRANSPARENT);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 if (url != null && !url.isEmpty()) {
                     image.setImageURI(url);
@@ -178,8 +179,7 @@ public class FavoriteListActivity extends BaseActivity {
         // The hosted fragment handles the menu item first and returns early if it consumed it.
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragments_layout);
         if (currentFragment != null) {
-            boolean f = currentFragment.onOptionsItemSelected(item);
-            if (f) {
+            if (currentFragment.onOptionsItemSelected(item)) {
                 return true;
             }
         }

@@ -240,7 +240,7 @@ public class RssReaderController implements IReaderMenu, IToolbar {
 
         // The second argument selects the content kind for the share request: 2 for RSS articles,
         // 1 otherwise.
-        new IssueShareRequest(builder, articleObject.isRssArticle() ? 2 : 1)
+        new IssueShareRequest(builder, articleObject.isRssArticle() ? IssueShareRequest.RSS_SHARE : IssueShareRequest.ARTICLE_SHARE)
                 .send(new ContextedResponseCallback<ShareObject>(context) {
                     @Override
                     public void onSuccess(ShareObject shareObject) {

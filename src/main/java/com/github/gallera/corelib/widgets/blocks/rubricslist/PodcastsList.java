@@ -753,7 +753,7 @@ public class PodcastsList extends ToolbarRecyclerView {
                 // own id. The first argument is 0 for an issue and 1 otherwise.
                 PodcastsManager.getInstance().loadPodcast(
                         podcastObject,
-                        new AudioPlaylist(issueId > 0 ? 0 : 1, issueId > 0 ? issueId : (cycleId > 0 ? cycleId : podcast.getId()), rubrics));
+                        new AudioPlaylist(issueId > 0 ? AudioPlaylist.ISSUE_TYPE : AudioPlaylist.CYCLE_TYPE, issueId > 0 ? issueId : (cycleId > 0 ? cycleId : podcast.getId()), rubrics));
                 new android.os.Handler()
                         .postDelayed(new Runnable() {
                             public void run() {

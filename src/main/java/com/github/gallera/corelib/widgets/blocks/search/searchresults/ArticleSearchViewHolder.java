@@ -198,7 +198,7 @@ public class ArticleSearchViewHolder extends ClickableViewHolder<SearchItem> {
                 BaseIdRequest.Builder builder = new BaseIdRequest.Builder();
                 builder.id(articleObject.getId());
                 // The share type is 2 for RSS articles and 1 for issue articles.
-                new IssueShareRequest(builder, rssArticle ? 2 : 1).send(new ContextedResponseCallback<ShareObject>(itemView.getContext()) {
+                new IssueShareRequest(builder, rssArticle ? IssueShareRequest.RSS_SHARE : IssueShareRequest.ARTICLE_SHARE).send(new ContextedResponseCallback<ShareObject>(itemView.getContext()) {
                     @Override
                     public void onSuccess(ShareObject object) {
                         // The share title goes in as the subject and the link as the text, as

@@ -176,9 +176,9 @@ public class EditTextView extends BaseSettingsView {
                 EditTextView.this.unfocusable.setVisibility(View.GONE);
                 editText.setVisibility(View.VISIBLE);
                 // Focus is requested before the keyboard is shown, because showSoftInput acts on
-                // the focused view; 1 is InputMethodManager.SHOW_IMPLICIT.
+                // the focused view.
                 editText.requestFocus();
-                ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, 1);
+                ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         });
 
