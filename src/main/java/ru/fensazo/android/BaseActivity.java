@@ -260,9 +260,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IShowPro
                 MainFragmentActivity.class);
         notificationIntent.setAction("openplayer");  // A string containing the action name
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
+        return PendingIntent.getActivity(getApplicationContext(), 0,
                 notificationIntent, 0);
-        return pendingIntent;
     }
 
     public void initPlayer(boolean hideArticleButton) {

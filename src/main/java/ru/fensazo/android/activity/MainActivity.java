@@ -26,7 +26,6 @@ import com.github.gallera.corelib.widgets.blocks.navigationmenulist.HeaderItem;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +153,6 @@ public class MainActivity extends BaseNavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new Gson();
         // This must be assigned before the delayed loadRemoteConfig from onResume dereferences it.
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
@@ -282,7 +280,7 @@ public class MainActivity extends BaseNavigationActivity {
                     }
                 }
                 List<PushStatisticObject> statisticObjects = new ArrayList<>();
-                statisticObjects.add(new PushStatisticObject(pushId != null ? pushId : null, "pushOpen"));
+                statisticObjects.add(new PushStatisticObject(pushId, "pushOpen"));
                 CustomApiClient.getApi().pushStatisticSend(
                         new PushStatisticObjects(System.currentTimeMillis() / 1000L, statisticObjects),
                         ProfileObject.getCurrentToken()

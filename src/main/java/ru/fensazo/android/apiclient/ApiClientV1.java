@@ -49,11 +49,10 @@ public class ApiClientV1 {
 
   public static OkHttpClient getApiOk() {
     if (mApiClient == null) {
-      OkHttpClient client = createOk("OKApiCacheV1",
+      mApiClient = createOk("OKApiCacheV1",
               "YOUR_APP_ID",
               "YOUR_SIGNATURE_KEY",
               -1l);
-      mApiClient = client;
       return mApiClient;
     } else {
       return mApiClient;

@@ -53,8 +53,7 @@ public class CustomApiClient {
 
   public static OkHttpClient getApiOk() {
     if (mApiClient == null) {
-      OkHttpClient client = createOk("OKApiCache", ApiSettings.getInstance().getCmsId(), ApiSettings.getInstance().getCmsKey(), -1l, false);
-      mApiClient = client;
+      mApiClient = createOk("OKApiCache", ApiSettings.getInstance().getCmsId(), ApiSettings.getInstance().getCmsKey(), -1l, false);
       return mApiClient;
     } else {
       return mApiClient;

@@ -1,6 +1,7 @@
 package com.github.gallera.corelib.widgets.reader;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -65,9 +66,9 @@ public class ReaderMenu extends PopupWindow {
         public void onSuccess(Boolean response) {
             favArticle.setCustomFont(context, response ?
                     context.getResources().getString(R.string.custom_font_demi) :
-                    context.getResources().getString(R.string.custom_font), 0);
+                    context.getResources().getString(R.string.custom_font), Typeface.NORMAL);
             if (response && unfavArticle != null) {
-                unfavArticle.setCustomFont(context, context.getResources().getString(R.string.custom_font), 0);
+                unfavArticle.setCustomFont(context, context.getResources().getString(R.string.custom_font), Typeface.NORMAL);
             }
         }
     };
@@ -81,9 +82,9 @@ public class ReaderMenu extends PopupWindow {
         public void onSuccess(Boolean response) {
             unfavArticle.setCustomFont(context, response ?
                     context.getResources().getString(R.string.custom_font_demi) :
-                    context.getResources().getString(R.string.custom_font), 0);
+                    context.getResources().getString(R.string.custom_font), Typeface.NORMAL);
             if (response) {
-                favArticle.setCustomFont(context, context.getResources().getString(R.string.custom_font), 0);
+                favArticle.setCustomFont(context, context.getResources().getString(R.string.custom_font), Typeface.NORMAL);
             }
         }
     };
@@ -178,9 +179,6 @@ public class ReaderMenu extends PopupWindow {
         unfavArticle = contentView
                 .findViewById(R.id.article_unfavourite);
         ArticleObject article = DbWorker.getArticle(articleId);
-        if (article != null) {
-            article.isInFavorite();
-        }
         // Favourite and unfavourite are highlighted from the article's liked and disliked flags. A
         // missing article leaves both white.
         favArticle.setTextColor(context.getResources().getColor(article != null && article.liked() ? R.color.operator_color : R.color.white));
@@ -257,9 +255,6 @@ public class ReaderMenu extends PopupWindow {
             readInIssue.setVisibility(View.GONE);
         }
         ArticleObject article = DbWorker.getRss(articleId);
-        if (article != null) {
-            article.isInFavorite();
-        }
         favArticle.setTextColor(context.getResources().getColor(article != null && article.liked() ? R.color.operator_color : R.color.white));
         unfavArticle.setTextColor(context.getResources().getColor(article != null && article.disliked() ? R.color.operator_color : R.color.white));
         favArticle.setOnClickListener(onClickListener);
@@ -343,9 +338,6 @@ public class ReaderMenu extends PopupWindow {
         }
 
 
-        if (recommendedArticleObject != null) {
-            recommendedArticleObject.isInFavorite();
-        }
         favArticle.setTextColor(context.getResources().getColor(recommendedArticleObject != null && recommendedArticleObject.liked() ? R.color.operator_color : R.color.white));
         unfavArticle.setTextColor(context.getResources().getColor(recommendedArticleObject != null && recommendedArticleObject.disliked() ? R.color.operator_color : R.color.white));
         favArticle.setOnClickListener(onClickListener);

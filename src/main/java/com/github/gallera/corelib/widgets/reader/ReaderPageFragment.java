@@ -109,9 +109,7 @@ public class ReaderPageFragment extends Fragment {
         boolean single = savedInstanceState == null ?
                 getArguments().getString(mode).equals(SINGLE) :
                 getArguments().getString(mode).equals(SINGLE);
-        int layoutId;
-        layoutId = getLayout(single);
-        return inflater.inflate(layoutId, container, false);
+        return inflater.inflate(getLayout(single), container, false);
     }
 
     @Override

@@ -362,8 +362,7 @@ public class PodcastsPager extends LinearLayout implements ViewPager.OnPageChang
             holder.itemView.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    int action = event.getAction();
-                    switch (action) {
+                    switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             isPausable = true;
                             break;

@@ -268,13 +268,12 @@ public class RubricsList extends RecyclerView {
             itemView.getLocationOnScreen(vpos);
             int rpos[] = {0, 0};
             ((RecyclerView) itemView.getParent()).getLocationOnScreen(rpos);
-            int[] toReturn = new int[]{
+            return new int[]{
                     itemView.getMeasuredHeight(),
                     vpos[1],
                     ((RecyclerView) itemView.getParent()).getMeasuredHeight(),
                     rpos[1]
             };
-            return toReturn;
         }
 
         public RubricHolder(ClickableRecyclerAdapter<RubricHolder> adapter, View itemView) {

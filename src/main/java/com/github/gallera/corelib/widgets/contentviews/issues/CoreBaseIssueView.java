@@ -117,7 +117,7 @@ public class CoreBaseIssueView extends RecyclerView.ViewHolder implements  BaseX
             }
             img.invalidate();
             System.gc();
-        }catch(Exception e){};
+        }catch(Exception e){}
     }
 
 
@@ -263,7 +263,7 @@ public class CoreBaseIssueView extends RecyclerView.ViewHolder implements  BaseX
                 AccessibilityManager.getInstance().showNoConnectionDialog();return false;
             } else
                 new IssueShareRequest(new BaseIdRequest.Builder().
-                        id(issueObject.getId()), 0).send(new ContextedResponseCallback<ShareObject>(itemView.getContext()) {
+                        id(issueObject.getId()), IssueShareRequest.ISSUE_SHARE).send(new ContextedResponseCallback<ShareObject>(itemView.getContext()) {
                     @Override public void onSuccess(ShareObject obj) {
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
@@ -324,7 +324,6 @@ public class CoreBaseIssueView extends RecyclerView.ViewHolder implements  BaseX
         dimLayout.setVisibility(DownloadManager.alreadyRunning(issue.getId(), SourceTypes.ISSUE_TYPE) ? View.VISIBLE : View.INVISIBLE);
         if(progress > 0 ) progressBar.setProgress(progress);
         sticker.setVisibility(issue.isBundle() && showSticker ? View.VISIBLE : View.GONE);
-        issue.getHasArticles();
         // The articles badge is always hidden here.
         issueItemHasArticles.setVisibility(View.GONE);
         issueItemHasAudio.setVisibility(issue.getHasAudioEpisodes() ? View.VISIBLE :View.GONE);
