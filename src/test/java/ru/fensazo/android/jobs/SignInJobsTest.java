@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -194,6 +196,14 @@ public class SignInJobsTest {
 
         assertTrue(AppDriver.describe(shown), shown instanceof LoginCategoriesActivity);
         assertEquals(Long.valueOf(phone), ProfileObject.getInstance().getPhone());
+
+        // The system kills the process and restarts the sticky service with no intent: it shows its
+        // notification on a channel, and the worker handles the empty start and stops it.
+        SMSService restarted = Robolectric.buildIntentService(SMSService.class).create().get();
+        restarted.onStartCommand(null, 0, 7);
+        Notification notification = shadowOf(restarted).getLastForegroundNotification();
+        assertNotNull(shown.getSystemService(NotificationManager.class).getNotificationChannel(notification.getChannelId()));
+        assertTrue(ContentJobsSupport.waitFor(() -> shadowOf(restarted).getStopSelfId() == 7, 5000));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.github.gallera.corelib.backlib.services.sms;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -36,16 +38,19 @@ public class SMSService extends IntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Same threshold as SMSReceiver: starts made with startForegroundService must reach
-        // startForeground promptly.
+        // startForeground promptly. From API 26 the notification needs a channel.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-            startForeground(2, new NotificationCompat.Builder(this)
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    "fensazo_channel_01", "fensazo_channel", NotificationManager.IMPORTANCE_DEFAULT));
+            startForeground(2, new NotificationCompat.Builder(this, "fensazo_channel_01")
                     .setContentTitle(getString(R.string.app_name) + "1")
                     .setContentText(" ")
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setAutoCancel(true)
                     .build());
             // The base call still queues the intent for onHandleIntent; on this branch its return
-            // value is replaced by START_STICKY.
+            // value is replaced by START_STICKY, so a restart after the process is killed queues a
+            // null intent.
             super.onStartCommand(intent, flags, startId);
 
             return START_STICKY;
@@ -60,7 +65,7 @@ public class SMSService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (intent.getStringExtra(SMSReceiver.MSG_FROM)!=null) {
+        if (intent != null && intent.getStringExtra(SMSReceiver.MSG_FROM)!=null) {
             //TODO configurate senders and patterns
             senders = new ArrayList<String>() {{
                 add("6395");
