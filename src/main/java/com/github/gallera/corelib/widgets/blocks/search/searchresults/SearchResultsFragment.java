@@ -60,7 +60,7 @@ public class SearchResultsFragment extends Fragment {
     static SearchResultsFragment newInstance(int pageType, ArrayList<SearchItem> searchItems, OnItemClickListener podcastOpenListener) {
         SearchResultsFragment pageFragment = new SearchResultsFragment();
         // The open listener is set as a field, not stored in the arguments Bundle like the
-        // type and items.
+        // type and items; onCreateView takes it again from the pager.
         pageFragment.podcastOpenListener = podcastOpenListener;
 
         Bundle arguments = new Bundle();
@@ -95,13 +95,14 @@ public class SearchResultsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The builder and click listener come only from a SearchViewPager parent. In any other
-        // container the builder stays null, so no more pages load, and the click listener stays
-        // null, so clicks are ignored.
+        // The builder and click listeners come from a SearchViewPager parent, also for a fragment
+        // the system recreated. In any other container the builder stays null, so no more pages
+        // load, and the click listener stays null, so clicks are ignored.
         if (container instanceof SearchViewPager){
             final SearchViewPager vp = (SearchViewPager) container;
             setBuilder(vp.builders[getArguments().getInt(TYPE)]);
             setOnItemClickListener(vp.onItemClickListeners[getArguments().getInt(TYPE)]);
+            podcastOpenListener = vp.podcastOpenListener;
 
         }
         return inflater.inflate(R.layout.search_results_fragment, container, false);
@@ -288,6 +289,13 @@ public class SearchResultsFragment extends Fragment {
                                 onSuccess(response);
                             }
                         }
+
+                        @Override
+                        public void onError(int code, String message) {
+                            // A failed page lets the next scroll ask for it again.
+                            loaded = true;
+                            super.onError(code, message);
+                        }
                     });
 
                 } else {
@@ -316,6 +324,12 @@ public class SearchResultsFragment extends Fragment {
                             } else {
                                 onSuccess(response);
                             }
+                        }
+
+                        @Override
+                        public void onError(int code, String message) {
+                            loaded = true;
+                            super.onError(code, message);
                         }
                     });
 
