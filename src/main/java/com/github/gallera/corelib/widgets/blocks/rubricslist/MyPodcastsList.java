@@ -269,6 +269,13 @@ public class MyPodcastsList extends RecyclerView {
                 } else
                     onSuccess(response);
             }
+
+            @Override
+            public void onError(int code, String message) {
+                // A failed page lets the next scroll ask for it again.
+                loaded = true;
+                super.onError(code, message);
+            }
         };
     }
 
@@ -335,8 +342,9 @@ public class MyPodcastsList extends RecyclerView {
 
     public void reloadBuilder(){
         // A fresh builder starts from its own default page, with DEFAULT_LOAD_COUNT items per
-        // page.
+        // page, and its pages are not all loaded yet.
         this.builder = new AudioEpisodesRequest.Builder();
+        loadedAll = false;
         builder.perPage(DEFAULT_LOAD_COUNT);
     }
 
