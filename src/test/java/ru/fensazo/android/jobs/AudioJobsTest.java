@@ -40,6 +40,7 @@ import com.github.gallera.corelib.models.objects.VoiceFile;
 import com.github.gallera.corelib.storage.cache.FileCache;
 import com.github.gallera.corelib.storage.db.DbWorker;
 import com.github.gallera.corelib.widgets.blocks.musicplayer.PodcastsManager;
+import com.github.gallera.corelib.widgets.blocks.rubricslist.MyPodcastsList;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
@@ -48,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -103,6 +105,12 @@ public class AudioJobsTest {
     @Test
     public void audioTabShowsCategoriesCyclesAndEpisodes() throws Exception {
         MainFragmentActivity a = app.main();
+        // A lecture row of the main screen hears the bus while it is shown, and no longer once the
+        // screen is gone.
+        MyPodcastsList lectures = find(a.getWindow().getDecorView(), MyPodcastsList.class);
+        assertTrue(waitFor(() -> lectures.findViewHolderForAdapterPosition(0) != null));
+        RecyclerView.ViewHolder lecture = lectures.findViewHolderForAdapterPosition(0);
+        assertTrue(EventBus.getDefault().isRegistered(lecture));
         View cycles = app.openAudio(a).getView();
         assertNotNull(withText(cycles, "История"));
         assertNotNull(withText(cycles, "Психология"));
@@ -113,6 +121,9 @@ public class AudioJobsTest {
         View episodes = app.top(a, PodcastsFragment.class).getView();
         assertTrue(waitFor(() -> withText(episodes, "Лекция 2. Рим") != null));
         assertNotNull(withText(episodes, "Лекция 1. Греция"));
+
+        app.close();
+        assertFalse(EventBus.getDefault().isRegistered(lecture));
     }
 
     @Test

@@ -53,9 +53,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * One row of a podcast list. Each holder registers with the default EventBus and updates its own
- * views from player, like and download events whose id matches the bound podcast. The main-thread
- * subscription mode keeps those view changes on the UI thread.
+ * One row of a podcast list. While its row is attached, each holder is registered with the default
+ * EventBus and updates its own views from player, like and download events whose id matches the
+ * bound podcast. The main-thread subscription mode keeps those view changes on the UI thread.
  */
 public class PodcastHolder extends RecyclerView.ViewHolder {
 
@@ -110,9 +110,24 @@ public class PodcastHolder extends RecyclerView.ViewHolder {
     public PodcastHolder(View v, Context mContext) {
         super(v);
         context = mContext;
-        // Registration happens before bind runs, and every handler reads podcastObject, which only
-        // bind assigns.
-        EventBus.getDefault().register(this);
+        // The holder hears the bus only while its row is on screen, so a dropped row is released.
+        // Every handler reads podcastObject, which only bind assigns; a row that comes back is
+        // bound again for the events it missed.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(PodcastHolder.this)) {
+                    EventBus.getDefault().register(PodcastHolder.this);
+                    if (podcastObject != null)
+                        bind(podcastObject);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(PodcastHolder.this);
+            }
+        });
         title = itemView.findViewById(R.id.podcast_title_text_view);
         source = itemView.findViewById(R.id.podcast_source_text_view);
         progressBar = itemView.findViewById(R.id.downloadProgress);
