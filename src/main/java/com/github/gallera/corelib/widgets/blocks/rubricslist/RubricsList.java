@@ -102,6 +102,13 @@ public class RubricsList extends RecyclerView {
                     onSuccess(response);
                 }
             }
+
+            @Override
+            public void onError(int code, String message) {
+                // A failed page lets the next scroll ask for it again.
+                loaded = true;
+                super.onError(code, message);
+            }
         };
 
         @Override
@@ -329,7 +336,7 @@ public class RubricsList extends RecyclerView {
             super.onScrolled(recyclerView, dx, dy);
             if (checkNeedToLoad()) {
                 // Clearing the flag before the request stops further scroll events from sending
-                // duplicate page requests until onSuccess sets it again.
+                // duplicate page requests until the reply sets it again.
                 adapter.loaded = false;
                 adapter.loadRubrics();
             }
