@@ -640,6 +640,13 @@ public class WebViewArticlesList extends RecyclerView {
                 }
 
             }
+
+            @Override
+            public void onError(int code, String message) {
+                // A failed page lets the next scroll ask for it again.
+                loaded = true;
+                super.onError(code, message);
+            }
         };
 
         public boolean hasGift;
