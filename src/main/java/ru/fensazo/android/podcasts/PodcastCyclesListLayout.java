@@ -69,7 +69,7 @@ public class PodcastCyclesListLayout extends RecyclerView {
             super.onScrolled(recyclerView, dx, dy);
             if (checkNeedToLoad()) {
                 // Both flags drop before the request so later scroll events fail checkNeedToLoad
-                // until onSuccess sets them again.
+                // until the reply sets them again.
                 adapter.loaded = false;
                 loaded = false;
                 adapter.loadPodcastCycles(false);
@@ -261,6 +261,14 @@ public class PodcastCyclesListLayout extends RecyclerView {
                             // been applied.
                             if (key != null)
                                 CustomMainApplication.paginationKey = key;
+                        }
+
+                        @Override
+                        public void onError(int code, String message) {
+                            // A failed page lets the next scroll ask for it again.
+                            loaded = true;
+                            adapter.loaded = true;
+                            super.onError(code, message);
                         }
 
 
