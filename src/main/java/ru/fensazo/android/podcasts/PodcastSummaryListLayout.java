@@ -134,7 +134,7 @@ public class PodcastSummaryListLayout extends RecyclerView {
     private boolean checkNeedToLoad() {
         boolean load = false;
         // adapter.loaded is false while a request is in flight, which keeps to one request at a
-        // time. It is set back to true only in onSuccess or by the setters that supply data.
+        // time. It is set back to true when the reply arrives or by the setters that supply data.
         if (builder != null && adapter.loaded && !builder.isLoadedAll()) {
             int lastPosition = (getLayoutManager() instanceof LinearLayoutManager) ? (((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition()) : 0;
             lastPosition = (getLayoutManager() instanceof GridLayoutManager) ? (((GridLayoutManager) getLayoutManager()).findLastVisibleItemPosition()) : lastPosition;
@@ -327,6 +327,13 @@ public class PodcastSummaryListLayout extends RecyclerView {
                     // The key is stored after processing, so only the next request carries it.
                     if (key != null)
                         builder.paginationKey(key);
+                }
+
+                @Override
+                public void onError(int code, String message) {
+                    // A failed page lets the next scroll ask for it again.
+                    PodcastEpisodesAdapter.this.loaded = true;
+                    super.onError(code, message);
                 }
 
             });
