@@ -484,8 +484,9 @@ public class TestWebView extends WebView {
         setOnClickListener(view -> Log.e("WebViewEvent", "onClick"));
 
         // The page is loaded 500 ms later on this view's message queue, not during construction.
+        // It is passed as it is, so its '#' colours and '%' sequences are not read as URL syntax.
         // The charset in the MIME type is what the page's Cyrillic text is decoded with.
-        postDelayed(() -> loadData(data, "text/html; charset=utf-8", "UTF-8"), 500);
+        postDelayed(() -> loadDataWithBaseURL(null, data, "text/html; charset=utf-8", "UTF-8", null), 500);
     }
 
     public TestWebView(Context context, AttributeSet attrs) {
