@@ -252,7 +252,7 @@ public class ReaderPageFragment extends Fragment {
                         @Override
                         public void onSuccess(File rightFile) {
                             // When the left URI ends in ".pdf", both files are decoded the same
-                            // way. Otherwise only the left file is handed to fromFile.
+                            // way. Otherwise both files are handed on as they are.
                             DoublePDFView.Configurator conf = uri.endsWith(".pdf") ?
                                     view.fromBytes(
                                             EncodeDecodeUtils.decodeAES(
@@ -260,7 +260,8 @@ public class ReaderPageFragment extends Fragment {
                                             EncodeDecodeUtils.decodeAES(
                                                     EncodeDecodeUtils.convertFileToByteArray(rightFile), rightUri),
                                             null) :
-                                    view.fromFile(leftFile);
+                                    view.fromBytes(EncodeDecodeUtils.convertFileToByteArray(leftFile),
+                                            EncodeDecodeUtils.convertFileToByteArray(rightFile), null);
                             conf
                                     .enableSwipe(false)
                                     .swipeHorizontal(true)
