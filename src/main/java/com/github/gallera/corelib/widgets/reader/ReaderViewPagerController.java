@@ -404,7 +404,10 @@ public class ReaderViewPagerController implements IReaderViewPager {
             case PAGES:
                 switch (mode) {
                     case DOUBLE:
-                        // Example: six pages with a cover give 0 | 1-2 | 3-4 | 5.
+                        // Example: six pages with a cover give 0 | 1-2 | 3-4 | 5. Pages keep their
+                        // places in the pairs; a page without a PDF gets a null URL, and the page
+                        // fragment then loads only the left page, or none when the left one has
+                        // no PDF.
                         if (hasCover) {
                             pages.add(new PdfPage() {
                                 {
@@ -413,7 +416,7 @@ public class ReaderViewPagerController implements IReaderViewPager {
                                     this.articleTitle = pdfArticlesNames.get(pdfIndex);
                                     this.ratio = pdfPages.get(0).getRatio();
                                     this.issueId = mIssueId;
-                                    this.pdf = pdfPages.get(0).getPdf().getUrl();
+                                    this.pdf = pdfPages.get(0).getPdf() != null ? pdfPages.get(0).getPdf().getUrl() : null;
                                     this.thumb = pdfPages.get(0).getThumb().getUrl();
                                 }
                             });
@@ -429,8 +432,8 @@ public class ReaderViewPagerController implements IReaderViewPager {
                                     this.articleTitle = pdfArticlesNames.get(pdfIndex);
                                     this.issueId = mIssueId;
                                     this.rightArticleId = pdfArticlesIds.get(rightPdfIndex);
-                                    this.pdf = pdfPages.get(pdfPosition).getPdf().getUrl();
-                                    this.rightPdf = pdfPosition + 1 < pdfPages.size() ? pdfPages.get(pdfPosition + 1).getPdf().getUrl() : null;
+                                    this.pdf = pdfPages.get(pdfPosition).getPdf() != null ? pdfPages.get(pdfPosition).getPdf().getUrl() : null;
+                                    this.rightPdf = pdfPosition + 1 < pdfPages.size() && pdfPages.get(pdfPosition + 1).getPdf() != null ? pdfPages.get(pdfPosition + 1).getPdf().getUrl() : null;
                                     this.thumb = pdfPages.get(pdfPosition).getThumb().getUrl();
                                     this.rightThumb = pdfPosition + 1 < pdfPages.size() ? pdfPages.get(pdfPosition + 1).getThumb().getUrl() : null;
                                     this.ratio = pdfPages.get(pdfPosition).getRatio();
@@ -447,7 +450,7 @@ public class ReaderViewPagerController implements IReaderViewPager {
                                     this.articleId = pdfArticlesIds.get(pdfIndex);
                                     this.articleTitle = pdfArticlesNames.get(pdfIndex);
                                     this.issueId = mIssueId;
-                                    this.pdf = pdfPages.get(pdfPages.size() - 1).getPdf().getUrl();
+                                    this.pdf = pdfPages.get(pdfPages.size() - 1).getPdf() != null ? pdfPages.get(pdfPages.size() - 1).getPdf().getUrl() : null;
                                     this.thumb = pdfPages.get(pdfPages.size() - 1).getThumb().getUrl();
                                     this.ratio = pdfPages.get(pdfPages.size() - 1).getRatio();
                                 }
