@@ -152,6 +152,22 @@ public class ProfileJobsTest {
         assertTrue(SignedInMain.waitFor(() -> screen() instanceof ProfileFragment));
         AuthResponse auth = ApiClient.getApi().auth(app.email, null, null, null, null, null, null, null, null).execute().body();
         assertEquals(200, ApiClient.getApi().authPassword(auth.getSessionId(), "newsecret", null, null, null, null).execute().code());
+
+        // Changed once more, and the user goes back before the reply: the profile stays shown.
+        screen().getView().findViewById(R.id.settings_layout_password).performClick();
+        assertTrue(SignedInMain.waitFor(() -> screen() instanceof ChangePasswordFragment));
+        Fragment again = screen();
+        ((EditText) again.getView().findViewById(R.id.current_pass_edit)).setText("newsecret");
+        ((EditText) again.getView().findViewById(R.id.new_pass_edit)).setText("newsecret2");
+        ((EditText) again.getView().findViewById(R.id.reenter_new_pass_edit)).setText("newsecret2");
+        again.getView().findViewById(R.id.ok_button).performClick();
+        activity.onBackPressed();
+        assertFalse(again.isAdded());
+        AuthResponse next = ApiClient.getApi().auth(app.email, null, null, null, null, null, null, null, null).execute().body();
+        assertEquals(200, ApiClient.getApi().authPassword(next.getSessionId(), "newsecret2", null, null, null, null).execute().code());
+        Thread.sleep(500);
+        SignedInMain.idle(500);
+        assertTrue(screen() instanceof ProfileFragment);
     }
 
     @Test
@@ -168,6 +184,14 @@ public class ProfileJobsTest {
         TextInputLayout current = form.findViewById(R.id.current_pass_layout);
         String wrong = activity.getString(R.string.current_pass_wrong);
         assertTrue(SignedInMain.waitFor(() -> current.getError() != null && wrong.contentEquals(current.getError())));
+        // Sent once more, and the user goes back before the refusal comes.
+        Fragment shown = screen();
+        form.findViewById(R.id.ok_button).performClick();
+        activity.onBackPressed();
+        assertFalse(shown.isAdded());
+        Thread.sleep(500);
+        SignedInMain.idle(500);
+        assertTrue(screen() instanceof ProfileFragment);
         AuthResponse auth = ApiClient.getApi().auth(app.email, null, null, null, null, null, null, null, null).execute().body();
         assertEquals(200, ApiClient.getApi().authPassword(auth.getSessionId(), SignedInMain.PASSWORD, null, null, null, null).execute().code());
     }

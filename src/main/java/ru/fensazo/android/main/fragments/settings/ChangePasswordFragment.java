@@ -19,6 +19,7 @@ import butterknife.OnTextChanged;
 
 import com.github.gallera.corelib.apiclient.ApiClient;
 import com.github.gallera.corelib.apiclient.ContextedResponseCallback;
+import com.github.gallera.corelib.apiclient.ResponseCallback;
 import com.github.gallera.corelib.backlib.events.ProfileChangeEvent;
 import com.github.gallera.corelib.models.objects.ProfileObject;
 import com.github.gallera.corelib.utils.gui.GuiUtils;
@@ -202,6 +203,8 @@ public class ChangePasswordFragment extends BaseFragment {
                 // profile is saved.
                 EventBus.getDefault().post(new ProfileChangeEvent());
 
+                // A user who has already left the screen is not sent back once more.
+                if (!isAdded()) return;
                 // On tablets the parent fragment is cast to DialogFragment, so this screen must
                 // sit inside one there.
                 if (GuiUtils.isTablet()) {
@@ -216,9 +219,17 @@ public class ChangePasswordFragment extends BaseFragment {
                 if (getActivity() != null && getActivity() instanceof IHideProgress) {
                     ((IHideProgress) getActivity()).hideProgress();
                 }
-                // Every 422 reply is shown as a wrong current password on the current-password
-                // field.
-                currentLayout.setError(getString(R.string.current_pass_wrong));
+                // With a current password, a 422 reply is shown as a wrong current password on
+                // its field. Without one that field is hidden, and onFieldError shows the
+                // server's message under the new password.
+                if (isAdded() && !hideCurrentPassword())
+                    currentLayout.setError(getString(R.string.current_pass_wrong));
+            }
+
+            @Override
+            public void onFieldError(ResponseCallback.FieldError fieldError) {
+                if (hideCurrentPassword())
+                    newPassLayout.setError(fieldError.message);
             }
         });
     }
