@@ -276,6 +276,19 @@ public class ProfileJobsTest {
         assertTrue(SignedInMain.waitFor(() -> screen() instanceof ProfileFragment && SignedInMain.shows(screen().getView(), email)));
         assertEquals(email, serverProfile().getEmail());
         assertFalse(serverProfile().getEmptyPassword());
+
+        // Another account sets its e-mail, and the user goes back before the reply: the profile stays shown.
+        signInWithGoogle();
+        reopenProfile(RuntimeEnvironment.getApplication().getString(R.string.set_email));
+        String other = "set" + System.nanoTime() + "@example.com";
+        sendMailForm(other);
+        Fragment form = screen();
+        activity.onBackPressed();
+        assertFalse(form.isAdded());
+        assertTrue(serverSoon(profile -> other.equals(profile.getEmail())));
+        Thread.sleep(500);
+        SignedInMain.idle(500);
+        assertTrue(screen() instanceof ProfileFragment);
     }
 
     @Test
@@ -300,6 +313,14 @@ public class ProfileJobsTest {
 
         String busy = activity.getString(R.string.email_busy);
         assertTrue(SignedInMain.waitFor(() -> mail.getError() != null && busy.contentEquals(mail.getError())));
+        // Sent once more, and the user goes back before the refusal comes.
+        Fragment shown = screen();
+        shown.getView().findViewById(R.id.ok_button).performClick();
+        activity.onBackPressed();
+        assertFalse(shown.isAdded());
+        Thread.sleep(500);
+        SignedInMain.idle(500);
+        assertTrue(screen() instanceof ProfileFragment);
         assertNull(serverProfile().getEmail());
     }
 

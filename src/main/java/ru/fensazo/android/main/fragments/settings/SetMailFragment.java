@@ -215,6 +215,8 @@ public class SetMailFragment extends BaseFragment {
                 // new email.
                 response.save();
                 EventBus.getDefault().post(new ProfileChangeEvent());
+                // A user who has already left the screen is not sent back once more.
+                if (!isAdded()) return;
                 // On tablets this screen sits inside a dialog, and the parent fragment must be a
                 // DialogFragment for this cast. Phones pop it off the back stack instead.
                 if (GuiUtils.isTablet()) {
@@ -226,8 +228,10 @@ public class SetMailFragment extends BaseFragment {
 
             @Override
             public void error422(String errorOutput) {
-                // A 422 reply is shown as the email already being taken.
-                currentLayout.setError(getString(R.string.email_busy));
+                // A 422 reply is shown as the email already being taken, while the screen is
+                // still shown.
+                if (isAdded())
+                    currentLayout.setError(getString(R.string.email_busy));
                 if ((getActivity() != null) && (getActivity() instanceof IHideProgress)) {
                     ((IHideProgress) getActivity()).hideProgress();
                 }
