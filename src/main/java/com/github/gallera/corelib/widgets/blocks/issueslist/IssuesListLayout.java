@@ -205,7 +205,7 @@ public class IssuesListLayout extends LinearLayout {
     // Requests the next page once the last visible item is within half a page of the end.
     private boolean checkNeedToLoad() {
         // Loading is gated by adapter.loaded. It is cleared just before a request and set again
-        // only in onSuccess, so scrolling cannot start a second request while one is outstanding.
+        // when the reply comes, so scrolling cannot start a second request while one is outstanding.
         // isLoadedAll stops paging after the last page.
         if (builder != null && adapter.loaded && !builder.isLoadedAll()) {
             int lastVisibleItem;
@@ -702,6 +702,13 @@ public class IssuesListLayout extends LinearLayout {
                     } else {
                         onSuccess(objects);
                     }
+                }
+
+                @Override
+                public void onError(int code, String message) {
+                    // A failed page lets the next scroll ask for it again.
+                    loaded = true;
+                    super.onError(code, message);
                 }
             });
         }
