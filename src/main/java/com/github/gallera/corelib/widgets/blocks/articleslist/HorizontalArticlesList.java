@@ -100,7 +100,7 @@ public class HorizontalArticlesList extends RecyclerView {
             super.onScrolled(recyclerView, dx, dy);
             if (checkNeedToLoad()) {
                 // Cleared before the request so further scroll events do not start a second load;
-                // callback sets it back to true when the page arrives. Since it starts false,
+                // callback sets it back to true when the page arrives or fails. Since it starts false,
                 // pagination only begins after a first page has come through callback.
                 adapter.loaded = false;
                 // The builder's type picks the loader. Any builder that is neither Rss nor Union
@@ -634,6 +634,12 @@ public class HorizontalArticlesList extends RecyclerView {
                 }
             }
 
+            @Override
+            public void onError(int code, String message) {
+                // A failed page lets the next scroll ask for it again.
+                loaded = true;
+                super.onError(code, message);
+            }
         };
 
 
